@@ -1,0 +1,5 @@
+package com.daltatia.cherokee;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

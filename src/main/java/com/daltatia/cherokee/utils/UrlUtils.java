@@ -7,7 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 public class UrlUtils {
-	public static String URI = "http://www.usedcarhub.example";
+	public static String URI = System.getProperty("cherokee.server", "http://www.usedcarhub.example");
 	public static String CONTEXT = "/m";
 
 	// get all make models
@@ -104,7 +104,7 @@ public class UrlUtils {
 	public static String REPORTS_URL = URI + CONTEXT + "/reports";
 
 	public static String REPORTS_OPERATE_URL = URI + CONTEXT + "/findOperateReport";
-	public static String USER_LOGIN_LOG_URL = "http://bbs.dealerforum.example:8088/customerinfo/loginInsert";
+	public static String USER_LOGIN_LOG_URL = System.getProperty("cherokee.forum", "http://bbs.dealerforum.example:8088") + "/customerinfo/loginInsert";
 	public static String REPORTS_MENU_DATA_URL = URI + CONTEXT + "/findDashboardReports";
 	public static String REPORTS_LIST_DATA_URL = URI + CONTEXT + "/findReport";
 

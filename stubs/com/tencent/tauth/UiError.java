@@ -1,0 +1,7 @@
+// Stand-in for the Tencent SDK's UiError: the error passed to IUiListener.onError.
+package com.tencent.tauth;
+
+public class UiError {
+
+	public int errorCode;
+}

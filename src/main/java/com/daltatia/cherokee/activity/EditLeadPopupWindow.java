@@ -70,7 +70,7 @@ public class EditLeadPopupWindow extends PopupWindow {
 		// popup or the back key close it.
 		this.setFocusable(true);
 		this.setAnimationStyle(R.anim.pop_action);
-		this.showAtLocation(adapter.getContext().findViewById(R.id.lead_list_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		this.showAtLocation((View) adapter.getContext().findViewById(R.id.lead_list_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		this.showAsDropDown( adapter.getContext().findViewById(R.id.title_switch_text));
 		orderButton = (Button) view.findViewById(R.id.lead_operator_order_btn);
 		editButton = (Button) view.findViewById(R.id.lead_operator_edit_btn);

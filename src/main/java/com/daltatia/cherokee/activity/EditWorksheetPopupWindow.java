@@ -61,7 +61,7 @@ public class EditWorksheetPopupWindow extends PopupWindow {
 		setBackgroundDrawable(adapter.getContext().getResources().getDrawable(R.drawable.btn_style_alert_dialog_background));
 		this.setFocusable(true);
 		this.setAnimationStyle(R.anim.pop_action);
-		this.showAtLocation(adapter.getContext().findViewById(R.id.worksheet_list_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		this.showAtLocation((View) adapter.getContext().findViewById(R.id.worksheet_list_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		this.showAsDropDown( adapter.getContext().findViewById(R.id.title_switch_text));
 		orderButton = (Button) view.findViewById(R.id.lead_operator_order_btn);
 		editButton = (Button) view.findViewById(R.id.lead_operator_edit_btn);

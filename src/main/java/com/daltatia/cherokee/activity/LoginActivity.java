@@ -148,7 +148,7 @@ public class LoginActivity extends Activity {
 						NotificationStatusWrapperVo vo = gson.fromJson(
 								responseInfo, NotificationStatusWrapperVo.class);
 						if (vo != null && !vo.isError()) {
-							if (!StringUtils.hasText(vo.getObject())) {
+							if (StringUtils.hasText(vo.getObject())) {
 								SharedPreferenceUtils
 										.addSendNotification(
 												LoginActivity.this,

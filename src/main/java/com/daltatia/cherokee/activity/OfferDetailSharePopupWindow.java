@@ -79,14 +79,14 @@ public class OfferDetailSharePopupWindow extends PopupWindow {
 			if (parentView != null) {
 				this.showAtLocation(parentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {
-				this.showAtLocation(context.findViewById(R.id.offer_detail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				this.showAtLocation((View) context.findViewById(R.id.offer_detail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		} else if (context instanceof OfferEditMenuActivity || context instanceof WholesaleDetailActivity) {
 			View parentView = context.findViewById(R.id.wholesale_main);
 			if (parentView != null) {
 				this.showAtLocation(parentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {
-				this.showAtLocation(context.findViewById(R.id.offer_detail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				this.showAtLocation((View) context.findViewById(R.id.offer_detail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 
 		}

@@ -58,7 +58,7 @@ public class SearchCriteriaPricePopupWindow extends PopupWindow {
 		this.setAnimationStyle(R.anim.pop_action);
 		// The popup is anchored to R.id.wholesale_search_criteria, so the host activity's layout
 		// must contain that view.
-		this.showAtLocation(context.findViewById(R.id.wholesale_search_criteria), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		this.showAtLocation((View) context.findViewById(R.id.wholesale_search_criteria), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 		// Injection runs after the popup is shown. Fields stay null until here, so action() must
 		// come after it.

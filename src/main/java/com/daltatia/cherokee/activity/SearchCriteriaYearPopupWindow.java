@@ -67,7 +67,7 @@ public class SearchCriteriaYearPopupWindow extends PopupWindow {
 		this.setBackgroundDrawable(context.getResources().getDrawable(R.color.white));
 		this.setFocusable(true);
 		this.setAnimationStyle(R.anim.pop_action);
-		this.showAtLocation(context.findViewById(R.id.wholesale_search_criteria), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		this.showAtLocation((View) context.findViewById(R.id.wholesale_search_criteria), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 		// Injection follows showAtLocation. action() relies on the injected fields, so it must run
 		// after this.

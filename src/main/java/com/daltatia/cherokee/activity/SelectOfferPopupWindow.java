@@ -83,7 +83,7 @@ public class SelectOfferPopupWindow extends PopupWindow {
 		this.setAnimationStyle(R.anim.pop_action);
 		// The popup is anchored to R.id.car_manager_main, so the host activity must contain that
 		// view.
-		this.showAtLocation(findContext().findViewById(R.id.car_manager_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+		this.showAtLocation((View) findContext().findViewById(R.id.car_manager_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
 
 		offerEditBtn = (Button) view.findViewById(R.id.offer_operator_edit_btn);
 		offerSoldBtn = (Button) view.findViewById(R.id.offer_operator_selled_btn);

@@ -54,7 +54,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		setAnimationStyle(R.anim.pop_action);
 
 		// The popup is anchored to the bottom of sell_main and shows as soon as it is built.
-		showAtLocation(context.findViewById(R.id.sell_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+		showAtLocation((View) context.findViewById(R.id.sell_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 
 		selectTakePhoteBtn = (Button) view.findViewById(R.id.select_take_photo_btn);

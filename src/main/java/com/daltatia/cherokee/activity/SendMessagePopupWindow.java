@@ -60,7 +60,7 @@ public class SendMessagePopupWindow extends PopupWindow {
 		setAnimationStyle(R.anim.pop_action);
 		setBackgroundDrawable(context.getResources().getDrawable(R.color.white));
 		
-		showAtLocation(context.findViewById(R.id.offer_detail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+		showAtLocation((View) context.findViewById(R.id.offer_detail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 
 		cancelBtn = (Button) view.findViewById(R.id.send_message_btn_cancel);

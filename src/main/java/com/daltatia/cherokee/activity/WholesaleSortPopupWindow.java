@@ -217,7 +217,8 @@ public class WholesaleSortPopupWindow extends PopupWindow {
 		@Override
 		public int getCount() {
 
-			return infos.length;
+			// The price list has the custom range form as an extra first row.
+			return typeFlag == 19 ? infos.length + 1 : infos.length;
 		}
 
 		@Override

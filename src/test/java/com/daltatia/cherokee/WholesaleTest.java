@@ -62,21 +62,27 @@ public class WholesaleTest {
 	}
 
 	@Test
-	public void listShowsTheMarketAndARefreshShowsANewOffer() throws Exception {
+	public void listShowsTheMarketARefreshShowsNewOffersAndTheBottomTheNextPage() throws Exception {
 		MainActivity main = StartTest.loggedIn("dealer2", "654321");
 		ListView list = (ListView) main.findViewById(R.id.car_selling_list);
 		App.waitUntil(() -> !rows(list).isEmpty());
-		assertEquals(firstPage(newestFirst(market("dealer2", o -> true))), rows(list));
+		assertEquals(page(newestFirst(market("dealer2", o -> true)), 1), rows(list));
 		assertEquals(String.valueOf(onSale("dealer2")), text(main, R.id.wholesale_selling_offer_count));
 
 		String token = token("dealer1", "123456");
-		String id = release(token);
+		List<String> released = new ArrayList<>();
 		try {
+			for (int i = 0; i < 10; i++) released.add(release(token));
 			pull(list);
-			App.waitUntil(() -> rows(list).startsWith(id + " "));
-			assertEquals(firstPage(newestFirst(market("dealer2", o -> true))), rows(list));
+			App.waitUntil(() -> rows(list).startsWith(released.get(9) + " "));
+			assertEquals(page(newestFirst(market("dealer2", o -> true)), 1), rows(list));
+
+			for (int i = 0; i < 10 && list.getAdapter().getCount() == 12; i++) {
+				drag(list);
+			}
+			App.waitUntil(() -> rows(list).equals(page(newestFirst(market("dealer2", o -> true)), 2)));
 		} finally {
-			post("/m/updateOfferStatus", "token", token, "offerId", id, "operator", "d");
+			for (String id : released) post("/m/updateOfferStatus", "token", token, "offerId", id, "operator", "d");
 		}
 	}
 
@@ -90,7 +96,7 @@ public class WholesaleTest {
 		click(popup(), "从低到高");
 		List<State.Offer> cheapestFirst = market("dealer1", o -> true);
 		cheapestFirst.sort(Comparator.comparing(o -> State.num(o.get("wholesale"))));
-		App.waitUntil(() -> rows(list).equals(firstPage(cheapestFirst)));
+		App.waitUntil(() -> rows(list).equals(page(cheapestFirst, 1)));
 
 		main.findViewById(R.id.wholesale_condition_make).performClick();
 		View makes = popup();
@@ -245,9 +251,9 @@ public class WholesaleTest {
 		return offers.stream().map(o -> String.valueOf(o.id)).collect(Collectors.joining(" "));
 	}
 
-	/** The ids of the first page the server sends (10 rows). */
-	static String firstPage(List<State.Offer> offers) {
-		return ids(offers.subList(0, Math.min(10, offers.size())));
+	/** The ids of the rows up to the given page (10 rows a page). */
+	static String page(List<State.Offer> offers, int pageNo) {
+		return ids(offers.subList(0, Math.min(10 * pageNo, offers.size())));
 	}
 
 	/** The market's default order: the latest listing first. */
@@ -317,6 +323,14 @@ public class WholesaleTest {
 	static void touch(View v, int action, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, y, 0));
+	}
+
+	/** Drags the list up by most of its height, as a finger scrolling on would. */
+	static void drag(ListView list) {
+		touch(list, MotionEvent.ACTION_DOWN, 300);
+		for (int y = 280; y >= 20; y -= 20) touch(list, MotionEvent.ACTION_MOVE, y);
+		touch(list, MotionEvent.ACTION_UP, 20);
+		App.waitUntil(() -> true);
 	}
 
 	/** Pulls the list down from its top, as a finger would to refresh it. */

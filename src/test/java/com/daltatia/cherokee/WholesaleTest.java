@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -139,25 +138,29 @@ public class WholesaleTest {
 	@Test
 	public void filterScreenCountMatchesTheServerAndBackRestoresTheCriteria() {
 		MainActivity main = StartTest.loggedIn("dealer2", "654321");
-		String before = SharedPreferenceUtils.getCriteriaVo(main);
-		main.findViewById(R.id.filter).performClick();
-		ActivityController<NewWholesaleFilterActivity> screen = Robolectric.buildActivity(NewWholesaleFilterActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
-		Activity filter = screen.get();
-		Button show = (Button) filter.findViewById(R.id.save);
-		App.waitUntil(() -> show.getText().toString().equals("查看全部" + market("dealer2", o -> true).size() + "辆车"));
+		String all = "查看全部" + market("dealer2", o -> true).size() + "辆车";
+		// A first visit stores the class "全部" and asks for the count twice (showLevelUI clicks 全部);
+		// later visits ask once, so below each count shown answers the choice just made.
+		Activity first = filter(main).get();
+		App.waitUntil(() -> text(first, R.id.save).equals(all));
+		first.findViewById(R.id.title_btn_ok_img).performClick();
 
+		String before = SharedPreferenceUtils.getCriteriaVo(main);
+		ActivityController<NewWholesaleFilterActivity> screen = filter(main);
+		Activity filter = screen.get();
+		App.waitUntil(() -> text(filter, R.id.save).equals(all));
 		filter.findViewById(R.id.btn_level_suv).performClick();
 		State st = DealerServer.lastState;
 		Predicate<State.Offer> suv = o -> "SUV".equals(st.bodyTypes.get(st.model(State.intOr(o.get("modelId"), 0)).vehicleClass));
-		App.waitUntil(() -> show.getText().toString().equals("查看全部" + market("dealer2", suv).size() + "辆车"));
-		assertTrue(show.isClickable());
+		App.waitUntil(() -> text(filter, R.id.save).equals("查看全部" + market("dealer2", suv).size() + "辆车"));
+		assertTrue(filter.findViewById(R.id.save).isClickable());
 
 		filter.findViewById(R.id.choose_price).performClick();
 		Activity prices = App.waitNext(filter);
 		click(prices.getWindow().getDecorView(), "20-30万");
 		screen.pause().resume();
-		App.waitUntil(() -> show.getText().toString().equals("查看全部" + market("dealer2", suv.and(o -> price(o) >= 20 && price(o) <= 30)).size() + "辆车"));
+		Predicate<State.Offer> suvFor20To30 = suv.and(o -> price(o) >= 20 && price(o) <= 30);
+		App.waitUntil(() -> text(filter, R.id.save).equals("查看全部" + market("dealer2", suvFor20To30).size() + "辆车"));
 		assertEquals("价格   20-30万", text(filter, R.id.tv_price));
 
 		filter.findViewById(R.id.title_back_img).performClick();
@@ -284,6 +287,12 @@ public class WholesaleTest {
 
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the filter screen from the wholesale tab's filter button. */
+	static ActivityController<NewWholesaleFilterActivity> filter(MainActivity main) {
+		main.findViewById(R.id.filter).performClick();
+		return Robolectric.buildActivity(NewWholesaleFilterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
 
 	/** Taps the offer's row in the wholesale list and returns its detail screen once loaded. */

@@ -101,10 +101,13 @@ class ReportApi {
 		return out;
 	}
 
-	/** {from, to} of year/rank/timeType (2 month, 3 quarter, 4 or none: year); null without a year. */
+	/**
+	 * {from, to} of year/rank/timeType (2 month, 3 quarter, 4 or none: year); without a year, the current
+	 * week/month/quarter/year of timeType 1-4 (the search screen sends timeType alone), else null (all time).
+	 */
 	static LocalDate[] period(Req r) {
 		int year = r.i("year", 0), rank = r.i("rank", 0), type = r.i("timeType", 0);
-		if (year == 0) return new LocalDate[2];
+		if (year == 0) return type >= 1 && type <= 4 ? periodAgo(type, 0) : new LocalDate[2];
 		if (type == 2 && rank >= 1 && rank <= 12) {
 			LocalDate f = LocalDate.of(year, rank, 1);
 			return new LocalDate[] {f, f.plusMonths(1).minusDays(1)};
@@ -170,8 +173,8 @@ class ReportApi {
 			BigDecimal markup = cost.signum() == 0 ? BigDecimal.ZERO : dealAvg.subtract(cost).multiply(BigDecimal.valueOf(100)).divide(cost, 1, RoundingMode.HALF_UP);
 			Map<String, Object> row = m("make", l[0], "model", l[1], "type", l[2], "item", l[3], "count", String.valueOf(g.size()),
 					"averageDays", avg(g, o -> BigDecimal.valueOf(st.days(o))).setScale(0, RoundingMode.HALF_UP).toPlainString(),
-					"averageProfitView", money(profit) + "万", "averageCostView", money(cost) + "万", "averageDealView", money(dealAvg) + "万",
-					"averageRetailView", money(avg(g, ReportApi::retail)) + "万", "averageDiscountView", money(discount) + "万",
+					"averageProfitView", money(profit), "averageCostView", money(cost), "averageDealView", money(dealAvg),
+					"averageRetailView", money(avg(g, ReportApi::retail)), "averageDiscountView", money(discount),
 					"averageMarkupView", markup.toPlainString() + "%");
 			BigDecimal key = order.equals("profit") ? profit : order.equals("discount") ? discount : order.equals("markup") ? markup : BigDecimal.valueOf(g.size());
 			int i = 0;
@@ -205,7 +208,7 @@ class ReportApi {
 		return m("offerDataVos", page(rows, pageNo), "pageNo", pageNo, "totalPageNo", totalPages(rows.size()));
 	}
 
-	/** Periods back from today: timeType 1 week, 2 month (default), 3 quarter, 4 year; 10 periods a page. */
+	/** Periods back from today: timeType 0 day, 1 week, 2 month (default), 3 quarter, 4 year; 10 periods a page. */
 	static Object operateReport(Req r) {
 		Account a = r.dealer();
 		int type = r.i("timeType", 2), pageNo = Math.max(1, r.i("pageNo", 1));
@@ -226,6 +229,7 @@ class ReportApi {
 	static LocalDate[] periodAgo(int type, int back) {
 		LocalDate now = LocalDate.now(), f;
 		switch (type) {
+			case 0: f = now.minusDays(back); return new LocalDate[] {f, f};
 			case 1: f = now.with(DayOfWeek.MONDAY).minusWeeks(back); return new LocalDate[] {f, f.plusWeeks(1).minusDays(1)};
 			case 3: f = now.withDayOfMonth(1).withMonth((now.getMonthValue() - 1) / 3 * 3 + 1).minusMonths(3L * back);
 				return new LocalDate[] {f, f.plusMonths(3).minusDays(1)};
@@ -358,7 +362,7 @@ class ReportApi {
 			case "makeProfit":
 			case "modelProfit": {
 				title = dest.equals("makeProfit") ? "品牌利润" : "车型利润";
-				t.add(new Object[] {"品牌", "车型", "销量", "平均成交价", "平均成本", "平均利润"});
+				t.add(new Object[] {"品牌", "车型", "销量", "平均成交价(万)", "平均成本(万)", "平均利润(万)"});
 				for (Map<String, Object> g : groups(st, sold, dest.equals("makeProfit") ? BY_MAKE : BY_MAKE_MODEL, "profit")) {
 					t.add(new Object[] {g.get("make"), g.get("model"), g.get("count"), g.get("averageDealView"), g.get("averageCostView"), g.get("averageProfitView")});
 				}
@@ -367,7 +371,7 @@ class ReportApi {
 			default: {
 				String order = dest.substring("marketReport/".length());
 				title = order.equals("profit") ? "市场利润" : order.equals("discount") ? "市场折让" : "市场加价率";
-				t.add(new Object[] {"品牌", "车型", "款型", "销量", "平均天数", "平均标价", "平均成交价", "平均利润", "平均折让", "加价率"});
+				t.add(new Object[] {"品牌", "车型", "款型", "销量", "平均天数", "平均标价(万)", "平均成交价(万)", "平均利润(万)", "平均折让(万)", "加价率"});
 				for (Map<String, Object> g : groups(st, sold(st, null, null, null), BY_TYPE, order)) {
 					t.add(new Object[] {g.get("make"), g.get("model"), g.get("type"), g.get("count"), g.get("averageDays"), g.get("averageRetailView"),
 							g.get("averageDealView"), g.get("averageProfitView"), g.get("averageDiscountView"), g.get("averageMarkupView")});

@@ -85,11 +85,12 @@ public class ReportsSearchActivity extends Activity {
 		} else if (mmtHandler3.modelVo != null) {
 			Intent intent = new Intent(this,ReportsMySearchListActivity.class);
 			Bundle bd = new Bundle();
-			// Each "key=value" entry becomes a string extra. Entries without a value are skipped.
+			// Each "key=value" entry (only timeType) becomes an int extra, as the list screen reads
+			// it. Entries without a value are skipped.
 			for(String result: results){
 				String[] each_array = result.split("=");
 				if(each_array.length>=2){
-					bd.putString(each_array[0], each_array[1]);
+					bd.putInt(each_array[0], Integer.parseInt(each_array[1]));
 				}
 			}
 			// The report type is passed through so the list screen picks its title and sends it as

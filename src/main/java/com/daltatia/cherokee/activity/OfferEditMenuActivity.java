@@ -85,8 +85,8 @@ public class OfferEditMenuActivity extends Activity{
 		ViewUtils.inject(this);
 		Gson gson=new Gson();
 		offerId = getIntent().getStringExtra("offerId");
-		managerType = getIntent().getStringExtra("selling");
-		// The "selling" extra carries the manager type. "sold" shows the deal record and hides
+		managerType = getIntent().getStringExtra(getIntent().hasExtra("selling") ? "selling" : "offer_manager_type");
+		// The "selling" extra (selling rows: "offer_manager_type") carries the manager type. "sold" shows the deal record and hides
 		// share, selling-delete and the website entry.
 		if ("sold".equals(managerType)) {
 			sold_record.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class OfferEditMenuActivity extends Activity{
 			}
 		}
 		// 售出
-		if (requestCode == 110) {
+		if (requestCode == 110 && data != null) {
 			int code = data.getIntExtra("success", 0);
 			if (code == 1) {
 				Intent intent = new Intent();

@@ -305,6 +305,8 @@ public class EditOfferActivity extends Activity {
 			if (StringUtils.hasText(offerDetailVo.getMileage())) {
 				put_mileage.setText(offerDetailVo.getMileage());
 			}
+			// onResume ran before this reply, so the displacement it copies from the draft is set here.
+			put_displacement.setText(offerDetailVo.getEngineCapacity());
 
 			if (offerDetailVo.getColor() != null) {
 				// Color is 1-based: 1 selects the first entry of color_items. validate() stores 1

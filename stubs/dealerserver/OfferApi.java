@@ -312,7 +312,8 @@ class OfferApi {
 				// not a JSON array: pictures unchanged
 			}
 		}
-		if (!pics.isEmpty() || r.p("offerImages") != null) {
+		// The picture form (onlyUpdatePic) always sends its whole gallery: none left means none kept.
+		if (!pics.isEmpty() || r.p("offerImages") != null || "true".equals(r.p("onlyUpdatePic"))) {
 			o.images.clear();
 			for (String p : pics.values()) o.images.add(p.replaceFirst("^https?://[^/]+", ""));
 		}

@@ -100,7 +100,7 @@ class AccountApi {
 	static Object uploadImage(Req r) {
 		if (r.dealerOrNull() == null) return new Raw(403, DealerServer.JSON, DealerServer.GSON.toJson(err("002", "token invalid")).getBytes());
 		String part = r.files.containsKey("imageFile") ? "imageFile" : r.files.keySet().stream().findFirst().orElse(null);
-		if (part == null || r.files.get(part).length == 0) throw new Fail(null, "no image");
+		if (part == null || r.files.get(part).length == 0) return new Raw(400, DealerServer.TEXT, "no image".getBytes()); // the app takes any 200 body as the path
 		String name = r.fileNames.get(part).toLowerCase();
 		String ext = name.matches(".*\\.(jpg|jpeg|png|gif|webp)$") ? name.substring(name.lastIndexOf('.')) : ".jpg";
 		String path = "/upload/" + r.st.id() + ext;

@@ -535,12 +535,19 @@ public class AddOfferActivity extends Fragment {
 	}
 
 	public void levelClick(View view) {
-		// A level can only be chosen after a make and model label is present.
-		if (TextUtils.isEmpty(result_make.getText())) {
+		// A level can only be chosen after a make and model are in the draft (the make label is
+		// never empty: onResume fills it with spaces). The type screen lists and saves the types
+		// of the make and model it is given.
+		OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(activity), OfferDetailVo.class);
+		if (offerDetailVo.getModelId() == null) {
 			Toast.makeText(activity, "请先填写 品牌车系", 0).show();
 		} else {
 			Intent intent = new Intent(activity, CarTypeActivity.class);
 			intent.putExtra("editType", result_level.getText());
+			intent.putExtra("makeId", "" + offerDetailVo.getMakeId());
+			intent.putExtra("modelId", "" + offerDetailVo.getModelId());
+			intent.putExtra("make", offerDetailVo.getMakeName());
+			intent.putExtra("model", offerDetailVo.getModelName());
 			startActivity(intent);
 		}
 	}

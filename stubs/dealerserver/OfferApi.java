@@ -416,6 +416,7 @@ class OfferApi {
 		mail.message = text;
 		mail.time = LocalDateTime.now().format(State.MINUTE);
 		mail.status = 1;
+		mail.mailType = 1; // 询价 (index in mail_type_items): a dealer asking about an offer
 		r.st.mails.add(mail);
 		return ok();
 	}

@@ -172,6 +172,7 @@ public class LeadsTest {
 		assertEquals("李工单", customer.getItemAtPosition(0));
 		assertFalse(form.findViewById(R.id.f_customer_add_plate).isShown());
 		price.setText("7");
+		pick(form, R.id.f_pay_method_select, "贷款");
 		((EditText) fees.getChildAt(0).findViewById(R.id.worksheet_add_deal_fee_item_edit)).setText("600");
 		form.findViewById(R.id.add_confirm_btn).performClick();
 		App.waitUntil(form::isFinishing);
@@ -187,6 +188,7 @@ public class LeadsTest {
 		TextView total = (TextView) detail.findViewById(R.id.f_total_amount_edit);
 		App.waitUntil(() -> texts(detailFees).contains("600"));
 		App.waitUntil(() -> "72300".equals(total.getText().toString()));
+		assertEquals("贷款", ((Spinner) detail.findViewById(R.id.f_pay_method_select)).getSelectedItem());
 		String shown = App.shot(detail, "worksheet-detail");
 		assertTrue(shown, shown.contains("确认成交") && shown.contains("过户服务费") && shown.contains("600") && shown.contains("保险手续费")
 				&& shown.contains("300") && shown.contains("金融服务费") && shown.contains("1400"));

@@ -418,7 +418,7 @@ public class DetailDealActivity extends Activity {
 
         saveView();
         Intent intent = new Intent(this, DatePickerActivity.class);
-        intent.putExtra("ViewId", v.getId());
+        intent.putExtra("ViewId", R.id.dealTime); // the picker's case that writes the worksheet's deal date
         intent.putExtra("dateStr", result_dealDate.getText());
         startActivity(intent);
 

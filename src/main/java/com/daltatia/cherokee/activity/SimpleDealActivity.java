@@ -169,7 +169,7 @@ public class SimpleDealActivity extends Activity {
 	@OnClick(R.id.result_saleTime)
 	public void saleTime(View v) {
 		Intent intent = new Intent(SimpleDealActivity.this, DatePickerActivity.class);
-		intent.putExtra("ViewId", v.getId());
+		intent.putExtra("ViewId", R.id.dealTime); // the picker's case that writes the worksheet's deal date
 		intent.putExtra("dateStr", result_saleTime.getText());
 		startActivity(intent);
 	}

@@ -204,7 +204,6 @@ public class DetailDealActivity extends Activity {
                 et.setText(vo.getValue());
 
                 tvs.add(et);
-                service.removeAllViews();
                 service.addView(v, 0);
 
                 et.addTextChangedListener(new TextWatcher() {

@@ -140,9 +140,9 @@ public class CostActivity extends Activity {
 				// Starting at 1 places lhs after rhs, both when lhs is older and when equal dates
 				// have the smaller or equal amount.
 				int i = 1;
-	   			// An entry named "收车价" on the right always sorts lhs after it, pulling that entry
-	   			// toward the top.
-	   			if (rhs.getCategoryName() != null && rhs.getCategoryName().equals("收车价")) {
+	   			// An entry named "车辆成本" (shown as "收车价") on the right always sorts lhs after it,
+	   			// pulling that entry toward the top.
+	   			if (rhs.getCategoryName() != null && rhs.getCategoryName().equals("车辆成本")) {
 					return i;
 				}
 	   			 try {

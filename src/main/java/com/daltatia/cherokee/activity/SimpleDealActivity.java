@@ -334,8 +334,8 @@ public class SimpleDealActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A 1 or 2 from the detail screen is passed on unchanged and this screen closes too. Any
-		// other value keeps it open.
-		if (requestCode == 110) {
+		// other value, or no result at all (system back), keeps it open.
+		if (requestCode == 110 && data != null) {
 			int code = data.getIntExtra("success", 0);
 			if (code == 1) {
 				Intent intent = new Intent();

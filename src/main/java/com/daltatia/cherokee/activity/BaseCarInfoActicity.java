@@ -161,9 +161,9 @@ public class BaseCarInfoActicity extends Activity{
 	@OnClick(R.id.clickItem3)
 	public void ClickLicenceDate(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, DatePickerActivity.class);
-		// The clicked row's id goes along with the current date text, so the same picker serves
-		// every date row.
-		intent.putExtra("ViewId", view.getId());
+		// The date field's id (the picker's case for it) goes along with the current date text, so
+		// the same picker serves every date row.
+		intent.putExtra("ViewId", R.id.licenceDate);
 		intent.putExtra("dateStr", result_licenceDate.getText());
 		startActivity(intent);
 	}
@@ -193,14 +193,14 @@ public class BaseCarInfoActicity extends Activity{
 	public void ClickInspectionExpire(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, DatePickerActivity.class);
 		intent.putExtra("dateStr", result_inspectionExpire.getText());
-		intent.putExtra("ViewId", view.getId());
+		intent.putExtra("ViewId", R.id.inspectionExpire);
 		startActivity(intent);
 	}
 	@OnClick(R.id.clickItem9)
 	public void ClickInsurance1Expire(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, DatePickerActivity.class);
 		intent.putExtra("dateStr", result_insurance1Expire.getText());
-		intent.putExtra("ViewId", view.getId());
+		intent.putExtra("ViewId", R.id.insurance1Expire);
 		startActivity(intent);
 	}
 	
@@ -208,7 +208,7 @@ public class BaseCarInfoActicity extends Activity{
 	public void ClickInsurance2Expire(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, DatePickerActivity.class);
 		intent.putExtra("dateStr", result_insurance2Expire.getText());
-		intent.putExtra("ViewId", view.getId());
+		intent.putExtra("ViewId", R.id.insurance2Expire);
 		startActivity(intent);
 	}
 	
@@ -217,7 +217,7 @@ public class BaseCarInfoActicity extends Activity{
 	public void ClickTaxExpire(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, DatePickerActivity.class);
 		intent.putExtra("dateStr", result_taxExpire.getText());
-		intent.putExtra("ViewId", view.getId());
+		intent.putExtra("ViewId", R.id.taxExpire);
 		startActivity(intent);
 	}
 	
@@ -252,7 +252,7 @@ public class BaseCarInfoActicity extends Activity{
 	@OnClick(R.id.clickItem7)
 	public void first_licenceaddr(View view){
 		Intent intent = new Intent(BaseCarInfoActicity.this, ChoiceAreaActivity.class);
-		intent.putExtra("ViewId", view.getId());
+		intent.putExtra("ViewId", R.id.first_licenceaddr);
 		startActivity(intent);
 	}
 	
@@ -260,7 +260,7 @@ public class BaseCarInfoActicity extends Activity{
 	public void factoryWarrenty(View view){
 		Intent intent = new Intent(BaseCarInfoActicity.this, DatePickerActivity.class);
 		intent.putExtra("dateStr", result_factoryWarrenty.getText());
-		intent.putExtra("ViewId", view.getId());
+		intent.putExtra("ViewId", R.id.factoryWarrenty);
 		startActivity(intent);
 	}
 	

@@ -191,9 +191,9 @@ public class LicenseAndTransferActivity extends Activity {
 	public void ClickBuyTime(View v) {
 		saveCheckSwitchButton();
 		Intent intent = new Intent(LicenseAndTransferActivity.this, DatePickerActivity.class);
-		// The picked view's id travels as "ViewId" so the picker can be told which field was
-		// chosen.
-		intent.putExtra("ViewId", v.getId());
+		// The field's id (the picker's case for it) travels as "ViewId" so the picker can be told
+		// which field was chosen.
+		intent.putExtra("ViewId", R.id.buyTime);
 		startActivity(intent);
 	}
 
@@ -201,7 +201,7 @@ public class LicenseAndTransferActivity extends Activity {
 	public void ClickOriginalAddress(View v) {
 		saveCheckSwitchButton();
 		Intent intent = new Intent(this, ChoiceAreaActivity.class);
-		intent.putExtra("ViewId", v.getId());
+		intent.putExtra("ViewId", R.id.originalAddress);
 		startActivity(intent);
 	}
 
@@ -209,7 +209,7 @@ public class LicenseAndTransferActivity extends Activity {
 	public void ClickFallDate(View v) {
 		saveCheckSwitchButton();
 		Intent intent = new Intent(LicenseAndTransferActivity.this, DatePickerActivity.class);
-		intent.putExtra("ViewId", v.getId());
+		intent.putExtra("ViewId", R.id.fallDate);
 		startActivity(intent);
 	}
 
@@ -217,7 +217,7 @@ public class LicenseAndTransferActivity extends Activity {
 	public void ClickCurrentAddress(View v) {
 		saveCheckSwitchButton();
 		Intent intent = new Intent(this, ChoiceAreaActivity.class);
-		intent.putExtra("ViewId", v.getId());
+		intent.putExtra("ViewId", R.id.currentAddress);
 		startActivity(intent);
 	}
 
@@ -225,7 +225,7 @@ public class LicenseAndTransferActivity extends Activity {
 	public void ClickSaleTime(View v) {
 		saveCheckSwitchButton();
 		Intent intent = new Intent(LicenseAndTransferActivity.this, DatePickerActivity.class);
-		intent.putExtra("ViewId", v.getId());
+		intent.putExtra("ViewId", R.id.saleTime);
 		startActivity(intent);
 	}
 
@@ -394,30 +394,30 @@ public class LicenseAndTransferActivity extends Activity {
 		Gson gson = new Gson();
 		OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(this), OfferDetailVo.class);
 		if (drivingLicence.isChecked()) {
-			offerDetailVo.setDrivingLicence(1);
-		} else {
 			offerDetailVo.setDrivingLicence(0);
+		} else {
+			offerDetailVo.setDrivingLicence(1);
 		}
 
 		if (registerLicence.isChecked()) {
-			offerDetailVo.setRegisterLicence(1);
-		} else {
 			offerDetailVo.setRegisterLicence(0);
+		} else {
+			offerDetailVo.setRegisterLicence(1);
 		}
 		if (invoice.isChecked()) {
-			offerDetailVo.setInvoice(1);
-		} else {
 			offerDetailVo.setInvoice(0);
+		} else {
+			offerDetailVo.setInvoice(1);
 		}
 		if (purchaseTax.isChecked()) {
-			offerDetailVo.setPurchaseTax(1);
-		} else {
 			offerDetailVo.setPurchaseTax(0);
+		} else {
+			offerDetailVo.setPurchaseTax(1);
 		}
 		if (envionmentalSign.isChecked()) {
-			offerDetailVo.setEnvionmentalSign(1);
-		} else {
 			offerDetailVo.setEnvionmentalSign(0);
+		} else {
+			offerDetailVo.setEnvionmentalSign(1);
 		}
 		SharedPreferenceUtils.addOfferDetailVo(this, gson.toJson(offerDetailVo));
 	}

@@ -296,6 +296,7 @@ class OfferApi {
 		Pattern pic = Pattern.compile("offerImage\\[(\\d+)]\\.filePath");
 		for (Map.Entry<String, List<String>> e : r.params.entrySet()) {
 			String name = e.getKey(), v = e.getValue().get(e.getValue().size() - 1);
+			if (name.equals("offer.serviceSupport")) v = String.join(",", e.getValue()); // the sell form sends one per ticked box
 			Matcher pm = pic.matcher(name);
 			if (pm.matches()) {
 				if (!v.isEmpty()) pics.put(Integer.parseInt(pm.group(1)), v);

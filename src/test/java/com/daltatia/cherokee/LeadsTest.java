@@ -31,6 +31,10 @@ import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.lidroid.xutils.http.RequestParams;
 
+import java.util.List;
+
+import dealerserver.DealerServer;
+import dealerserver.State;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,15 +225,17 @@ public class LeadsTest {
 		assertNotEquals(Color.GRAY, type.getCurrentTextColor());
 
 		mail.performClick();
+		List<State.Mail> stored = DealerServer.lastState.mails;
+		App.waitUntil(() -> stored.get(stored.size() - 1).status == 2); // marked read before the list reloads
 		View message = popup().getContentView();
 		assertTrue(texts(message).contains("这台朗逸还在吗？"));
 		message.findViewById(R.id.mail_message_btn_call).performClick();
 		assertEquals(Intent.ACTION_CALL, shadowOf(mails).getNextStartedActivity().getAction());
 
-		mails.findViewById(R.id.title_switch_text).performClick();
-		popup().getContentView().findViewById(R.id.mail_status_read).performClick();
-		App.waitUntil(() -> list.getChildCount() > 1 && list.getChildAt(0) != mail);
-		assertEquals(Color.GRAY, ((TextView) list.getChildAt(0).findViewById(R.id.mail_list_item_type_txt)).getCurrentTextColor());
+		MailActivity again = Robolectric.buildActivity(MailActivity.class).setup().get();
+		ListView reloaded = (ListView) again.findViewById(R.id.site_mail_list);
+		App.waitUntil(() -> reloaded.getChildCount() > 1);
+		assertEquals(Color.GRAY, ((TextView) reloaded.getChildAt(0).findViewById(R.id.mail_list_item_type_txt)).getCurrentTextColor());
 	}
 
 	@Test

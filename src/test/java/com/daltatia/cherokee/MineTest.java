@@ -191,7 +191,8 @@ public class MineTest {
 		report.findViewById(R.id.reports_time_type_select).performClick();
 		shadowOf(report.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.time_type_this_month_layout).performClick();
-		App.waitUntil(() -> shown(report).contains("宝马X5 | 销量: 1辆 | 平均利润: 6.00万 |"));
+		App.waitUntil(() -> shown(report).contains("宝马X5 | 销量: 1辆 | 平均利润: 6.00万 |")
+				&& text(report, R.id.reports_list_bottom_sold_count).equals("1辆"));
 		assertEquals("1辆", text(report, R.id.reports_list_bottom_sold_count));
 		assertEquals("6.00万", text(report, R.id.reports_list_bottom_sold_offer_profit));
 		App.shot(report, "mine-report-month");

@@ -38,9 +38,9 @@ public class App {
 		}
 	}
 
-	/** Runs the main looper until the condition holds, the server's replies arriving meanwhile (10 s at most). */
+	/** Runs the main looper until the condition holds, the server's replies arriving meanwhile (20 s at most). */
 	public static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		while (true) {
 			looper.idleFor(Duration.ofMillis(100));

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 /**
  * A ListView that asks its OnRefreshDataListener for data: HEADER when pulled down at the top,
- * FOOTER once when a scroll stops at the last row. Each direction is asked again only after
- * onRefreshComplete for it. The footer holds a progress row shown by showPageProgress.
+ * FOOTER when a scroll stops at the last row (the owner drops a request while one is loading).
+ * The footer holds a progress row shown by showPageProgress.
  */
 public class RefreshableListView extends ListView {
 
@@ -22,8 +22,6 @@ public class RefreshableListView extends ListView {
 	private static final int PULL_DISTANCE_DP = 60;
 
 	private OnRefreshDataListener onRefreshDataListener;
-	private boolean headerLoading = false;
-	private boolean footerLoading = false;
 	private View pageProgress;
 	private float downY = -1;
 
@@ -68,14 +66,11 @@ public class RefreshableListView extends ListView {
 
 	/**
 	 * Called by the owner when the data asked for in direction (HEADER or FOOTER) has arrived or
-	 * failed; that direction may then be asked again. A footer load also hides the page progress.
+	 * failed. A footer load hides the page progress.
 	 */
 	public void onRefreshComplete(int direction) {
 		if (direction == OnRefreshDataListener.FOOTER) {
-			footerLoading = false;
 			showPageProgress(false);
-		} else {
-			headerLoading = false;
 		}
 	}
 
@@ -84,21 +79,9 @@ public class RefreshableListView extends ListView {
 	}
 
 	private void refresh(int direction) {
-		if (onRefreshDataListener == null) {
-			return;
+		if (onRefreshDataListener != null) {
+			onRefreshDataListener.onRefreshData(direction);
 		}
-		if (direction == OnRefreshDataListener.FOOTER) {
-			if (footerLoading) {
-				return;
-			}
-			footerLoading = true;
-		} else {
-			if (headerLoading) {
-				return;
-			}
-			headerLoading = true;
-		}
-		onRefreshDataListener.onRefreshData(direction);
 	}
 
 	private boolean isAtTop() {

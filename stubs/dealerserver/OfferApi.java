@@ -296,6 +296,7 @@ class OfferApi {
 		Pattern pic = Pattern.compile("offerImage\\[(\\d+)]\\.filePath");
 		for (Map.Entry<String, List<String>> e : r.params.entrySet()) {
 			String name = e.getKey(), v = e.getValue().get(e.getValue().size() - 1);
+			if (name.equals("offer.serviceSupport")) v = String.join(",", e.getValue()); // the sell form sends one per ticked box
 			Matcher pm = pic.matcher(name);
 			if (pm.matches()) {
 				if (!v.isEmpty()) pics.put(Integer.parseInt(pm.group(1)), v);
@@ -312,7 +313,8 @@ class OfferApi {
 				// not a JSON array: pictures unchanged
 			}
 		}
-		if (!pics.isEmpty() || r.p("offerImages") != null) {
+		// The picture form (onlyUpdatePic) always sends its whole gallery: none left means none kept.
+		if (!pics.isEmpty() || r.p("offerImages") != null || "true".equals(r.p("onlyUpdatePic"))) {
 			o.images.clear();
 			for (String p : pics.values()) o.images.add(p.replaceFirst("^https?://[^/]+", ""));
 		}
@@ -416,6 +418,7 @@ class OfferApi {
 		mail.message = text;
 		mail.time = LocalDateTime.now().format(State.MINUTE);
 		mail.status = 1;
+		mail.mailType = 1; // 询价 (index in mail_type_items): a dealer asking about an offer
 		r.st.mails.add(mail);
 		return ok();
 	}

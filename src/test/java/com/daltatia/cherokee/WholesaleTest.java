@@ -64,7 +64,7 @@ public class WholesaleTest {
 	public void listShowsTheMarketARefreshShowsNewOffersAndTheBottomTheNextPage() throws Exception {
 		MainActivity main = StartTest.loggedIn("dealer2", "654321");
 		ListView list = (ListView) main.findViewById(R.id.car_selling_list);
-		App.waitUntil(() -> !rows(list).isEmpty());
+		App.waitUntil(() -> !rows(list).isEmpty() && main.findViewById(R.id.wholesale_selling_offer_count) != null);
 		assertEquals(page(newestFirst(market("dealer2", o -> true)), 1), rows(list));
 		assertEquals(String.valueOf(onSale("dealer2")), text(main, R.id.wholesale_selling_offer_count));
 

@@ -431,9 +431,6 @@ public class OfferListActivity extends Fragment{
 					if(proDia!=null)proDia.dismiss();
 				}
 			});
-		}else{
-			// A dropped request is done too: the list asks for that direction again only after this.
-			refreshableListView.onRefreshComplete(headerOrFooter);
 		}
 	}
 	

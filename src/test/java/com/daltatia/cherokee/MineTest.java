@@ -187,7 +187,10 @@ public class MineTest {
 		Activity menu = App.waitNext(main);
 		menu.findViewById(R.id.profit_makemodel).performClick();
 		Activity report = App.waitNext(menu);
-		App.waitUntil(() -> text(report, R.id.reports_list_bottom_sold_count).equals("2辆"));
+		// onCreate and onResume both load (the list drops a request while one is loading): let both settle first.
+		long settled = System.currentTimeMillis() + 1000;
+		App.waitUntil(() -> System.currentTimeMillis() > settled && text(report, R.id.reports_list_bottom_sold_count).equals("2辆")
+				&& shown(report).contains("宝马X5 | 销量: 2辆"));
 		report.findViewById(R.id.reports_time_type_select).performClick();
 		shadowOf(report.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.time_type_this_month_layout).performClick();

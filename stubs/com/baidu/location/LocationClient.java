@@ -1,6 +1,6 @@
 // Stand-in for Baidu location's LocationClient: start() delivers one BDLocation to the registered
 // listeners on the main thread. The place comes from the system properties
-// cherokee.location.province and cherokee.location.city (default 北京市/北京市).
+// cherokee.location.province and cherokee.location.city (default 广东省/广州市).
 package com.baidu.location;
 
 import android.content.Context;
@@ -39,8 +39,8 @@ public class LocationClient {
 					return;
 				}
 				BDLocation location = new BDLocation(
-						System.getProperty("cherokee.location.province", "北京市"),
-						System.getProperty("cherokee.location.city", "北京市"));
+						System.getProperty("cherokee.location.province", "广东省"),
+						System.getProperty("cherokee.location.city", "广州市"));
 				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 					listener.onReceiveLocation(location);
 				}

@@ -295,12 +295,16 @@ public class WholesaleTest {
 		return Robolectric.buildActivity(NewWholesaleFilterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
 
-	/** Taps the offer's row in the wholesale list and returns its detail screen once loaded. */
+	/** Taps the offer's row (tagged with its id) in the wholesale list and returns its detail screen once loaded. */
 	static Activity detail(MainActivity main, State.Offer offer) {
 		ListView list = (ListView) main.findViewById(R.id.car_selling_list);
-		App.waitUntil(() -> rows(list).contains(String.valueOf(offer.id)));
+		App.waitUntil(() -> !rows(list).isEmpty() && main.findViewById(R.id.wholesale_selling_offer_count) != null);
+		for (int i = 0; i < 50 && !Arrays.asList(rows(list).split(" ")).contains(String.valueOf(offer.id)); i++) {
+			drag(list); // pages on until the offer's row has come
+		}
 		list.setSelection(Arrays.asList(rows(list).split(" ")).indexOf(String.valueOf(offer.id)) + 1);
-		click(list, offer.get("licenceDate") + " " + offer.get("title"));
+		App.waitUntil(() -> list.findViewWithTag(offer.id) != null);
+		list.findViewWithTag(offer.id).performClick();
 		Activity detail = App.waitNext(main);
 		App.waitUntil(() -> text(detail, R.id.offer_detail_title_text).equals(offer.get("title")));
 		return detail;

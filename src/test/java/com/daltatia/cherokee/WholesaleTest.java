@@ -170,7 +170,7 @@ public class WholesaleTest {
 	@Test
 	public void detailShowsTheOfferAndItsBigPicture() {
 		MainActivity main = StartTest.loggedIn("dealer2", "654321");
-		State.Offer offer = market("dealer2", o -> o.images.size() > 1 && alone(o)).get(0);
+		State.Offer offer = market("dealer2", o -> o.images.size() > 1).get(0);
 		Activity detail = detail(main, offer);
 		assertEquals(offer.get("wholesale") + "万", text(detail, R.id.offer_detail_price_text));
 		assertEquals(DealerServer.lastState.location(offer.owner), text(detail, R.id.offer_detail_location_txt));
@@ -189,7 +189,7 @@ public class WholesaleTest {
 	@Test
 	public void sentMessageIsStoredForTheSellerAndAnEmptyOneIsRefused() {
 		MainActivity main = StartTest.loggedIn("dealer2", "654321");
-		State.Offer offer = market("dealer2", WholesaleTest::alone).get(0);
+		State.Offer offer = market("dealer2", o -> true).get(0);
 		Activity detail = detail(main, offer);
 		int mails = DealerServer.lastState.mails.size();
 		ShadowToast.reset();
@@ -240,11 +240,6 @@ public class WholesaleTest {
 			if (!o.owner.username.equals(user) && o.status == 2 && "1".equals(o.get("wholesaleType")) && filter.test(o)) out.add(o);
 		}
 		return out;
-	}
-
-	/** No other offer of the market has this one's title, so its row is found by its text (other tests copy seeds). */
-	static boolean alone(State.Offer offer) {
-		return market("dealer2", o -> o.get("title").equals(offer.get("title"))).size() == 1;
 	}
 
 	static long onSale(String user) {

@@ -699,7 +699,9 @@ public class WorksheetAddActivity extends Activity {
 	    		
 	    		Gson gson = new Gson();
 				SettingsWrapperVo settingsWrapperVo = gson.fromJson(responseInfo.result, SettingsWrapperVo.class);
-				if (settingsWrapperVo!=null && settingsWrapperVo.hasSettings()) {
+				// An order's own rows, when its reply came first, are not joined by the defaults.
+				if (settingsWrapperVo!=null && settingsWrapperVo.hasSettings()
+						&& (worksheetVo == null || worksheetVo.getSettingsVos().isEmpty())) {
 					
 					 for (SettingsVo settingsVo : settingsWrapperVo.getSettingVos()) {
 				           if(!settingsVo.isUseRate()){//费用

@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -15,6 +18,7 @@ import android.os.Environment;
 import android.provider.MediaStore.Images.Media;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -69,10 +73,23 @@ public class AddOfferTest {
 		return main.get();
 	}
 
-	/** Back on the main screen after a child closed: the system pauses and resumes it. */
+	/** Clicks a row of the tab that opens a screen: the system pauses main before that screen starts. */
+	Activity open(int row) {
+		main.get().findViewById(row).performClick();
+		main.pause();
+		return App.next(main.get());
+	}
+
+	/** Back on the main screen after a child closed: the system resumes it. */
 	void backToMain() {
-		main.pause().resume();
+		main.resume();
 		App.waitUntil(() -> true);
+	}
+
+	/** Picks a date on the dialog that row opens: the positive button, or the negative one (未上牌, 已过期). */
+	static void pickDate(Activity main, int row, int button) {
+		main.findViewById(row).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 	}
 
 	/** Delivers child's result to parent, as the system does when child finishes. */
@@ -104,8 +121,7 @@ public class AddOfferTest {
 
 	/** Make 宝马, model 3系, type 320Li 时尚型 of 2017 through the make/model and type screens. */
 	void pickBmw3(Activity main) {
-		main.findViewById(R.id.make_model).performClick();
-		Activity makeModel = App.next(main);
+		Activity makeModel = open(R.id.make_model);
 		ExpandableListView makes = (ExpandableListView) makeModel.findViewById(R.id.make_list);
 		App.waitUntil(() -> makes.findViewWithTag("2") != null);
 		makes.findViewWithTag("2").performClick();
@@ -125,8 +141,7 @@ public class AddOfferTest {
 		pickBmw3(main);
 		assertEquals("宝马  3系 2017 款 320Li 时尚型", ((TextView) main.findViewById(R.id.result_make)).getText().toString());
 
-		main.findViewById(R.id.result_vin).performClick();
-		Activity vin = App.next(main);
+		Activity vin = open(R.id.result_vin);
 		((EditText) vin.findViewById(R.id.put_vin)).setText(VIN);
 		vin.findViewById(R.id.accord_to_vin).performClick();
 		Activity result = App.waitNext(vin);
@@ -138,6 +153,18 @@ public class AddOfferTest {
 		backToMain();
 		assertEquals(VIN, ((TextView) main.findViewById(R.id.result_vin)).getText().toString());
 
+		// switches, typed displacement and the dates' labels survive a picker and are sent as shown
+		main.findViewById(R.id.switch_wholesale).performClick();
+		((EditText) main.findViewById(R.id.put_displacement)).setText("2.4");
+		pickDate(main, R.id.first_regis, DialogInterface.BUTTON_POSITIVE);
+		pickDate(main, R.id.first_regis, DialogInterface.BUTTON_NEGATIVE);
+		pickDate(main, R.id.insurance2Expire, DialogInterface.BUTTON_NEGATIVE);
+		ListView colors = (ListView) open(R.id.color).findViewById(R.id.list);
+		colors.getChildAt(1).performClick();
+		backToMain();
+		assertFalse(((CompoundButton) main.findViewById(R.id.switch_wholesale)).isChecked());
+		assertEquals("2.4", ((EditText) main.findViewById(R.id.put_displacement)).getText().toString());
+
 		((EditText) main.findViewById(R.id.put_retail)).setText("12.5");
 		main.findViewById(R.id.isfinish).performClick();
 		App.waitUntil(() -> released(VIN) != null);
@@ -145,6 +172,10 @@ public class AddOfferTest {
 		assertEquals("dealer1", offer.owner.username);
 		assertEquals("2002", offer.f.get("typeId"));
 		assertEquals("12.5", offer.f.get("retail"));
+		assertEquals("0", offer.f.get("wholesaleType"));
+		assertEquals("2.4", offer.f.get("engineCapacity"));
+		assertEquals("未上牌", offer.f.get("licenceDate"));
+		assertEquals("已过期", offer.f.get("insurance2Expire"));
 		App.waitUntil(() -> main.findViewById(R.id.inventory_offer_list) != null
 				&& main.findViewById(R.id.inventory_offer_list).findViewWithTag(offer.id) != null);
 		View row = main.findViewById(R.id.inventory_offer_list).findViewWithTag(offer.id);
@@ -166,9 +197,10 @@ public class AddOfferTest {
 		Activity main = addOfferTab();
 		int offers = DealerServer.lastState.offers.size();
 		((EditText) main.findViewById(R.id.put_retail)).setText("12.5");
+		Dialog login = ShadowDialog.getLatestDialog();
 		main.findViewById(R.id.isfinish).performClick();
 		assertEquals(main.getString(R.string.f_make_tips), ShadowToast.getTextOfLatestToast());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the login's, no release progress
+		assertSame(login, ShadowDialog.getLatestDialog()); // no release progress
 		App.waitUntil(() -> true);
 		assertEquals(offers, DealerServer.lastState.offers.size());
 	}
@@ -180,17 +212,33 @@ public class AddOfferTest {
 		assertEquals("请先填写 品牌车系", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		pickBmw3(main);
-		main.findViewById(R.id.level).performClick();
-		pickType(App.next(main), "320Li M运动套装");
+		pickType(open(R.id.level), "320Li M运动套装");
 		backToMain();
 		assertEquals("宝马  3系 2018 款 320Li M运动套装", ((TextView) main.findViewById(R.id.result_make)).getText().toString());
+
+		// a typed type is sent; a refused 保存并上传图片 leaves a later 完成 on this screen
+		Activity carType = open(R.id.level);
+		((EditText) carType.findViewById(R.id.customerTypeName)).setText("325Li 自填款");
+		carType.findViewById(R.id.title_btn_ok).performClick();
+		backToMain();
+		((EditText) main.findViewById(R.id.put_retail)).setText("1000");
+		main.findViewById(R.id.addpic_btn).performClick();
+		assertEquals("零售价格式不正确", ShadowToast.getTextOfLatestToast());
+		((EditText) main.findViewById(R.id.put_retail)).setText("9");
+		int offers = DealerServer.lastState.offers.size();
+		main.findViewById(R.id.isfinish).performClick();
+		App.waitUntil(() -> DealerServer.lastState.offers.size() > offers);
+		State.Offer offer = DealerServer.lastState.offers.get(offers);
+		assertEquals("325Li 自填款", offer.f.get("customerTypeName"));
+		assertNull(offer.f.get("typeId"));
+		App.waitUntil(() -> main.findViewById(R.id.inventory_offer_list) != null);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
 	public void vinWithWrongCheckDigitShowsItsMessage() {
-		Activity main = addOfferTab();
-		main.findViewById(R.id.result_vin).performClick();
-		Activity vin = App.next(main);
+		addOfferTab();
+		Activity vin = open(R.id.result_vin);
 		((EditText) vin.findViewById(R.id.put_vin)).setText("LBV8G3105HMA26531");
 		vin.findViewById(R.id.accord_to_vin).performClick();
 		App.waitUntil(() -> ShadowToast.getLatestToast() != null);

@@ -223,5 +223,6 @@ public class StockTest {
 		((EditText) main.findViewById(R.id.search_bar_edit)).setText("无此车");
 		App.waitUntil(() -> main.findViewById(R.id.no_more_offer_btn).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, list(main).getVisibility());
+		assertEquals("在售车辆 [ 0 ] ", title(main));
 	}
 }

@@ -320,9 +320,11 @@ public class AddOfferActivity extends Fragment {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									// Only the label changes here; the draft is not written.
 									result_inspectionExpire.setText("已过期");
 									dialog.dismiss();
+									OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(context), OfferDetailVo.class);
+									offerDetailVo.setInspectionExpire("已过期");
+									SharedPreferenceUtils.addOfferDetailVo(context, gson.toJson(offerDetailVo));
 								}
 							})
 					.setPositiveButton("确定",
@@ -390,6 +392,9 @@ public class AddOfferActivity extends Fragment {
 										int which) {
 									result_insurance1Expire.setText("已过期");
 									dialog.dismiss();
+									OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(context), OfferDetailVo.class);
+									offerDetailVo.setInsurance1Expire("已过期");
+									SharedPreferenceUtils.addOfferDetailVo(context, gson.toJson(offerDetailVo));
 								}
 							})
 					.setPositiveButton("确定",
@@ -455,6 +460,9 @@ public class AddOfferActivity extends Fragment {
 										int which) {
 									result_insurance2Expire.setText("已过期");
 									dialog.dismiss();
+									OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(context), OfferDetailVo.class);
+									offerDetailVo.setInsurance2Expire("已过期");
+									SharedPreferenceUtils.addOfferDetailVo(context, gson.toJson(offerDetailVo));
 								}
 							})
 					.setPositiveButton("确定",
@@ -579,6 +587,9 @@ public class AddOfferActivity extends Fragment {
 										int which) {
 									result_first_regis.setText("未上牌");
 									dialog.dismiss();
+									OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(context), OfferDetailVo.class);
+									offerDetailVo.setLicenceDate("未上牌");
+									SharedPreferenceUtils.addOfferDetailVo(context, gson.toJson(offerDetailVo));
 								}
 							})
 					.setPositiveButton("确定",
@@ -732,22 +743,20 @@ public class AddOfferActivity extends Fragment {
 		
 		addListToRequestParams(params,sellValueResults2);
 		
-		// When typeId is null, empty strings are sent for series, typeId and offer.typeId.
+		// When typeId is null, empty strings are sent for series, typeId and offer.typeId, and the
+		// typed type name, if any, is sent instead.
 		if (offerDetailVo.getTypeId() != null) {
-			if (!TextUtils.isEmpty("" + offerDetailVo.getTypeId())) {
-				params.addBodyParameter("series", offerDetailVo.getSeries());
-				params.addBodyParameter("typeId", ""
-						+ offerDetailVo.getTypeId());
-				params.addBodyParameter("offer.typeId",
-						"" + offerDetailVo.getTypeId());
-			} else {
-				params.addBodyParameter("offer.customerTypeName",
-						offerDetailVo.getCustomerTypeName());
-			}
+			params.addBodyParameter("series", offerDetailVo.getSeries());
+			params.addBodyParameter("typeId", ""
+					+ offerDetailVo.getTypeId());
+			params.addBodyParameter("offer.typeId",
+					"" + offerDetailVo.getTypeId());
 		} else {
 			params.addBodyParameter("series", "");
 			params.addBodyParameter("typeId", "");
 			params.addBodyParameter("offer.typeId", "");
+			params.addBodyParameter("offer.customerTypeName",
+					offerDetailVo.getCustomerTypeName());
 		}
 		params.addBodyParameter("token", SharedPreferenceUtils.getToken(activity));
 		params.addBodyParameter("deviceToken", SystemUtils.getUUID(context));
@@ -809,15 +818,14 @@ public class AddOfferActivity extends Fragment {
 	}
 
 	/**
-	 * The submit flag is set after validate() passes but before checkInput(). If checkInput()
-	 * fails, the flag stays true, and the next successful submit from any button still opens the
-	 * image screen.
+	 * The submit flag is set only once validate() and checkInput() pass, so only this submit
+	 * opens the image screen.
 	 */
 	@OnClick(R.id.addpic)
 	public void add_picClick(View v) {
 		if (validate()) {
-			submit = true;
 			if (checkInput()) {
+				submit = true;
 				submit();
 			}
 		}
@@ -903,6 +911,22 @@ public class AddOfferActivity extends Fragment {
 		}else{
 			switch_register.setChecked(false);
 		}
+	}
+
+	/**
+	 * The switches and the typed displacement are written to the draft when the screen is left,
+	 * so that onResume, which restores them from the draft, keeps the user's choice.
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+		OfferDetailVo offerDetailVo = gson.fromJson(
+				SharedPreferenceUtils.getOfferDetailVo(activity),
+				OfferDetailVo.class);
+		offerDetailVo.setWholesaleType(switch_wholesale.isChecked() ? "1" : "0");
+		offerDetailVo.setRegisterType(switch_register.isChecked() ? "1" : "0");
+		offerDetailVo.setEngineCapacity(put_displacement.getText().toString());
+		SharedPreferenceUtils.addOfferDetailVo(activity, gson.toJson(offerDetailVo));
 	}
 
 	/**

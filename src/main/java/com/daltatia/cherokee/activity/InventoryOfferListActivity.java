@@ -213,9 +213,10 @@ public class InventoryOfferListActivity extends Fragment {
 
 					OfferWrapperVo offerWrapperVo = gson.fromJson(
 							responseInfo, OfferWrapperVo.class);
-					if (offerWrapperVo != null && offerWrapperVo.hasOffer()) {
-						offerVos.addAll(offerWrapperVo
-								.getOfferVos());
+					if (offerWrapperVo != null) {
+						if (offerWrapperVo.hasOffer())
+							offerVos.addAll(offerWrapperVo
+									.getOfferVos());
 						if ("selling"
 								.equals(managerType)) {
 							titleText.setText(activity.getResources()

@@ -188,6 +188,33 @@ public class StockTest {
 	}
 
 	@Test
+	public void basicEditShowsTheOfferAndSavesOnlyWhatPassesTheChecks() {
+		State.Account a = dealer();
+		State.Offer o = offer(a, 2, "8.1");
+		o.f.put("comment", "车主急售");
+		MainActivity main = tab(a, R.id.selling);
+		row(main, o).performClick();
+		Activity menu = App.waitNext(main);
+		menu.findViewById(R.id.car_info_basic).performClick();
+		Activity edit = App.waitNext(menu);
+		EditText remarks = (EditText) edit.findViewById(R.id.put_remarks);
+		App.waitUntil(() -> remarks.length() > 0);
+		assertEquals("车主急售", remarks.getText().toString());
+		assertEquals("2015 款1.6L 自动舒适版", ((TextView) edit.findViewById(R.id.result_level)).getText().toString());
+		assertEquals("自动", ((TextView) edit.findViewById(R.id.result_gearbox)).getText().toString());
+		assertEquals("国五", ((TextView) edit.findViewById(R.id.result_emission_standard)).getText().toString());
+		((EditText) edit.findViewById(R.id.put_mileage)).setText("150");
+		edit.findViewById(R.id.title_btn_ok_img).performClick();
+		assertEquals("里程格式不正确", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.put_mileage)).setText("6");
+		remarks.setText("已降价");
+		edit.findViewById(R.id.title_btn_ok_img).performClick();
+		App.waitUntil(edit::isFinishing);
+		assertEquals("6", o.f.get("mileage"));
+		assertEquals("已降价", o.f.get("comment"));
+	}
+
+	@Test
 	public void deletedOfferLeavesTheList() {
 		State.Account a = dealer();
 		State.Offer kept = offer(a, 2, "8.1"), gone = offer(a, 2, "9.2");

@@ -296,6 +296,7 @@ public class EditOfferActivity extends Activity {
 			} else {
 				result_make.setText(make + " " + model + " " + series + " "
 						+ typeName);
+				result_level.setText(series + typeName);
 			}
 
 			if (StringUtils.hasText(offerDetailVo.getLicenceDate())) {
@@ -305,8 +306,10 @@ public class EditOfferActivity extends Activity {
 			if (StringUtils.hasText(offerDetailVo.getMileage())) {
 				put_mileage.setText(offerDetailVo.getMileage());
 			}
-			// onResume ran before this reply, so the displacement it copies from the draft is set here.
+			// onResume ran before this reply, so the rows it copies from the draft are set here.
 			put_displacement.setText(offerDetailVo.getEngineCapacity());
+			result_gearbox.setText(TextUtils.isEmpty(offerDetailVo.getTransmission()) ? "" : OfferInfoVPTrans.transmissionP2V(offerDetailVo.getTransmission()));
+			result_emission_standard.setText(offerDetailVo.getEmissionStandard());
 
 			if (offerDetailVo.getColor() != null) {
 				// Color is 1-based: 1 selects the first entry of color_items. validate() stores 1
@@ -353,6 +356,7 @@ public class EditOfferActivity extends Activity {
 			if (StringUtils.hasText(offerDetailVo.getDetail())) {
 				resultEditDescription.setText(offerDetailVo.getDetail());
 			}
+			put_remarks.setText(offerDetailVo.getComment());
 		}
 	}
 
@@ -554,7 +558,7 @@ public class EditOfferActivity extends Activity {
 
 	@OnClick(R.id.title_btn_ok_img)
 	public void title_btn_ok(View v) {
-		if (validate()) {
+		if (validate() && checkInput()) {
 			submit();
 		}
 	}
@@ -990,6 +994,7 @@ public class EditOfferActivity extends Activity {
 				offerDetailVo.setRegisterType("0");
 			}
 			offerDetailVo.setDetail(resultEditDescription.getText().toString());
+			offerDetailVo.setComment(put_remarks.getText().toString());
 
 			// 收集要上传的图片参数
 			sellValueResults2 = new ArrayList<String>();

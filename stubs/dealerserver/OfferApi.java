@@ -148,6 +148,10 @@ class OfferApi {
 				d.put(e.getKey(), e.getValue());
 			}
 		}
+		// the sell form ticks a flag that is present and shows the tax expiry as its picker gives it (year-month)
+		d.remove("registerFee", 0);
+		d.remove("fixedPrice", 0);
+		if (d.get("taxExpire") != null) d.put("taxExpire", ((String) d.get("taxExpire")).replaceFirst("^(\\d+-\\d+)-\\d+$", "$1"));
 		d.putIfAbsent("color", 14);
 		d.putIfAbsent("target", 1);
 		List<String> urls = new ArrayList<>();
@@ -289,8 +293,8 @@ class OfferApi {
 		return m("status", "0", "offerDetailVo", detail(r, o, "true".equals(r.p("showCustomerDealInfo"))));
 	}
 
-	/** Copies the offer fields of a release/update request into the offer. */
-	static void apply(Req r, Offer o) {
+	/** Copies the offer fields of a release/update request into the offer; with picturesOnly, its pictures alone. */
+	static void apply(Req r, Offer o, boolean picturesOnly) {
 		Map<String, String> in = new LinkedHashMap<>();
 		TreeMap<Integer, String> pics = new TreeMap<>();
 		Pattern pic = Pattern.compile("offerImage\\[(\\d+)]\\.filePath");
@@ -318,6 +322,7 @@ class OfferApi {
 			o.images.clear();
 			for (String p : pics.values()) o.images.add(p.replaceFirst("^https?://[^/]+", ""));
 		}
+		if (picturesOnly) return;
 		if (r.p("licenceNumber1") != null || r.p("licenceNumber2") != null) {
 			in.put("licenceNumber", r.p("licenceNumber1", "") + r.p("licenceNumber2", ""));
 		}
@@ -354,7 +359,7 @@ class OfferApi {
 		o.owner = a;
 		o.status = 2;
 		o.created = LocalDateTime.now();
-		apply(r, o);
+		apply(r, o, false);
 		if (r.st.make(State.intOr(o.f.get("makeId"), 0)) == null || r.st.model(State.intOr(o.f.get("modelId"), 0)) == null) {
 			r.st.costs.removeIf(c -> c.offerId == o.id);
 			throw new Fail(null, "请选择品牌和车型");
@@ -369,7 +374,7 @@ class OfferApi {
 
 	static Object update(Req r) {
 		Offer o = ownOffer(r, r.dealer(), r.i("offerId", 0));
-		apply(r, o);
+		apply(r, o, "true".equals(r.p("onlyUpdatePic")));
 		if (duplicateVin(r.st, o)) throw new Fail(null, "repeat");
 		return m("status", "0", "errorMsg", String.valueOf(o.id));
 	}

@@ -170,19 +170,31 @@ public class SellFormTest {
 	}
 
 	@Test
-	public void sellFormServicesModeUpdatesTheTickedServices() {
+	public void sellFormOfAnOfferChecksItsFieldsAndSavesPicturesOnly() {
 		StartTest.loggedIn("dealer1", "123456");
 		State.Offer o = newOffer();
-		Intent start = new Intent().putExtra("offerId", String.valueOf(o.id)).putExtra("editType", "services");
+		synchronized (DealerServer.lastState) {
+			o.f.remove("fuelType");
+			o.f.put("registerFee", "0");
+			o.f.put("taxExpire", "2026-01-01");
+		}
+		Intent start = new Intent().putExtra("offerId", String.valueOf(o.id)).putExtra("editType", "basic");
 		Activity sell = Robolectric.buildActivity(OfferSellActivity.class, start).setup().get();
 		App.waitUntil(() -> ("SF" + o.id).equals(((TextView) sell.findViewById(R.id.f_stockNo_edit)).getText().toString()));
-		((CheckBox) sell.findViewById(R.id.f_serviceSupport1)).setChecked(true);
-		((CheckBox) sell.findViewById(R.id.f_serviceSupport4)).setChecked(true);
-		((EditText) sell.findViewById(R.id.f_warrantyMonthEdit)).setText("12");
+		assertFalse(((CheckBox) sell.findViewById(R.id.f_register_free_check)).isChecked());
+		assertEquals("2026-01", ((TextView) sell.findViewById(R.id.f_taxExpire)).getText().toString());
+		((TextView) sell.findViewById(R.id.f_vin_edit)).setText("LVG123");
+		sell.findViewById(R.id.sell_confirm_btn).performClick();
+		assertEquals("VIN码格式不正确", ShadowToast.getTextOfLatestToast());
+		assertFalse(sell.isFinishing());
+		((TextView) sell.findViewById(R.id.f_vin_edit)).setText("");
+		((EditText) sell.findViewById(R.id.f_stockNo_edit)).setText("SF-NEW");
 		sell.findViewById(R.id.sell_confirm_btn).performClick();
 		App.waitUntil(sell::isFinishing);
-		assertEquals("0,3", field(o, "serviceSupport"));
-		assertEquals("12", field(o, "warrantyMonth"));
+		assertEquals("SF" + o.id, field(o, "stockNo"));
+		assertNull(field(o, "fuelType"));
+		assertEquals("0", field(o, "registerFee"));
+		assertEquals("2026-01-01", field(o, "taxExpire"));
 	}
 
 	@Test
@@ -192,12 +204,16 @@ public class SellFormTest {
 		ActivityController<Activity> c = editor(o, R.id.detail_info);
 		Activity condition = c.get();
 		App.waitUntil(() -> "原版原漆".equals(((TextView) condition.findViewById(R.id.result_edit_description)).getText().toString()));
+		((EditText) condition.findViewById(R.id.result_onewordAd_info)).setText("准新车");
 		condition.findViewById(R.id.interior_color).performClick();
+		c.pause();
 		Activity list = open(condition).get();
 		pick((ListView) list.findViewById(R.id.list), "深色");
-		c.pause().resume();
+		c.resume();
 		assertEquals("深色", ((TextView) condition.findViewById(R.id.result_interior_color)).getText().toString());
+		assertEquals("准新车", ((TextView) condition.findViewById(R.id.result_onewordAd_info)).getText().toString());
 		saved(condition, R.id.save);
+		assertEquals("准新车", field(o, "onewordAd"));
 		Activity again = editor(o, R.id.detail_info).get();
 		App.waitUntil(() -> "深色".equals(((TextView) again.findViewById(R.id.result_interior_color)).getText().toString()));
 	}

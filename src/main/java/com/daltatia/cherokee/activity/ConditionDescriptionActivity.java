@@ -123,6 +123,14 @@ public class ConditionDescriptionActivity extends Activity {
         initEditUI();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        offerDetailVo.setOnewordAd(resultOnewordAdinfo.getText().toString());
+        offerDetailVo.setDetail(resultEditDescription.getText().toString());
+        SharedPreferenceUtils.addOfferDetailVo(this, new Gson().toJson(offerDetailVo));
+    }
+
     private void init() {
         HttpHelper http = new HttpHelper();
         RequestParams params = new RequestParams();
@@ -213,8 +221,7 @@ public class ConditionDescriptionActivity extends Activity {
                 resultInteriorInfo.setText(EditTextHelper.findNameById(this, R.array.interior_items,
                         offerDetailVo.getInterior()));
             }
-            // The two text fields are always overwritten, so unsaved typing is replaced each time
-            // the screen resumes.
+            // The two text fields are refilled too; onPause stores what was typed, so it stays.
             resultOnewordAdinfo.setText(offerDetailVo.getOnewordAd());
             resultEditDescription.setText(offerDetailVo.getDetail());
         }

@@ -582,6 +582,9 @@ public class OfferSellActivity extends Activity {
 		EditTextHelper.addEditValue(moreValueResults, warrantyMileageEdit,
 				"warrantyMileage");
 		picGallaryLayoutHandler.addImagePathValue(sellValueResults2);
+		if (!validate()) {
+			return;
+		}
 		// Request order is sellValueResults, then sellValueResults2, then moreSellValueResults
 		// (see release).
 		moreSellValueResults.addAll(moreValueResults);
@@ -937,7 +940,7 @@ public class OfferSellActivity extends Activity {
 			if (offerDetailVo.getColor() != null
 					&& colorSpinner.getCount() > offerDetailVo.getColor() - 1) {
 				SpinnerHelper.addSpinnerValue(sellValueResults,
-						"offer.fuelType", offerDetailVo.getColor() - 1);
+						"offer.color", offerDetailVo.getColor());
 				colorSpinner.setSelection(offerDetailVo.getColor() - 1);
 			}
 			mileageEdit.setText(offerDetailVo.getMileage());

@@ -256,9 +256,11 @@ public class CostDealTest {
 		State.Offer o = newOffer();
 		ActivityController<SimpleDealActivity> deal = deal(o, "selling");
 		App.waitUntil(() -> "5".equals(text(deal, R.id.simple_deal_total_cost_value)));
+		type(deal, R.id.deal, "7.45");
 		deal.get().findViewById(R.id.simple_deal_img).performClick();
 		ActivityController<Activity> detail = open(deal);
 		assertEquals(3, ((LinearLayout) detail.get().findViewById(R.id.service)).getChildCount()); // the dealer's three fees
+		assertEquals("7.45", text(detail, R.id.put_dealprice));
 		type(detail, R.id.put_dealprice, "8.5");
 		detail.get().findViewById(R.id.saleman).performClick();
 		ActivityController<Activity> salesmen = open(detail);

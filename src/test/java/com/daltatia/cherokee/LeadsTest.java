@@ -199,6 +199,25 @@ public class LeadsTest {
 	}
 
 	@Test
+	public void worksheetRefusedWithoutACarSendsEachFeeOnceOnceItHasOne() {
+		StartTest.loggedIn("dealer1", "123456");
+		WorksheetActivity sheets = Robolectric.buildActivity(WorksheetActivity.class).setup().get();
+		sheets.findViewById(R.id.title_switch_text).performClick();
+		popup().getContentView().findViewById(R.id.worksheet_select_add).performClick();
+		WorksheetAddActivity form = (WorksheetAddActivity) App.next(sheets);
+		LinearLayout fees = (LinearLayout) form.findViewById(R.id.add_worksheet_fee_list);
+		App.waitUntil(() -> fees.getChildCount() == 2);
+		form.findViewById(R.id.add_confirm_btn).performClick();
+		assertEquals("提交失败，请选择车源", ShadowToast.getTextOfLatestToast());
+		pick(form, R.id.f_offer_select, "BJ003");
+		int orders = DealerServer.lastState.orders.size();
+		form.findViewById(R.id.add_confirm_btn).performClick();
+		App.waitUntil(form::isFinishing);
+		assertEquals(orders + 1, DealerServer.lastState.orders.size());
+		assertEquals(3, DealerServer.lastState.orders.get(orders).fees.size()); // two fees and one rate
+	}
+
+	@Test
 	public void mailSentToTheDealerIsListedUnreadAndReadAfterOpening() throws Exception {
 		MainActivity buyer = StartTest.loggedIn("dealer2", "654321");
 		RequestParams params = new RequestParams();

@@ -254,6 +254,11 @@ public class SimpleDealActivity extends Activity {
 
 	@OnClick(2131100617)
 	public void simple_deal_img(View v) {
+		// The typed price is stored, as DetailDeal's saveView does, so the detail screen shows it.
+		Gson gson = new Gson();
+		WorksheetVo worksheetVo = gson.fromJson(SharedPreferenceUtils.getWorksheetVo(SimpleDealActivity.this), WorksheetVo.class);
+		worksheetVo.setDealPrice(deal.getText().toString());
+		SharedPreferenceUtils.addWorksheetVo(SimpleDealActivity.this, gson.toJson(worksheetVo));
 		Intent intent = new Intent(SimpleDealActivity.this, DetailDealActivity.class);
 		intent.putExtra("title", title_text.getText().toString());
 		intent.putExtra("offervo", offerVoStr);

@@ -29,6 +29,7 @@ import com.daltatia.cherokee.activity.mmt.OfferHandler3;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.EditTextHelper;
+import com.daltatia.cherokee.utils.ListUtils;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.RadioGroupHelper;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
@@ -829,6 +830,9 @@ public class WorksheetAddActivity extends Activity {
 			dealSerivceIds.add(e.getKey());
 			dealSerivce.add(e.getValue());
 		}
+		// The lists of an earlier, refused click are replaced, not joined.
+		ListUtils.removeContain("dealSerivceIds=", addValueResults);
+		ListUtils.removeContain("dealSerivce=", addValueResults);
 		addValueResults.add("dealSerivceIds="+TextUtils.join(",", dealSerivceIds.toArray()));
 		addValueResults.add("dealSerivce="+TextUtils.join(",", dealSerivce.toArray()));
 		

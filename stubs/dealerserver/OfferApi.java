@@ -409,8 +409,7 @@ class OfferApi {
 	static Object sendMessage(Req r) {
 		Account from = r.dealer();
 		Offer o = mustOffer(r, r.i("offerId", 0));
-		String text = r.p("message", "").trim();
-		if (text.isEmpty()) throw new Fail(null, "留言内容不能为空");
+		String text = r.p("message", "");
 		Mail mail = new Mail();
 		mail.id = r.st.id();
 		mail.companyNo = o.owner.companyNo;

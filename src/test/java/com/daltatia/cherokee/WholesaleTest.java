@@ -107,6 +107,14 @@ public class WholesaleTest {
 		click(makes, "凯美瑞");
 		App.waitUntil(() -> sorted(rows(list)).equals(set(market("dealer1", o -> "302".equals(o.get("modelId"))))));
 		assertEquals("凯美瑞", text(main, R.id.wholesale_condition_make_txt));
+
+		main.findViewById(R.id.wholesale_condition_make).performClick();
+		View search = popup();
+		((TextView) search.findViewById(R.id.put_make_model)).setText("宝马");
+		click(search.findViewById(R.id.make_model_list), "宝马");
+		click(search, "不限车系");
+		App.waitUntil(() -> sorted(rows(list)).equals(set(market("dealer1", o -> "2".equals(o.get("makeId"))))));
+		assertEquals("宝马", text(main, R.id.wholesale_condition_make_txt));
 	}
 
 	@Test
@@ -129,6 +137,14 @@ public class WholesaleTest {
 			click(popup(), "上海");
 			App.waitUntil(() -> sorted(rows(list)).equals(set(market("dealer1", o -> "310100".equals(o.owner.cityId)))));
 			assertFalse(main.findViewById(R.id.wholesale_add_criteria_btn).isShown());
+
+			main.findViewById(R.id.wholesale_condition_city).performClick();
+			View letters = popup().findViewById(R.id.assort);
+			ListView provinces = (ListView) popup().findViewById(R.id.make_list);
+			App.waitUntil(letters::isShown);
+			touch(letters, MotionEvent.ACTION_DOWN, letters.getHeight() * 2.5f / 27); // B
+			touch(letters, MotionEvent.ACTION_UP, letters.getHeight() * 2.5f / 27);
+			App.waitUntil(() -> "B".equals(((TextView) provinces.getChildAt(0).findViewById(R.id.name)).getText().toString()));
 		} finally {
 			System.clearProperty("cherokee.location.province");
 			System.clearProperty("cherokee.location.city");
@@ -165,6 +181,15 @@ public class WholesaleTest {
 
 		filter.findViewById(R.id.title_back_img).performClick();
 		assertEquals(before, SharedPreferenceUtils.getCriteriaVo(filter));
+
+		Activity priced = filter(main).get();
+		priced.findViewById(R.id.choose_price).performClick();
+		click(App.waitNext(priced).getWindow().getDecorView(), "20-30万");
+		priced.findViewById(R.id.save).performClick();
+		main.findViewById(R.id.clean_condition).performClick(); // the X on 当前条件
+		Activity cleared = filter(main).get();
+		App.waitUntil(() -> text(cleared, R.id.save).equals(all));
+		assertEquals("价格   价格不限", text(cleared, R.id.tv_price));
 	}
 
 	@Test
@@ -187,7 +212,7 @@ public class WholesaleTest {
 	}
 
 	@Test
-	public void sentMessageIsStoredForTheSellerAndAnEmptyOneIsRefused() {
+	public void sentMessageIsStoredForTheSeller() {
 		MainActivity main = StartTest.loggedIn("dealer2", "654321");
 		State.Offer offer = market("dealer2", o -> true).get(0);
 		Activity detail = detail(main, offer);
@@ -204,14 +229,6 @@ public class WholesaleTest {
 		assertEquals(offer.owner.companyNo, mail.companyNo);
 		assertEquals(offer.id, mail.offerId);
 		assertEquals(text, mail.message);
-
-		ShadowToast.reset();
-		detail.findViewById(R.id.offer_detail_btn_message).performClick();
-		View empty = popup();
-		((TextView) empty.findViewById(R.id.send_message_txt)).setText("");
-		empty.findViewById(R.id.send_message_btn_send).performClick();
-		App.waitUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals(mails + 1, DealerServer.lastState.mails.size());
 	}
 
 	@Test

@@ -399,7 +399,8 @@ public class MakeModel_ChoiceActivity extends Activity {
 			final Option p = options2.get(position);
 			TextView tv = (TextView) convertView
 					.findViewById(R.id.list_child_item_txt);
-			tv.setText(p.getName());
+			// A make (no group) is shown, and chosen, without its two-character group prefix.
+			tv.setText(p.getGroup() == null ? p.getName().substring(2) : p.getName());
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -420,7 +421,7 @@ public class MakeModel_ChoiceActivity extends Activity {
 						params.addBodyParameter("token",
 								SharedPreferenceUtils.getToken(MakeModel_ChoiceActivity.this));
 						params.addBodyParameter("makeId", p.getValue());
-						make = p.getName();
+						make = p.getName().substring(2);
 						makeId = p.getValue();
 						init(Model, params);
 					} else {

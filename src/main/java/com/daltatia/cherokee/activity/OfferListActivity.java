@@ -647,8 +647,10 @@ public class OfferListActivity extends Fragment{
 		criteriaVo.setModelphoneName(null);
 		criteriaVo.setLlicenceDate(null);
 		criteriaVo.setHlicenceDate(null);
+		criteriaVo.setHlicenceDateName(null);
 		criteriaVo.setLprice(null);
 		criteriaVo.setHprice(null);
+		criteriaVo.setPriceName(null);
 		criteriaVo.setEmissionStandard(null);
 		criteriaVo.setEmissionStandardName(null);
 		criteriaVo.setColor(null);
@@ -657,6 +659,7 @@ public class OfferListActivity extends Fragment{
 		criteriaVo.setVehicleClassName(null);
 		criteriaVo.setLmileage(null);
 		criteriaVo.setHmileage(null);
+		criteriaVo.setMileageName(null);
 		
 		conditonShow.setText(null);
 		conditionMake.setText("品牌");

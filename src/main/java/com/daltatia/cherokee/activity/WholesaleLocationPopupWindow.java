@@ -177,9 +177,9 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 									int index = adapter.getAssort()
 											.getHashList().indexOfKey(str);
 									// indexOfKey returns -1 when no group has that key; the list
-									// then stays where it is.
+									// then stays where it is. The two fixed groups come first.
 									if (index != -1) {
-										make_list.setSelectedGroup(index);
+										make_list.setSelectedGroup(index + 2);
 									}
 									if (popupWindow != null) {
 										text.setText(str);

@@ -730,7 +730,8 @@ public class WholesaleMakeModelPopupWindow extends PopupWindow {
 			}
 			final Option p = options2.get(position);
 			TextView tv = (TextView) convertView.findViewById(R.id.list_child_item_txt);
-			tv.setText(p.getName());
+			// A make (no group) is shown, and chosen, without its two-character group prefix.
+			tv.setText(p.getGroup() == null ? p.getName().substring(2) : p.getName());
 			
 			
 			/**
@@ -754,7 +755,7 @@ public class WholesaleMakeModelPopupWindow extends PopupWindow {
 						params.addBodyParameter("token", SharedPreferenceUtils.getToken(context));
 
 						params.addBodyParameter("makeId", p.getValue());
-						make = p.getName();
+						make = p.getName().substring(2);
 						makeId = p.getValue();
 						action(Model, params);
 						

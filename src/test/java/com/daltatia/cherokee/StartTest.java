@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.daltatia.cherokee.activity.LoginActivity;
 import com.daltatia.cherokee.activity.MainActivity;
 import com.daltatia.cherokee.activity.WelcomeActivity;
+import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +60,11 @@ public class StartTest {
 
 	@Test
 	public void loginReachesWholesaleTabAndNextStartSkipsLogin() {
-		MainActivity main = loggedIn("dealer1", "123456");
+		Activity login = App.waitNext(welcome());
+		login.findViewById(R.id.remember_me).performClick();
+		assertFalse(((CheckBox) login.findViewById(R.id.remembermeCheckbox)).isChecked());
+		MainActivity main = (MainActivity) App.waitNext(login(login, "dealer1", "123456"));
+		assertEquals("false", SharedPreferenceUtils.getRememberme(main));
 		ListView wholesale = (ListView) main.findViewById(R.id.car_selling_list);
 		App.waitUntil(() -> wholesale.getAdapter() != null && wholesale.getAdapter().getCount() > 1);
 		assertTrue(App.waitNext(welcome()) instanceof MainActivity);

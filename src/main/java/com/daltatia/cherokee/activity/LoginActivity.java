@@ -205,6 +205,7 @@ public class LoginActivity extends Activity {
 	@OnClick(R.id.remember_me)
 	public void remembermeClick(View v) {
 		isRememberme = !isRememberme;
+		remembermeCheckbox.setChecked(isRememberme);
 	}
 
 	@OnClick(R.id.forget_password)

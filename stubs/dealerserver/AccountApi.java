@@ -64,8 +64,10 @@ class AccountApi {
 
 	static Object saveDeviceToken(Req r) {
 		Account a = r.dealer();
-		a.deviceToken = r.p("deviceToken", a.deviceToken);
-		a.openStatus = r.p("openStatus", a.openStatus);
+		String device = r.p("deviceToken", a.deviceToken);
+		// a device it already knows keeps the status its switch set; a new one takes the value sent
+		if (device == null || !device.equals(a.deviceToken)) a.openStatus = r.p("openStatus", a.openStatus);
+		a.deviceToken = device;
 		a.gtClientId = r.p("gtClientId", a.gtClientId);
 		return ok();
 	}

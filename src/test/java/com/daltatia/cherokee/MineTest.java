@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -242,16 +243,28 @@ public class MineTest {
 	}
 
 	@Test
-	public void notificationSwitchSendsItsStatus() {
+	public void notificationSwitchSendsItsStatusSetsItsAlarmsAndKeepsItAtTheNextLogin() {
 		MainActivity main = mineTab();
 		App.waitUntil(() -> dealer.deviceToken != null);
 		main.findViewById(R.id.set).performClick();
 		Activity my = App.waitNext(main);
 		CheckSwitchButton notification = (CheckSwitchButton) my.findViewById(R.id.notification);
+		AlarmManager alarms = (AlarmManager) my.getSystemService(Context.ALARM_SERVICE);
 		assertTrue(notification.isChecked());
 		notification.performClick();
 		App.waitUntil(() -> "1".equals(dealer.openStatus));
 		assertEquals("1", SharedPreferenceUtils.getSendNotification(my));
+		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+		notification.performClick();
+		assertEquals(4, shadowOf(alarms).getScheduledAlarms().size());
+		notification.performClick();
+		App.waitUntil(() -> "1".equals(dealer.openStatus));
+
+		my.findViewById(R.id.my_logout_btn).performClick();
+		dealer.gtClientId = null;
+		App.waitNext(StartTest.login(App.next(my), dealer.username, dealer.password));
+		App.waitUntil(() -> dealer.gtClientId != null); // the device registered again, with openStatus 0
+		assertEquals("1", dealer.openStatus);
 	}
 
 	@Test
@@ -268,6 +281,7 @@ public class MineTest {
 		app.sendBroadcast(new Intent("dayInventoryIntent"));
 		App.waitUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		Notification posted = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals(2306869, shadowOf(posted.contentIntent).getRequestCode()); // its own, not shared with the other receivers
 		assertEquals("老板，您当前库存2辆，总售价62.00万元，平均每辆车成本27.50万元，平均在售时间20天。",
 				posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 

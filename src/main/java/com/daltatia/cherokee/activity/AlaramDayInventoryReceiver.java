@@ -63,12 +63,11 @@ public class AlaramDayInventoryReceiver extends BroadcastReceiver {
 										WelcomeActivity.class);
 								notificationIntent
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								// Every receiver builds this WelcomeActivity intent with request
-								// code 0, and extras don't count when intents are matched. So they
-								// share one PendingIntent, and FLAG_UPDATE_CURRENT gives it the
-								// extras of whichever was built last.
+								// Extras don't count when intents are matched, so each receiver
+								// uses its notification id as the request code: its own
+								// PendingIntent keeps its own extras.
 								PendingIntent pi = PendingIntent.getActivity(
-										context, 0, notificationIntent,
+										context, NOTIFICATION_INVENTORY_ID, notificationIntent,
 										PendingIntent.FLAG_UPDATE_CURRENT);
 
 								XDailyVo vo = xsVo.getDailyVo();

@@ -36,7 +36,7 @@ public class AlaramMonthReceiver extends BroadcastReceiver{
 		    	// tapped.
 		    	notificationIntent.putExtra("gotoActivity", "reports");
 		    	notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		    	PendingIntent pi = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		    	PendingIntent pi = PendingIntent.getActivity(context, NOTIFICATION_REPORTS_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    	// The same two notification paths as the other receivers, split at Honeycomb.
 		    	if(SystemUtils.getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB){
 		    		Notification loginNotify = new Notification.Builder(context)

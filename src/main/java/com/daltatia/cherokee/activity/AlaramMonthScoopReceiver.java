@@ -61,7 +61,7 @@ public class AlaramMonthScoopReceiver extends BroadcastReceiver{
 							// notification is tapped.
 							notificationIntent.putExtra("gotoActivity", "reports");
 							notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							PendingIntent pi = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+							PendingIntent pi = PendingIntent.getActivity(context, NOTIFICATION_WEEK_SCOOP_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 							XSummaryVo vo = xsVo.getSummaryVo();
 							// A month with no cars sold produces no notification.

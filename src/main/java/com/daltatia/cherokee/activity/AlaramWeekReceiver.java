@@ -37,7 +37,7 @@ public class AlaramWeekReceiver extends BroadcastReceiver {
 				NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Intent notificationIntent = new Intent(context, WelcomeActivity.class);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				PendingIntent pi = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pi = PendingIntent.getActivity(context, NOTIFICATION_LOGIN_ID,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				if(SystemUtils.getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB){
 					Notification loginNotify = new Notification.Builder(context)
 					.setAutoCancel(true)// 点击自动消失

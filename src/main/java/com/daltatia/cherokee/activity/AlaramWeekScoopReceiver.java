@@ -65,9 +65,9 @@ public class AlaramWeekScoopReceiver extends BroadcastReceiver{
                 Intent notificationIntent = new Intent(context, WelcomeActivity.class);
                 notificationIntent.putExtra("gotoActivity", "reports");
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // FLAG_UPDATE_CURRENT with request code 0 replaces the extras of any pending
-                // intent already held for this target.
-                PendingIntent pi = PendingIntent.getActivity(context, 0,
+                // The notification id as request code keeps this PendingIntent apart from the
+                // other receivers'; FLAG_UPDATE_CURRENT refreshes its own extras.
+                PendingIntent pi = PendingIntent.getActivity(context, NOTIFICATION_MONTH_SCOOP_ID,
                         notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 XSummaryVo vo = xsVo.getSummaryVo();
                 //销售为0就不提醒

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
+import com.daltatia.cherokee.utils.ReceiverHelper;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.SystemUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
@@ -97,6 +98,7 @@ public class MyActivity extends Activity {
                 // The preference is saved before the request is sent. Both callbacks are empty, so
                 // the local setting stays as chosen whatever the server replies.
                 SharedPreferenceUtils.addSendNotification(MyActivity.this, isChecked ? "0" : "1");
+                ReceiverHelper.startReceiver(MyActivity.this);
                 HttpHelper httpHelper = new HttpHelper();
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("token", SharedPreferenceUtils.getToken(MyActivity.this));

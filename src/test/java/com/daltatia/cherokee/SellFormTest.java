@@ -107,7 +107,7 @@ public class SellFormTest {
 		ShadowToast.reset();
 		editor.findViewById(button).performClick();
 		App.waitUntil(() -> editor.isFinishing() || ShadowToast.getLatestToast() != null);
-		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	static State.Offer offerWithVin(String vin) {

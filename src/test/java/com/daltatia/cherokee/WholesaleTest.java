@@ -110,6 +110,7 @@ public class WholesaleTest {
 
 		main.findViewById(R.id.wholesale_condition_make).performClick();
 		View search = popup();
+		App.waitUntil(() -> find(search, "丰田") != null); // the make list has come
 		((TextView) search.findViewById(R.id.put_make_model)).setText("宝马");
 		click(search.findViewById(R.id.make_model_list), "宝马");
 		click(search, "不限车系");

@@ -68,7 +68,6 @@ class OfferApi {
 		r.put("/m/selling", req -> ownList(req, false));
 		r.put("/m/sold", req -> ownList(req, true));
 		r.put("/m/wholesaleOfferList", OfferApi::wholesaleOfferList);
-		r.put("/m/wholesale", OfferApi::wholesaleOfferList);
 		r.put("/m/offerDetail", OfferApi::offerDetail);
 		r.put("/m/release", OfferApi::release);
 		r.put("/m/update", OfferApi::update);
@@ -78,8 +77,6 @@ class OfferApi {
 		r.put("/m/sendMessage", OfferApi::sendMessage);
 		r.put("/m/findMail", OfferApi::findMail);
 		r.put("/m/updateMailStatus", OfferApi::updateMailStatus);
-		r.put("/m/wxShareText", req -> shareText(req, mustOffer(req, req.i("offerId", 0))));
-		r.put("/m/socialCheck", req -> m("status", "0", "taoche", "0", "renren", "0", "kaixin", "0", "qq", "0", "weibo", "0", "youku", "0"));
 	}
 
 	static Offer mustOffer(Req r, int id) {
@@ -444,10 +441,5 @@ class OfferApi {
 		Account a = r.dealer();
 		for (Mail x : r.st.mails) if (x.id == r.i("mailId", 0) && x.companyNo.equals(a.companyNo)) x.status = r.i("status", 2);
 		return ok();
-	}
-
-	static String shareText(Req r, Offer o) {
-		return o.get("licenceDate") + " " + o.get("title") + "，" + o.get("mileage") + "万公里，售价" + o.get("retail") + "万，联系电话"
-				+ o.owner.linkPhone + " " + r.url("/d-" + o.owner.companyNo + "/detail/" + o.id + ".html");
 	}
 }

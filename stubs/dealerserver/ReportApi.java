@@ -1,10 +1,9 @@
 // Stand-in for the dealer server: dashboard and report figures, periodic summaries, the pricing tool, and the
-// HTML pages the app opens (statistics pages, offer/company pages, manager dashboard, third-party pages).
+// statistics pages the app's WebView loads.
 package dealerserver;
 
 import dealerserver.DealerServer.Fail;
 import dealerserver.DealerServer.Handler;
-import dealerserver.DealerServer.Raw;
 import dealerserver.DealerServer.Req;
 import dealerserver.State.Account;
 import dealerserver.State.Model;
@@ -45,10 +44,6 @@ class ReportApi {
 				"marketReport/profit", "marketReport/discount", "marketReport/markup"}) {
 			r.put("/m/" + dest, req -> statistics(req, dest));
 		}
-		r.put("/d-*", ReportApi::site);
-		r.put("/manager/home.html", ReportApi::manager);
-		r.put("/threepart/index.html", req -> html("第三方平台设置", "<p>" + esc(req.dealer().companyName) + "：尚未绑定第三方平台。</p>"));
-		r.put("/threepart/querymember.html", req -> html("第三方平台会员", "<p>" + esc(req.dealer().companyName) + "：暂无会员信息。</p>"));
 	}
 
 	// ---- figures of offers ----
@@ -379,52 +374,5 @@ class ReportApi {
 			}
 		}
 		return html(title, "<p>" + esc(a.companyName) + "，统计日期 " + LocalDate.now() + "</p>" + table(t));
-	}
-
-	/** /d-{companyNo}/ (the company's offers on sale) and /d-{companyNo}/detail/{offerId}.html (one offer). */
-	static Object site(Req r) {
-		String[] parts = r.path.substring(3).split("/");
-		Account a = r.st.accountByCompany(parts[0]);
-		if (a == null) return new Raw(404, DealerServer.HTML, "<html><body>没有这个车商</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-		if (parts.length >= 3 && parts[1].equals("detail")) {
-			Offer o = r.st.offer(State.intOr(parts[2].replace(".html", ""), 0));
-			if (o == null || o.owner != a || o.status == 4) {
-				return new Raw(404, DealerServer.HTML, "<html><body>车源不存在</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-			}
-			StringBuilder b = new StringBuilder();
-			for (String p : o.images) b.append("<img src=\"").append(esc(r.url(p))).append("\" width=\"320\"> ");
-			List<Object[]> t = new ArrayList<>();
-			t.add(new Object[] {"项目", "内容"});
-			t.add(new Object[] {"状态", o.status == 3 ? "已售" : "在售"});
-			t.add(new Object[] {"售价", o.get("retail") + "万"});
-			t.add(new Object[] {"上牌时间", o.get("licenceDate")});
-			t.add(new Object[] {"里程", o.get("mileage") + "万公里"});
-			t.add(new Object[] {"颜色", OfferApi.color(o)});
-			t.add(new Object[] {"排放标准", o.get("emissionStandard")});
-			t.add(new Object[] {"所在地", r.st.location(a)});
-			t.add(new Object[] {"联系人", a.linkMan + " " + a.linkPhone});
-			return html(o.get("title"), "<p>" + esc(a.companyName) + "</p><div>" + b + "</div>" + table(t) + "<p>" + esc(o.get("detail")) + "</p>");
-		}
-		StringBuilder b = new StringBuilder("<p>" + esc(r.st.location(a)) + " 联系人：" + esc(a.linkMan) + " " + esc(a.linkPhone) + "</p><ul>");
-		for (Offer o : unsold(r.st, a)) {
-			if (o.status != 2) continue;
-			b.append("<li><a href=\"/d-").append(esc(a.companyNo)).append("/detail/").append(o.id).append(".html\">")
-					.append(esc(o.get("licenceDate") + " " + o.get("title"))).append("</a> ").append(esc(o.get("retail"))).append("万</li>");
-		}
-		return html(a.companyName, b.append("</ul>").toString());
-	}
-
-	/** Manager dashboard: the token's dealer, or every dealer without a token. */
-	static Object manager(Req r) {
-		Account only = r.dealerOrNull();
-		List<Object[]> t = new ArrayList<>();
-		t.add(new Object[] {"车商", "在售", "在售标价合计(万)", "已售", "成交额(万)", "总成本(万)", "利润(万)"});
-		for (Account a : r.st.accounts) {
-			if (only != null && a != only || !"dealer".equals(a.role)) continue;
-			List<Offer> selling = unsold(r.st, a), sold = sold(r.st, a, null, null);
-			t.add(new Object[] {a.companyName, selling.size(), money(sum(selling, ReportApi::retail)), sold.size(), money(sum(sold, ReportApi::deal)),
-					money(sum(sold, r.st::totalCost)), money(sum(sold, o -> profit(r.st, o)))});
-		}
-		return html("车商管理后台", "<p>" + esc(r.p("action", "dashboard")) + "</p>" + table(t));
 	}
 }

@@ -204,11 +204,6 @@ public class State {
 		return null;
 	}
 
-	public Account accountByCompany(String companyNo) {
-		for (Account a : accounts) if (a.companyNo.equals(companyNo)) return a;
-		return null;
-	}
-
 	public Make make(int id) { for (Make m : makes) if (m.id == id) return m; return null; }
 	public Model model(int id) { for (Model m : models) if (m.id == id) return m; return null; }
 	public Type type(int id) { for (Type t : types) if (t.id == id) return t; return null; }

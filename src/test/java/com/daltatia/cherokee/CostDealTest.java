@@ -303,6 +303,8 @@ public class CostDealTest {
 		deal.get().findViewById(R.id.title_left).performClick();
 		assertEquals(deal.get().getString(R.string.f_offer_need_deal), ShadowToast.getTextOfLatestToast());
 		assertFalse(deal.get().isFinishing());
+		long settled = System.currentTimeMillis() + 1000;
+		App.waitUntil(() -> System.currentTimeMillis() > settled); // a deal sent would have arrived by now
 		assertEquals(2, o.status);
 	}
 }

@@ -9,13 +9,11 @@ import android.util.AttributeSet;
  */
 public class RefreshableSpecialListView extends RefreshableListView {
 
-	Activity activity;
-
 	public RefreshableSpecialListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
+	/** The list needs nothing of its activity, so nothing is kept. */
 	public void setActivity(Activity activity) {
-		this.activity = activity;
 	}
 }

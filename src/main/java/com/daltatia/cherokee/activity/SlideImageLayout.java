@@ -22,9 +22,6 @@ public class SlideImageLayout {
 	private BitmapUtils bitmapUtils;
 	/** The offer detail as JSON, handed on to ShowBigImageActivity as "offerDetailVo". */
 	private String offerJson;
-	private ImageView[] imageViews;
-	/** The page now showing, kept up to date by the pager's owner. */
-	private int pageIndex = 0;
 
 	public SlideImageLayout(Activity activity, BitmapUtils bitmapUtils, String offerJson) {
 		this.activity = activity;
@@ -32,9 +29,8 @@ public class SlideImageLayout {
 		this.offerJson = offerJson;
 	}
 
-	/** Makes room for one dot per image. */
+	/** Told the image count before the dots are made; each dot is made on its own, so nothing is kept. */
 	public void setCircleImageLayout(int size) {
-		imageViews = new ImageView[size];
 	}
 
 	/** A page showing the middle-size image at path; a tap opens the big images. */
@@ -64,7 +60,6 @@ public class SlideImageLayout {
 	public ImageView getCircleImageLayout(int index) {
 		ImageView imageView = new ImageView(activity);
 		imageView.setBackgroundResource(index == 0 ? R.drawable.radio_selected : R.drawable.radio_unselect);
-		imageViews[index] = imageView;
 		return imageView;
 	}
 
@@ -80,7 +75,7 @@ public class SlideImageLayout {
 		return linerLayout;
 	}
 
+	/** Told the page now showing; the pager's owner marks the dots itself, so nothing is kept. */
 	public void setPageIndex(int index) {
-		pageIndex = index;
 	}
 }

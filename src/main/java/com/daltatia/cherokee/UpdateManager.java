@@ -91,7 +91,11 @@ public class UpdateManager {
                                     } else {
                                         context.startMainAvtivity();
                                     }
+                                } else {
+                                    context.startMainAvtivity();
                                 }
+                            } else {
+                                context.startMainAvtivity();
                             }
                         }
                     });

@@ -114,6 +114,7 @@ public class ADD_OR_EDITCostActivity extends Activity {
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                ToastUtils.alertReleaseFailed(ADD_OR_EDITCostActivity.this);
             }
 
             @Override

@@ -95,11 +95,12 @@ public class AddCostActivity extends Activity {
         flag = false;
 
         // The keyboard is requested 800 ms after creation, once the amount field has taken focus.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(put_costAmount, 0);
+                timer.cancel();
             }
         }, 800);
 
@@ -139,6 +140,7 @@ public class AddCostActivity extends Activity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        ToastUtils.alertReleaseFailed(AddCostActivity.this);
                     }
 
                     @Override

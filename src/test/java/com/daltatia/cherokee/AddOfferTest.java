@@ -216,7 +216,8 @@ public class AddOfferTest {
 		backToMain();
 		assertEquals("宝马  3系 2018 款 320Li M运动套装", ((TextView) main.findViewById(R.id.result_make)).getText().toString());
 
-		// a typed type is sent; a refused 保存并上传图片 leaves a later 完成 on this screen
+		// a typed type is sent; a refused 保存并上传图片 and a mileage of only a dot leave a later
+		// 完成 on this screen
 		Activity carType = open(R.id.level);
 		((EditText) carType.findViewById(R.id.customerTypeName)).setText("325Li 自填款");
 		carType.findViewById(R.id.title_btn_ok).performClick();
@@ -226,6 +227,10 @@ public class AddOfferTest {
 		assertEquals("零售价格式不正确", ShadowToast.getTextOfLatestToast());
 		((EditText) main.findViewById(R.id.put_retail)).setText("9");
 		int offers = DealerServer.lastState.offers.size();
+		((EditText) main.findViewById(R.id.put_mileage)).setText(".");
+		main.findViewById(R.id.isfinish).performClick();
+		assertEquals("里程格式不正确", ShadowToast.getTextOfLatestToast());
+		((EditText) main.findViewById(R.id.put_mileage)).setText("");
 		main.findViewById(R.id.isfinish).performClick();
 		App.waitUntil(() -> DealerServer.lastState.offers.size() > offers);
 		State.Offer offer = DealerServer.lastState.offers.get(offers);

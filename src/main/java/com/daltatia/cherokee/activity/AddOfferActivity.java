@@ -773,6 +773,7 @@ public class AddOfferActivity extends Fragment {
 						// "repeat" and "overlimit" have their own toasts, and any other text is
 						// shown as-is.
 						if (resultVo.isError()) {
+							submit = false;
 							if (resultVo.getErrorMsg() == null
 									|| "failed".equals(resultVo.getErrorMsg())) {
 								ToastUtils.alertReleaseFailed(activity);
@@ -812,6 +813,7 @@ public class AddOfferActivity extends Fragment {
 					public void onFailure(HttpException error, String msg) {
 						// The progress dialog is dismissed on both the success and failure paths.
 						proDia.dismiss();
+						submit = false;
 						ToastUtils.alertReleaseFailed(activity);
 					}
 				});
@@ -990,6 +992,14 @@ public class AddOfferActivity extends Fragment {
 		return false;
 	}
 
+	private static double parseOrNegative(String text) {
+		try {
+			return Double.valueOf(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	/**
 	 * This method checks the visible fields. Prices must lie in [0, 1000) with at most two
 	 * decimals. Mileage must lie in [0, 100) with at most four decimals. Displacement must lie in
@@ -998,7 +1008,7 @@ public class AddOfferActivity extends Fragment {
 	private boolean checkInput() {
 		if (!TextUtils.isEmpty(put_totalCost.getText().toString())) {
 			String totalCost = put_totalCost.getText().toString();
-			double valueOf = Double.valueOf(totalCost);
+			double valueOf = parseOrNegative(totalCost);
 			if (valueOf >= 1000 || valueOf < 0) {
 				Toast.makeText(activity, "收车价格式不正确", 0).show();
 				return false;
@@ -1018,7 +1028,7 @@ public class AddOfferActivity extends Fragment {
 
 		if (!TextUtils.isEmpty(put_exchange.getText().toString())) {
 			String exchange = put_exchange.getText().toString();
-			double valueOf = Double.valueOf(exchange);
+			double valueOf = parseOrNegative(exchange);
 			if (valueOf >= 1000 || valueOf < 0) {
 				Toast.makeText(activity, "批发价格式不正确", 0).show();
 				return false;
@@ -1035,7 +1045,7 @@ public class AddOfferActivity extends Fragment {
 		}
 		if (!TextUtils.isEmpty(put_retail.getText().toString())) {
 			String retail = put_retail.getText().toString();
-			double valueOf = Double.valueOf(retail);
+			double valueOf = parseOrNegative(retail);
 			if (valueOf >= 1000 || valueOf < 0) {
 				Toast.makeText(activity, "零售价格式不正确", 0).show();
 				return false;
@@ -1051,7 +1061,7 @@ public class AddOfferActivity extends Fragment {
 		}
 		if (!TextUtils.isEmpty(put_mileage.getText().toString())) {
 			String mileage = put_mileage.getText().toString();
-			double valueOf = Double.valueOf(mileage);
+			double valueOf = parseOrNegative(mileage);
 			if (valueOf >= 100 || valueOf < 0) {
 				Toast.makeText(activity, "里程格式不正确", 0).show();
 				return false;
@@ -1069,7 +1079,7 @@ public class AddOfferActivity extends Fragment {
 		}
 		if (!TextUtils.isEmpty(put_displacement.getText().toString())) {
 			String displacement = put_displacement.getText().toString();
-			double valueOf = Double.valueOf(displacement);
+			double valueOf = parseOrNegative(displacement);
 			if (valueOf >= 10 || valueOf < 0) {
 				Toast.makeText(activity, "排量格式不正确", 0).show();
 				return false;

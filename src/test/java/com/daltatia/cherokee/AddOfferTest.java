@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.daltatia.cherokee.activity.MainActivity;
 import com.daltatia.cherokee.activity.OfferSellActivity;
 import com.daltatia.cherokee.activity.VinCheckResultActivity;
+import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -250,6 +251,15 @@ public class AddOfferTest {
 		assertEquals(vin.getString(R.string.error_invalid_vin), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(vin).getNextStartedActivity());
 		assertFalse(vin.isFinishing());
+
+		synchronized (DealerServer.lastState) { // the server has dropped this login, and answers []
+			DealerServer.lastState.tokens.remove(SharedPreferenceUtils.getToken(vin));
+		}
+		ShadowToast.reset();
+		((EditText) vin.findViewById(R.id.put_vin)).setText("LSVAB2188F2104521");
+		vin.findViewById(R.id.accord_to_vin).performClick();
+		App.waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(vin.getString(R.string.error_invalid_vin), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The phone's media store as AlbumHelper reads it: image rows with their bucket. */

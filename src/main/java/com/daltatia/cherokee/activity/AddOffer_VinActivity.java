@@ -108,6 +108,7 @@ public class AddOffer_VinActivity extends Activity{
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					ToastUtils.alertBadNetwork(AddOffer_VinActivity.this);
 				}
 				
 				@Override
@@ -119,7 +120,7 @@ public class AddOffer_VinActivity extends Activity{
 					vinVos = new ArrayList<MakeModelType4VinVo>();
 					vinVos.addAll((List<MakeModelType4VinVo>) gson.fromJson(responseInfo.result, new TypeToken<List<MakeModelType4VinVo>>() { }.getType()));
 					// Only the first entry's isValid flag decides whether the VIN is accepted.
-					if (vinVos != null && !vinVos.get(0).isValid()) {
+					if (vinVos.isEmpty() || !vinVos.get(0).isValid()) {
 						ToastUtils.alertInvalidVin(AddOffer_VinActivity.this);
 					} else {
 						// The draft is re-read and only its VIN is replaced. It is written back
@@ -146,8 +147,8 @@ public class AddOffer_VinActivity extends Activity{
 	}
 	
 	/**
-	 * Only the last character typed is checked for I, O or Q. Once the error shows, no later
-	 * keystroke hides it except emptying the field, and while it shows the confirm button refuses
+	 * Only the last character typed is checked for I, O or Q. The error is hidden again once the
+	 * last character is valid, and while it shows the confirm button refuses
 	 * to continue.
 	 */
 	public class mTextWatcher implements TextWatcher {
@@ -171,6 +172,8 @@ public class AddOffer_VinActivity extends Activity{
 			}else if (Vin.substring(Vin.length()-1, Vin.length()).contains("Q") || Vin.substring(Vin.length()-1, Vin.length()).contains("q")) {
 				error_vin.setVisibility(View.VISIBLE);
 				error_vin.setText("非法的VIN字符Q");
+			}else {
+				error_vin.setVisibility(View.GONE);
 			}
 			// This updates on every change and shows "0/17" when the field is empty.
 			number_of_vin.setText(String.valueOf(Vin.length())+"/17");

@@ -80,7 +80,7 @@ public class AlaramMonthScoopReceiver extends BroadcastReceiver{
 					    		  nm.notify(NOTIFICATION_WEEK_SCOOP_ID, loginNotify);
 								}else{
 					    		  Notification notification = new Notification(R.drawable.ic_launcher,"",c.getTimeInMillis());
-					    		  notification.contentIntent = pi; notification.extras.putCharSequence(Notification.EXTRA_TITLE, "月度总结"); notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+					    		  notification.setLatestEventInfo(context, "月度总结", text, pi);
 					    		  nm.notify(NOTIFICATION_WEEK_SCOOP_ID, notification);
 								}
 							}

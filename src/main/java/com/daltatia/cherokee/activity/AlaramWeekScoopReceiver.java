@@ -76,7 +76,7 @@ public class AlaramWeekScoopReceiver extends BroadcastReceiver{
                             vo.getSoldCount() + "辆，总收入" + vo.getTotalDeal() + 
                             "万元，利润" + vo.getTotalProfit() + "万元，棒棒哒！";
                     // Notification.Builder exists only from API 11. Older systems fall back to the
-                    // constructor with the title, text and intent set on the notification.
+                    // constructor plus setLatestEventInfo.
                     if(SystemUtils.getSDKVersionNumber() >= 11) {
                         // The time shown is when the broadcast arrived, not when the response came
                         // back.
@@ -95,7 +95,7 @@ public class AlaramWeekScoopReceiver extends BroadcastReceiver{
                     } else {
                         Notification notification = new Notification(R.drawable.ic_launcher, "",
                                 c.getTimeInMillis());
-                        notification.contentIntent = pi; notification.extras.putCharSequence(Notification.EXTRA_TITLE, "一周小结"); notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+                        notification.setLatestEventInfo(context, "一周小结", text, pi);
                         nm.notify(NOTIFICATION_MONTH_SCOOP_ID, notification);
                     }
                 }

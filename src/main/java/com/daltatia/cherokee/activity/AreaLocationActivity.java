@@ -154,7 +154,7 @@ public class AreaLocationActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						result_location.setText("暂无位置");
 					}
 				});
 	}
@@ -173,7 +173,7 @@ public class AreaLocationActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						result_location.setText("暂无位置");
 					}
 
 					@Override
@@ -258,6 +258,14 @@ public class AreaLocationActivity extends Activity {
 			}
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null && mLocationClient.isStarted()) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -408,7 +408,14 @@ public class BaseCarInfoActicity extends Activity{
 				if(!TextUtils.isEmpty(put_mileage.getText().toString())){
 					String mileage = put_mileage.getText().toString();
 					// Mileage must lie in [0, 100); 100 itself is rejected.
-					if(Double.valueOf(mileage)>=100||Double.valueOf(mileage)<0){
+					double mileageValue;
+					try{
+						mileageValue = Double.valueOf(mileage);
+					}catch(NumberFormatException e){
+						Toast.makeText(this, "里程格式不正确", Toast.LENGTH_SHORT).show();
+						return false;
+					}
+					if(mileageValue>=100||mileageValue<0){
 						Toast.makeText(this, "里程格式不正确", Toast.LENGTH_SHORT).show();
 						return false;
 					}else if(mileage.contains(".")){
@@ -425,7 +432,14 @@ public class BaseCarInfoActicity extends Activity{
 				if(!TextUtils.isEmpty(put_engineCapacity.getText().toString())){
 					String displacement = put_engineCapacity.getText().toString();
 					// Displacement must lie in [0, 10).
-					if(Double.valueOf(displacement)>=10||Double.valueOf(displacement)<0){
+					double displacementValue;
+					try{
+						displacementValue = Double.valueOf(displacement);
+					}catch(NumberFormatException e){
+						Toast.makeText(this, "排量格式不正确", Toast.LENGTH_SHORT).show();
+						return false;
+					}
+					if(displacementValue>=10||displacementValue<0){
 						Toast.makeText(this, "排量格式不正确", Toast.LENGTH_SHORT).show();
 						return false;
 					}else if(displacement.contains(".")){

@@ -16,6 +16,7 @@ import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.activity.adapter.CarTypeExpandableAdapter;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.StringUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.OfferDetailVo;
 import com.daltatia.cherokee.vo.Option;
@@ -142,7 +143,7 @@ public class CarTypeActivity extends Activity{
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				ToastUtils.alertBadNetwork(CarTypeActivity.this);
 			}
 
 			@Override
@@ -179,7 +180,7 @@ public class CarTypeActivity extends Activity{
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				ToastUtils.alertBadNetwork(CarTypeActivity.this);
 			}
 
 			@Override

@@ -113,6 +113,7 @@ public class ChoiceAreaActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						city.setAdapter(null);
 					}
 
 					@Override

@@ -155,6 +155,9 @@ public class ConditionDescriptionActivity extends Activity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                // Without this offer's detail the stored copy may belong to another offer.
+                ToastUtils.alertLoadDataFail(ConditionDescriptionActivity.this);
+                finish();
             }
         });
     }

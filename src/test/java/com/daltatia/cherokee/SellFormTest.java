@@ -229,6 +229,12 @@ public class SellFormTest {
 		assertEquals("B6R8,B8R1", field(o, "defaultConfig"));
 		Activity again = editor(o, R.id.price_info).get();
 		App.waitUntil(() -> ((CheckBox) again.findViewById(R.id.B8R1)).isChecked());
+		synchronized (DealerServer.lastState) {
+			o.f.put("defaultConfig", "B8R12");
+		}
+		Activity other = editor(o, R.id.price_info).get();
+		App.waitUntil(() -> ((CheckBox) other.findViewById(R.id.B8R12)).isChecked());
+		assertFalse(((CheckBox) other.findViewById(R.id.B8R1)).isChecked()); // B8R12 holds B8R1 as text only
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class ConfigActivity extends Activity {
 						}else{
 							B6R12.setChecked(false);
 						}
-						if(defaultConfig.contains("B8R1")){
+						if(("," + defaultConfig + ",").contains(",B8R1,")){
 							B8R1.setChecked(true);
 						}else{
 							B8R1.setChecked(false);
@@ -148,6 +148,9 @@ public class ConfigActivity extends Activity {
 
 	@OnClick(R.id.save)
 	public void save(View v){
+		if(offerDetailVo == null){
+			return;
+		}
 		// Codes are appended in this fixed order, so checking B8R1 and B6R8 always saves
 		// "B6R8,B8R1".
 		StringBuffer defaultConfig = new StringBuffer();

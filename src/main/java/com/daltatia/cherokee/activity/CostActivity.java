@@ -138,12 +138,14 @@ public class CostActivity extends Activity {
 			@Override
 			public int compare(CostInfoVo lhs, CostInfoVo rhs) {
 				// Starting at 1 places lhs after rhs, both when lhs is older and when equal dates
-				// have the smaller or equal amount.
+				// have the smaller amount.
 				int i = 1;
-	   			// An entry named "车辆成本" (shown as "收车价") on the right always sorts lhs after it,
+	   			// An entry named "车辆成本" (shown as "收车价") sorts before any other entry,
 	   			// pulling that entry toward the top.
-	   			if (rhs.getCategoryName() != null && rhs.getCategoryName().equals("车辆成本")) {
-					return i;
+	   			boolean lhsVehicle = "车辆成本".equals(lhs.getCategoryName());
+	   			boolean rhsVehicle = "车辆成本".equals(rhs.getCategoryName());
+	   			if (lhsVehicle != rhsVehicle) {
+					return lhsVehicle ? -1 : 1;
 				}
 	   			 try {
 	   				// SimpleDateFormat parsing also accepts unpadded month and day values, such as
@@ -157,6 +159,8 @@ public class CostActivity extends Activity {
 						// On equal dates, both costAmount values must parse as int.
 						if (Integer.valueOf(lhs.getCostAmount()) > Integer.valueOf(rhs.getCostAmount())) {
 							i = -1;
+						} else if (Integer.valueOf(lhs.getCostAmount()).equals(Integer.valueOf(rhs.getCostAmount()))) {
+							i = 0;
 						}
 					}
 				} catch (ParseException e) {
@@ -202,6 +206,8 @@ public class CostActivity extends Activity {
 			// The first row after sorting has no arrow, and its click handler below does nothing.
 			if(position==0){
 				((ImageView)convertView.findViewById(R.id.icon_arrow)).setVisibility(View.GONE);
+			}else{
+				((ImageView)convertView.findViewById(R.id.icon_arrow)).setVisibility(View.VISIBLE);
 			}
 			final CostInfoVo vo=costInfoVos.get(position);
 			TextView categoryName=(TextView) convertView.findViewById(R.id.categoryName);

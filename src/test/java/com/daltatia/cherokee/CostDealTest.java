@@ -262,6 +262,9 @@ public class CostDealTest {
 		assertEquals(3, ((LinearLayout) detail.get().findViewById(R.id.service)).getChildCount()); // the dealer's three fees
 		assertEquals("7.45", text(detail, R.id.put_dealprice));
 		type(detail, R.id.put_dealprice, "8.5");
+		type(detail, R.id.put_tradePrice, ".");
+		assertEquals("8.5", text(detail, R.id.totaldeal));
+		type(detail, R.id.put_tradePrice, "");
 		detail.get().findViewById(R.id.saleman).performClick();
 		ActivityController<Activity> salesmen = open(detail);
 		pick((ListView) salesmen.get().findViewById(R.id.list), "陈静");

@@ -190,7 +190,7 @@ public class DetailDealActivity extends Activity {
                         // from storage keeps the edit.
                         SharedPreferenceUtils.addWorksheetVo(DetailDealActivity.this, new Gson().toJson(worksheetVo));
 
-                        tv1.setText(priceCalculation(new BigDecimal(value).toString()));
+                        tv1.setText(priceCalculation(value));
 
                         calculationfinaldeal();
                     }
@@ -242,8 +242,16 @@ public class DetailDealActivity extends Activity {
      */
     private String priceCalculation(String value) {
 
-        return value != null && !TextUtils.isEmpty(value) ? new BigDecimal(value).divide(new BigDecimal(100)).multiply(total).multiply(new BigDecimal(10000)).toString() : new BigDecimal(0).divide(new BigDecimal(100)).multiply(total).multiply(new BigDecimal(10000)).toString();
+        return value != null && !TextUtils.isEmpty(value) ? toDecimal(value).divide(new BigDecimal(100)).multiply(total).multiply(new BigDecimal(10000)).toString() : new BigDecimal(0).divide(new BigDecimal(100)).multiply(total).multiply(new BigDecimal(10000)).toString();
 
+    }
+
+    private BigDecimal toDecimal(String s) {
+        try {
+            return new BigDecimal(s);
+        } catch (NumberFormatException e) {
+            return new BigDecimal(0);
+        }
     }
 
     /**
@@ -252,20 +260,20 @@ public class DetailDealActivity extends Activity {
      */
     private void calculationTotal() {
         if (put_dealprice.getText().toString() != null && !TextUtils.isEmpty(put_dealprice.getText().toString())) {
-            dealprice = new BigDecimal(put_dealprice.getText().toString());
+            dealprice = toDecimal(put_dealprice.getText().toString());
         } else {
             dealprice = new BigDecimal(0);
         }
 
         if (put_tradePrice.getText().toString() != null && !TextUtils.isEmpty(put_tradePrice.getText().toString())) {
-            tradeprice = new BigDecimal(put_tradePrice.getText().toString());
+            tradeprice = toDecimal(put_tradePrice.getText().toString());
         } else {
             tradeprice = new BigDecimal(0);
 
         }
 
         if (put_loanPrice.getText().toString() != null && !TextUtils.isEmpty(put_loanPrice.getText().toString())) {
-            loanprice = new BigDecimal(put_loanPrice.getText().toString());
+            loanprice = toDecimal(put_loanPrice.getText().toString());
 
         } else {
             loanprice = new BigDecimal(0);
@@ -317,6 +325,7 @@ public class DetailDealActivity extends Activity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        ToastUtils.alertBadNetwork(DetailDealActivity.this);
                     }
                 });
     }
@@ -349,7 +358,7 @@ public class DetailDealActivity extends Activity {
                     @Override
                     public void onFailure(HttpException error,
                                           String msg) {
-
+                        ToastUtils.alertBadNetwork(DetailDealActivity.this);
 
                     }
                 });

@@ -75,7 +75,9 @@ public class EditCostActivity extends Activity {
         costInfoVo = gson.fromJson(getIntent().getStringExtra("CostInfoVo"), CostInfoVo.class);
 
         // The stored copy is what the picker screens, onResume and save work on.
-        SharedPreferenceUtils.addCostInfoVo(this, gson.toJson(costInfoVo));
+        if (savedInstanceState == null) {
+            SharedPreferenceUtils.addCostInfoVo(this, gson.toJson(costInfoVo));
+        }
 
         title_text.setText(stitle);
 
@@ -147,6 +149,7 @@ public class EditCostActivity extends Activity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        ToastUtils.alertReleaseFailed(EditCostActivity.this);
                     }
                 });
 
@@ -200,6 +203,7 @@ public class EditCostActivity extends Activity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        ToastUtils.alertReleaseFailed(EditCostActivity.this);
                     }
                 });
     }

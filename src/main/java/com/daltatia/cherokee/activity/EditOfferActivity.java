@@ -559,6 +559,7 @@ public class EditOfferActivity extends Activity {
 	@OnClick(R.id.title_btn_ok_img)
 	public void title_btn_ok(View v) {
 		if (validate() && checkInput()) {
+			submit = false;
 			submit();
 		}
 	}
@@ -724,6 +725,7 @@ public class EditOfferActivity extends Activity {
 		// Both checks must pass before submitting; checkInput() runs only after validate()
 		// succeeds.
 		if (validate() && checkInput()) {
+			submit = false;
 			submit();
 		}
 	}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.activity.adapter.GeneralListAdapter;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.vo.Option;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -71,6 +72,8 @@ public class GeneralListActivity extends Activity {
 	boolean init = true;
 	
 	private String customerTypeName;
+
+	private int requestSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,11 +133,15 @@ public class GeneralListActivity extends Activity {
 		if(criteria != null){
 			params.addBodyParameter("criteria",criteria);
 		}
+		final int seq = ++requestSeq;
 		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (seq != requestSeq) {
+							return;
+						}
 
 						Gson gson = new Gson();
 						// The field is replaced, not refilled, so the adapter must get the new
@@ -145,10 +152,19 @@ public class GeneralListActivity extends Activity {
 								}.getType()));
 						generalListAdapter.setOptions(options);
 						generalListAdapter.notifyDataSetChanged();
+						noContentText.setVisibility(options.isEmpty() ? View.VISIBLE : View.GONE);
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (seq != requestSeq) {
+							return;
+						}
+						options = new ArrayList<Option>();
+						generalListAdapter.setOptions(options);
+						generalListAdapter.notifyDataSetChanged();
+						noContentText.setVisibility(View.VISIBLE);
+						ToastUtils.alertBadNetwork(GeneralListActivity.this);
 					}
 				});
 	}

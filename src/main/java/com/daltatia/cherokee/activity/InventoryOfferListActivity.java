@@ -172,6 +172,7 @@ public class InventoryOfferListActivity extends Fragment {
 			HttpHelper httpHelper = new HttpHelper();
 			RequestParams params = new RequestParams();
 
+			final int previousPageNo = pageNo;
 			if (headerOrFooter == 0) {
 				// A header refresh restarts paging. The list is cleared only when the response
 				// arrives, so a failed refresh keeps the old rows.
@@ -254,7 +255,9 @@ public class InventoryOfferListActivity extends Fragment {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					// pageNo is left unchanged, so the next load asks for the same page again.
+					// pageNo is put back to its value before this load, so the next load asks for
+					// the same page again and a failed header refresh keeps paging after the old rows.
+					pageNo = previousPageNo;
 					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
 					if (offerListAdapter != null) {

@@ -68,6 +68,9 @@ public class LeadActivity extends Activity{
 	private int pageNo = 1;
 	//防止操作太快导致连续加载数据的问题
 	private boolean isLoading = false;
+	//加载期间收到的页码1重新加载请求
+	private boolean reloadPending = false;
+	private String pendingCriteria;
 
 	/**
 	 * Static, so it is shared by every instance of this screen. changeTag only stores the value;
@@ -120,8 +123,8 @@ public class LeadActivity extends Activity{
 	 * page.
 	 */
 	private void loadList(final int headerOrFooter, final String criteria){
-		// Only one request runs at a time. Calls made while one is running are ignored, not
-		// queued.
+		// Only one request runs at a time. A page-1 reload made while one is running is run once
+		// it finishes; footer loads made meanwhile are ignored.
 		if(!isLoading){
 			isLoading = true;
 			if(1 == headerOrFooter){
@@ -173,6 +176,7 @@ public class LeadActivity extends Activity{
 					if(proDia!=null){
 						proDia.dismiss();
 					}
+					runPendingReload();
 				}
 				@Override
 				public void onFailure(HttpException error,String msg) {
@@ -183,8 +187,19 @@ public class LeadActivity extends Activity{
 					if(proDia!=null){
 						proDia.dismiss();
 					}
+					runPendingReload();
 				}
 			});
+		}else if(headerOrFooter == 0){
+			reloadPending = true;
+			pendingCriteria = criteria;
+		}
+	}
+
+	private void runPendingReload(){
+		if(reloadPending){
+			reloadPending = false;
+			loadList(0, pendingCriteria);
 		}
 	}
 
@@ -234,8 +249,8 @@ public class LeadActivity extends Activity{
 		@Override
 		public void afterTextChanged(Editable s) {
 			// Every edit reruns the resume path, so each keystroke reloads page 1 with the current
-			// text as the search criteria. A change made while a load is still running is dropped
-			// by the isLoading guard.
+			// text as the search criteria. A change made while a load is still running is loaded
+			// once that load finishes.
 			onResume();
 		}
 	}

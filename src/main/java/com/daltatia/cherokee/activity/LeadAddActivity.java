@@ -109,12 +109,12 @@ public class LeadAddActivity extends Activity{
 			public void onSuccess(String responseInfo) {
 				Gson gson = new Gson();
 				LeadDetailWrapperVo leadDetailWrapperVo = gson.fromJson(responseInfo, LeadDetailWrapperVo.class);
-				if(leadDetailWrapperVo!=null){
-					if(!leadDetailWrapperVo.isError()){
-						leadVo = leadDetailWrapperVo.getLeadVo();
-						initAction();
-						proDia.dismiss();
-					}
+				proDia.dismiss();
+				if(leadDetailWrapperVo!=null && !leadDetailWrapperVo.isError()){
+					leadVo = leadDetailWrapperVo.getLeadVo();
+					initAction();
+				}else {
+					ToastUtils.alertLoadDataFail(LeadAddActivity.this);
 				}
 			}
 			@Override
@@ -171,8 +171,8 @@ public class LeadAddActivity extends Activity{
 
 	@OnClick(R.id.add_confirm_btn)
 	public void addConfirmAction(View view){
-		// The list is not cleared here, so each click appends another set of values to the same
-		// entries.
+		// Values appended by this click are removed again once the request parameters are built.
+		int baseSize = addValueResults.size();
 		leadTypeHandler3.addleadValue(addValueResults);
 		offerHandler3.addOfferValue(addValueResults);
 		EditTextHelper.addEditValue(addValueResults, crmName, "mailDo.name");
@@ -180,6 +180,7 @@ public class LeadAddActivity extends Activity{
 		if (validate()) {
 			release();
 		}
+		addValueResults.subList(baseSize, addValueResults.size()).clear();
 	}
 
 	/**
@@ -195,10 +196,10 @@ public class LeadAddActivity extends Activity{
 	 */
 	private void addListToRequestParams(RequestParams params, List<String> lists){
 		for (String s : lists) {
-			// Entries have the form "key=value". Entries without an '=' are skipped. Anything
-			// after a second '=' is dropped: "a=b=c" sends a=b.
-			String[] eachArray = s.split("=");
-			if (eachArray.length >= 2) {
+			// Entries have the form "key=value". Entries without an '=' or a value are skipped.
+			// Anything after the first '=' is kept as the value: "a=b=c" sends a with value "b=c".
+			String[] eachArray = s.split("=", 2);
+			if (eachArray.length >= 2 && eachArray[1].length() > 0) {
 				params.addBodyParameter(eachArray[0], eachArray[1]);
 			}
 		}

@@ -285,7 +285,9 @@ public class LicenseAndTransferActivity extends Activity {
 
 	@OnClick(R.id.title_btn_ok_img)
 	public void title_btn_ok_img(View v) {
-		submit();
+		if (check()) {
+			submit();
+		}
 	}
 
 	private void submit() {

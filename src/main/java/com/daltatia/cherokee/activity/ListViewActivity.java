@@ -3,6 +3,7 @@ package com.daltatia.cherokee.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,6 +18,7 @@ import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.utils.CriteriaVo;
 import com.daltatia.cherokee.utils.OfferInfoVPTrans;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.CostInfoVo;
 import com.daltatia.cherokee.vo.OfferDetailVo;
@@ -695,6 +697,10 @@ public class ListViewActivity extends Activity {
 		TextView tv = (TextView) convertView
 				.findViewById(R.id.list_child_item_txt);
 		tv.setText(infos[position]);
+		if (tv.getTag() == null) {
+			tv.setTag(tv.getTextColors());
+		}
+		tv.setTextColor((ColorStateList) tv.getTag());
 		// The extras "19", "27" and "20" hold names chosen before; a row turns red when that text
 		// contains the row's text, a substring test rather than equality.
 		if (getIntent().getStringExtra("19") != null
@@ -990,6 +996,8 @@ public class ListViewActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						refreshlist.onRefreshComplete(headerOrFooter == 1 ? 1 : 0);
+						ToastUtils.alertBadNetwork(ListViewActivity.this);
 					}
 
 					@Override

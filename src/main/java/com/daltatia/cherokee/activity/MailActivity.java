@@ -58,6 +58,7 @@ public class MailActivity extends Activity {
 	}
 	
 	public void initMailList(final int headerOrFooter, final String criteria) {
+		init = true;
 		refreshableListView = (RefreshableListView) findViewById(R.id.site_mail_list);
 		mailListAdapter = new MailListAdapter(this, mailVos);
 		refreshableListView.setAdapter(mailListAdapter);
@@ -139,7 +140,7 @@ public class MailActivity extends Activity {
 		if (init) {
 			proDia = ProgressDialogUtils.buildMailListProgress(this);
 		}
-		init = true;
+		init = false;
 	}
 
 	@Override

@@ -341,7 +341,7 @@ public class MakeModel_ChoiceActivity extends Activity {
 	 * 
 	 * @param criteria
 	 */
-	private void initsearch(String criteria) {
+	private void initsearch(final String criteria) {
 		HttpUtils http = new HttpUtils();
 		String url = UrlUtils.FIND_MAKE_OR_MODEL;
 		RequestParams params = new RequestParams();
@@ -355,6 +355,9 @@ public class MakeModel_ChoiceActivity extends Activity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (!criteria.equals(put_make_model.getText().toString())) {
+					return;
+				}
 				System.out.println(responseInfo.result);
 				options2 = new ArrayList<Option>();// 注意这里需要新建一个对象。
 				Gson gson = new Gson();
@@ -412,10 +415,13 @@ public class MakeModel_ChoiceActivity extends Activity {
 						ll_make_list.setVisibility(View.VISIBLE);
 						ll_model_list.setVisibility(View.VISIBLE);
 						criteriaMakeName = p.getName();
+						int makeGroup = indexSelectedmakegroup(criteriaMakeName);
+						int makeChild = assort.getHashList()
+								.getValueListIndex(makeGroup).indexOf(criteriaMakeName);
 						make_list
 								.setSelectedChild(
-										indexSelectedmakegroup(criteriaMakeName),
-										indexSelectedmakechild(criteriaMakeName),
+										makeGroup,
+										makeChild < 0 ? 0 : makeChild,
 										true);
 						RequestParams params = new RequestParams();
 						params.addBodyParameter("token",
@@ -643,8 +649,8 @@ public class MakeModel_ChoiceActivity extends Activity {
 		/**
 		 * Builds one group per distinct group value, ordered by where each group last appears. The
 		 * inner scan adds a group only when no later option shares it, and the final option never
-		 * enters that scan, so its group is added after the loop. This needs a non-empty list and
-		 * a non-null group on every option.
+		 * enters that scan, so its group is added after the loop when the list is non-empty. This
+		 * needs a non-null group on every option.
 		 */
 		private void groupSort() {
 			int i = 0;
@@ -659,7 +665,8 @@ public class MakeModel_ChoiceActivity extends Activity {
 						break;
 				}
 			}
-			groupList.add(options.get(options.size() - 1).getGroup());
+			if (!options.isEmpty())
+				groupList.add(options.get(options.size() - 1).getGroup());
 			for (String group : groupList) {
 				List<String> names = new ArrayList<String>();
 				for (Option op : options) {

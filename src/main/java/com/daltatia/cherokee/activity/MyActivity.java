@@ -93,10 +93,11 @@ public class MyActivity extends Activity {
         notification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
 
-                // The preference is saved before the request is sent. Both callbacks are empty, so
-                // the local setting stays as chosen whatever the server replies.
+                // The preference is saved before the request is sent. If the request fails, the
+                // preference and the switch are set back to their earlier state.
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 SharedPreferenceUtils.addSendNotification(MyActivity.this, isChecked ? "0" : "1");
                 ReceiverHelper.startReceiver(MyActivity.this);
                 HttpHelper httpHelper = new HttpHelper();
@@ -111,6 +112,11 @@ public class MyActivity extends Activity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        SharedPreferenceUtils.addSendNotification(MyActivity.this, isChecked ? "1" : "0");
+                        ReceiverHelper.startReceiver(MyActivity.this);
+                        notification.setOnCheckedChangeListener(null);
+                        notification.setChecked(!isChecked);
+                        notification.setOnCheckedChangeListener(listener);
                     }
                 });
             }

@@ -350,7 +350,7 @@ public class NewWholesaleFilterActivity extends Activity {
             return;
         }
 
-        if (colorName.equals("其它")) {
+        if (colorName.equals("其他")) {
             doColorPre(R.id.color_btn_other);
             return;
         }
@@ -501,7 +501,7 @@ public class NewWholesaleFilterActivity extends Activity {
             return;
         }
 
-        if (level.equals("不限")) {
+        if (level.equals("全部")) {
             doLevelPre(R.id.btn_level_all);
             return;
         }
@@ -516,7 +516,7 @@ public class NewWholesaleFilterActivity extends Activity {
             return;
         }
 
-        if (level.equals("紧凑车型")) {
+        if (level.equals("紧凑型车")) {
             doLevelPre(R.id.btn_level_jccx);
             return;
         }
@@ -1299,6 +1299,9 @@ public class NewWholesaleFilterActivity extends Activity {
         // Clears every filter: class, make and model with their ids and display names, emission
         // standard, price range, mileage range, licence date range and color. Each value is
         // cleared together with its display name so the UI falls back to its "不限" or "全部" texts.
+        if (criteriaVo == null) {
+            criteriaVo = new CriteriaVo();
+        }
         criteriaVo.setVehicleClass(null);
         criteriaVo.setVehicleClassName(null);
         criteriaVo.setMakeId(null);

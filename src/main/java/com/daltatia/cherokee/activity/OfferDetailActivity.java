@@ -326,6 +326,7 @@ public class OfferDetailActivity extends Activity {
 			View wholeView;
 			String minpath;
 			if (offerDetailVo.getOfferImages() != null && !offerDetailVo.getOfferImages().isEmpty()) {
+				nopicLayout.setVisibility(View.GONE);
 				int i = 0;
 				for (String imgPath : offerDetailVo.getOfferImages()) {
 					wholeView = LayoutInflater.from(this).inflate(R.layout.pic_gallary_item_unedit_layout, null);

@@ -398,7 +398,7 @@ public class OfferListActivity extends Fragment{
 					// An empty first page means no results at all, and the "add" button for the
 					// mode is shown. An empty later page only means the end was reached, so the
 					// toast appears instead.
-					if(1 == pageNo && !offerWrapperVo.hasOffer()){
+					if(1 == pageNo && (offerWrapperVo == null || !offerWrapperVo.hasOffer())){
 						if("wholesale".equals(managerType)){
 							wholesaleAddCriteriaBtn.setVisibility(View.VISIBLE);
 							wholesaleAddCriteriaBtn.setClickable(false);
@@ -406,7 +406,7 @@ public class OfferListActivity extends Fragment{
 						}else{
 							sellingAddCarBtn.setVisibility(View.VISIBLE);
 						}
-					}else if(!offerWrapperVo.hasOffer()){
+					}else if(offerWrapperVo == null || !offerWrapperVo.hasOffer()){
 						ToastUtils.alertNoMoreOffer(context);					
 					}else{
 						wholesaleListAdapter.setTotalCount(""+offerWrapperVo.getTotal());
@@ -515,6 +515,7 @@ public class OfferListActivity extends Fragment{
 		ll_search_left.startAnimation(animation2);
 		ll_search_right.startAnimation(animation3);
 		input_search.setVisibility(View.VISIBLE);
+		searchshow = isshowsearch;
 	}
 
 	/**
@@ -523,6 +524,7 @@ public class OfferListActivity extends Fragment{
 	private void goneSearch(){
 		// Clearing the text fires afterTextChanged, which sets title to "" and reloads the
 		// wholesale list without the search term.
+		searchshow = isnoshowsearch;
 		input_search.setText(null);
 		input_search.setVisibility(View.GONE);
 		Animation animation1 = AnimationUtils.loadAnimation(context, R.anim.scale_back);

@@ -514,9 +514,9 @@ public class OfferSellActivity extends Activity {
 	 */
 	@OnClick(value = { R.id.sell_confirm_btn })
 	public void sellConfirmAction(View v) {
-		// Only sellValueResults2 is rebuilt on every tap. sellValueResults keeps its spinner,
-		// checkbox and make/model entries between taps. moreSellValueResults is not reset here, so
-		// each call appends the current more and radio entries after those from earlier calls.
+		// sellValueResults2 is rebuilt on every tap. sellValueResults keeps its spinner,
+		// checkbox and make/model entries between taps. moreSellValueResults is rebuilt from the
+		// current more and radio entries once validation passes.
 		sellValueResults2 = new ArrayList<String>();
 		addValue(sellValueResults, "offer.makeId",
 				SharedPreferenceUtils.getMakeId(this));
@@ -587,6 +587,7 @@ public class OfferSellActivity extends Activity {
 		}
 		// Request order is sellValueResults, then sellValueResults2, then moreSellValueResults
 		// (see release).
+		moreSellValueResults = new ArrayList<String>();
 		moreSellValueResults.addAll(moreValueResults);
 		moreSellValueResults.addAll(radioValueResults);
 		this.release();
@@ -890,6 +891,8 @@ public class OfferSellActivity extends Activity {
 										OfferDetailWrapperVo.class);
 						if (offerDetailWrapperVo == null
 								|| offerDetailWrapperVo.isError()) {
+							ToastUtils.alertLoadDataFail(OfferSellActivity.this);
+							proDia.dismiss();
 						} else {
 							offerDetailVo = offerDetailWrapperVo
 									.getOfferDetailVo();
@@ -1186,7 +1189,7 @@ public class OfferSellActivity extends Activity {
 		}
 		String type = SharedPreferenceUtils.getType(this);
 		if (makeModelType4VinVo != null
-				&& !TextUtils.isEmpty(makeModelType4VinVo.getMakeName())) {
+				&& !TextUtils.isEmpty(makeModelType4VinVo.getTypeName())) {
 			type = makeModelType4VinVo.getTypeName();
 			SharedPreferenceUtils.addType(this, type);
 			SharedPreferenceUtils.addTypeId(this, makeModelType4VinVo.getTypeId());

@@ -173,6 +173,9 @@ public class StockTest {
 		PriceActivity price = (PriceActivity) App.waitNext(menu);
 		EditText retail = (EditText) price.findViewById(R.id.retail);
 		App.waitUntil(() -> retail.getText().length() > 0);
+		((EditText) price.findViewById(R.id.sale)).setText(".");
+		price.findViewById(R.id.save).performClick();
+		assertEquals("批发价格式不正确", ShadowToast.getTextOfLatestToast());
 		((EditText) price.findViewById(R.id.sale)).setText("1000");
 		price.findViewById(R.id.save).performClick();
 		assertEquals("批发价格式不正确", ShadowToast.getTextOfLatestToast());

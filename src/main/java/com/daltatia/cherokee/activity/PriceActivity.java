@@ -156,7 +156,7 @@ public class PriceActivity extends Activity {
 	public void save(View v) {
 
 		// Stops at the first invalid field, and check shows its own toast.
-		if (!check()) {
+		if (!check() || offerDetailVo == null) {
 			return;
 		}
 
@@ -261,7 +261,7 @@ public class PriceActivity extends Activity {
 
 			totalCost = charge_price.getText().toString();
 
-			if ((Double.valueOf(totalCost) >= 1000) || (Double.valueOf(totalCost) < 0)) {
+			if (isOutOfRange(totalCost)) {
 				Toast.makeText(PriceActivity.this, "收车价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -282,7 +282,7 @@ public class PriceActivity extends Activity {
 
 			totalCost = sale.getText().toString();
 
-			if ((Double.valueOf(totalCost) >= 1000) || (Double.valueOf(totalCost) < 0)) {
+			if (isOutOfRange(totalCost)) {
 				Toast.makeText(PriceActivity.this, "批发价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -297,6 +297,15 @@ public class PriceActivity extends Activity {
 			}
 		}
 		return true;
+	}
+
+	private static boolean isOutOfRange(String value) {
+		try {
+			double d = Double.parseDouble(value);
+			return d >= 1000 || d < 0;
+		} catch (NumberFormatException e) {
+			return true;
+		}
 	}
 
 }

@@ -139,6 +139,7 @@ public class ReportsActivity extends Activity {
 
 			// Refresh restarts from page 1. Load-more sends the current pageNo, which already
 			// points past the last page loaded.
+			final int lastPageNo = pageNo;
 			if (headerOrFooter == 0) {
 				pageNo =1;
 			}
@@ -184,6 +185,7 @@ public class ReportsActivity extends Activity {
 					// On failure, pageNo and the rows stay as they were, so the next load asks for
 					// the same page.
 					isLoading = false;
+					pageNo = lastPageNo;
 					refreshableListView.onRefreshComplete(headerOrFooter);
 					reportsListAdapter.notifyDataSetChanged();
 					if (proDia != null) {

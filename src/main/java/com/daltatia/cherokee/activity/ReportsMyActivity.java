@@ -61,6 +61,7 @@ public class ReportsMyActivity extends Activity{
 	private int pageNo = 1;		//第一页
 	ProgressDialog proDia;
 	private boolean isLoading = false;
+	private int loadGeneration = 0;
 	
 	String reportsType = null;		//弹出reports类型
 	Integer timeType = null;
@@ -136,22 +137,24 @@ public class ReportsMyActivity extends Activity{
 					costBottom.setText(operateVo.getTotalCost()+getResources().getString(R.string.f_price_unit));
 					dealCountBottom.setText(operateVo.getTotalDeal()+getResources().getString(R.string.f_price_unit));
 				}
-				// The list loads only after the totals arrive, and always from page one. If the
-				// totals request fails, the list is not reloaded.
+				// The list loads only after the totals request ends, and always from page one. If the
+				// totals request fails, the list still loads.
 				loadReportsList(0);
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				loadReportsList(0);
 			}
 		});
 	}
 	
 	// headerOrFooter: 0 reloads from the first page, 1 loads the next page
 	public void loadReportsList(final int headerOrFooter) {
-		// This drops a list request while another is in flight, for example when loads are started
-		// from both onCreate and onResume. The flag is cleared on success and on failure alike.
-		if(!isLoading){
+		// This drops a next-page request while another is in flight; a reload from page one
+		// supersedes any earlier request. The flag is cleared on success and on failure alike.
+		if(!isLoading || headerOrFooter == 0){
 			isLoading = true;
+			final int generation = ++loadGeneration;
 			if (1 == headerOrFooter) {
 				// The footer progress is shown only when fetching a further page.
 				refreshableListView.showPageProgress(true);
@@ -176,8 +179,9 @@ public class ReportsMyActivity extends Activity{
 			httpHelper.send(this, params, url, new ResponseCallBack() {
 				@Override
 				public void onSuccess(String responseInfo) {
-					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
+					if (generation != loadGeneration) return;
+					isLoading = false;
 					Gson gson = new Gson();
 					if (headerOrFooter == 0) {
 						// Rows are cleared only once a reply arrives, so a reload keeps showing
@@ -210,8 +214,9 @@ public class ReportsMyActivity extends Activity{
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
+					if (generation != loadGeneration) return;
+					isLoading = false;
 					reportsListAdapter.notifyDataSetChanged();
 					if (proDia != null) {
 						proDia.dismiss();

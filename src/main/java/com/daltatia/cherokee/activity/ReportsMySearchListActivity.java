@@ -127,7 +127,7 @@ public class ReportsMySearchListActivity extends Activity {
 		        public void afterTextChanged(Editable s) {
 		        	// Each edit goes through onResume, which builds a progress dialog and requests
 		        	// page one with the new text. Edits made while a request is running are
-		        	// dropped by the isLoading guard.
+		        	// dropped by the isLoading guard and requested again once that request completes.
 		        	ReportsMySearchListActivity.this.onResume();
 		        }  
 		    });  
@@ -193,6 +193,7 @@ public class ReportsMySearchListActivity extends Activity {
         // The criteria parameter is always sent; a blank bar sends "".
         if(TextUtils.isEmpty(criteriaName))criteriaName = "";
         params.addBodyParameter("criteria", criteriaName);
+		final String sentCriteria = criteriaName;
 		httpHelper.send(this, params, url, new ResponseCallBack() {
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -227,6 +228,9 @@ public class ReportsMySearchListActivity extends Activity {
 				pageNo++;
 				reportsListAdapter.notifyDataSetChanged();
 				if(proDia!=null)proDia.dismiss();
+				if (!sentCriteria.equals(searchBarEdit.getText().toString())) {
+					loadReportsList(0);
+				}
 			}
 
 			@Override
@@ -237,6 +241,9 @@ public class ReportsMySearchListActivity extends Activity {
 				refreshableListView.onRefreshComplete(headerOrFooter);
 				reportsListAdapter.notifyDataSetChanged();
 				if(proDia!=null)proDia.dismiss();
+				if (!sentCriteria.equals(searchBarEdit.getText().toString())) {
+					loadReportsList(0);
+				}
 			}
 
 		});

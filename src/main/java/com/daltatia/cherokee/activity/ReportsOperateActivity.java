@@ -86,7 +86,7 @@ public class ReportsOperateActivity extends Activity {
 	
 	public void loadList(final int headerOrFooter){
 		// Only one request runs at a time; both callbacks clear the flag.
-		if (isLoading) {
+		if (isLoading && (proDia == null || !proDia.isShowing())) {
 			return;
 		}
 		isLoading = true;
@@ -151,9 +151,11 @@ public class ReportsOperateActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new dialog is built on every resume. The next load callback, success or failure,
-		// dismisses it.
-		proDia = ProgressDialogUtils.buildDataListProgress(this);
+		// A new dialog is built on resume while a load is running and no dialog shows. That load's
+		// callback, success or failure, dismisses it.
+		if (isLoading && (proDia == null || !proDia.isShowing())) {
+			proDia = ProgressDialogUtils.buildDataListProgress(this);
+		}
 	}
 	
 	@OnClick(R.id.title_back_img)

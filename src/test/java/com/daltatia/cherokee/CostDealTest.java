@@ -256,6 +256,8 @@ public class CostDealTest {
 		State.Offer o = newOffer();
 		ActivityController<SimpleDealActivity> deal = deal(o, "selling");
 		App.waitUntil(() -> "5".equals(text(deal, R.id.simple_deal_total_cost_value)));
+		type(deal, R.id.deal, ".");
+		assertEquals("-5", text(deal, R.id.simple_deal_profit_value));
 		type(deal, R.id.deal, "7.45");
 		deal.get().findViewById(R.id.simple_deal_img).performClick();
 		ActivityController<Activity> detail = open(deal);

@@ -76,6 +76,8 @@ public class SimpleDealActivity extends Activity {
 
 	private OfferDetailVo offerDetailVo;
 
+	private TextWatcher dealWatcher;
+
 	@ViewInject(R.id.simple_deal_img)
 	private ImageView simple_deal_img;
 
@@ -190,10 +192,9 @@ public class SimpleDealActivity extends Activity {
 			ToastUtils.alertNecessaryDeal(this);
 		} else {
 			Gson gson = new Gson();
-			OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(SimpleDealActivity.this), OfferDetailVo.class);
 			WorksheetVo worksheet = gson.fromJson(SharedPreferenceUtils.getWorksheetVo(SimpleDealActivity.this), WorksheetVo.class);
-			// The "" turns the offer id into the string the worksheet field holds.
-			worksheet.setOfferId(offerDetailVo.getOfferId() + "");
+			// The offer id passed to this screen is the one the order is for.
+			worksheet.setOfferId(offerId);
 			worksheet.setDealPrice(deal.getText().toString());
 			worksheet.setDealDate(result_saleTime.getText().toString());
 
@@ -307,7 +308,8 @@ public class SimpleDealActivity extends Activity {
 			}
 		}
 
-		deal.addTextChangedListener(new TextWatcher() {
+		deal.removeTextChangedListener(dealWatcher);
+		dealWatcher = new TextWatcher() {
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -320,12 +322,17 @@ public class SimpleDealActivity extends Activity {
 				if (!StringUtils.hasText(deal.getText().toString())) {
 					dealPrice = new BigDecimal(0);
 				} else {
-					dealPrice = new BigDecimal(deal.getText().toString());
+					try {
+						dealPrice = new BigDecimal(deal.getText().toString());
+					} catch (NumberFormatException e) {
+						dealPrice = new BigDecimal(0);
+					}
 				}
 				profit.setText(dealPrice.subtract(totalCostPrice).toString());
 			}
 
-		});
+		};
+		deal.addTextChangedListener(dealWatcher);
 	}
 
 	@OnClick(R.id.title_back_img)

@@ -39,6 +39,8 @@ public class StatisticsActivity extends Activity {
 
 	boolean rotate = false;
 
+	boolean paused = false;
+
 	ProgressDialog proDia;
 
 	@Override
@@ -73,10 +75,22 @@ public class StatisticsActivity extends Activity {
 
 	public void onResume() {
 		super.onResume();
-		// A fresh loading dialog is built on each resume. The popup also calls this before every
+		// Returning from a pause keeps the current dialog, which onProgressChanged still
+		// dismisses if a load is running.
+		if (paused) {
+			paused = false;
+			return;
+		}
+		// A fresh loading dialog is built on the first resume. The popup also calls this before every
 		// page switch, so onProgressChanged has a dialog to dismiss.
 		proDia = ProgressDialogUtils.buildLoadOfferProgress(this);
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		paused = true;
 	}
 
 	@OnClick(R.id.title_back_img)

@@ -55,6 +55,7 @@ public class TakePhotoActivity extends Activity implements Camera.PictureCallbac
 	private String TAG = "TakePhotoActivity";
 	private Camera mCamera;
 	private CameraPreview mPreview;
+	private Timer retryTimer;
 	private boolean isSupportAutoFocus = false;
 	@ViewInject(R.id.camera_preview)
 	private FrameLayout camera_preview;
@@ -139,7 +140,8 @@ public class TakePhotoActivity extends Activity implements Camera.PictureCallbac
 			// Camera.open can fail while another app still holds the camera. It is tried once more
 			// after 1000 ms through hd, which runs on the main thread where views may be added.
 			if (mCamera == null) {
-				new Timer().schedule(new TimerTask() {
+				retryTimer = new Timer();
+				retryTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						Message msg = Message.obtain();
@@ -182,13 +184,21 @@ public class TakePhotoActivity extends Activity implements Camera.PictureCallbac
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
 		File pictureFile = getOutputMediaFile();
+		if (pictureFile == null) {
+			Log.d(TAG, "Error creating media file");
+			finish();
+			return;
+		}
 
 		try {
 			// 把图片的绝对路径保存下来
 			TakePhotoHolder.photopath = pictureFile.getAbsolutePath();
 			FileOutputStream fos = new FileOutputStream(pictureFile);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 			// Broadcast to get gallery application to discover new taken photo
 			sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -209,8 +219,10 @@ public class TakePhotoActivity extends Activity implements Camera.PictureCallbac
 			File2Uri.addUri(pictureFile, this);
 		} catch (FileNotFoundException e) {
 			Log.d(TAG, "File not found: " + e.getMessage());
+			finish();
 		} catch (IOException e) {
 			Log.d(TAG, "Error accessing file: " + e.getMessage());
+			finish();
 		}
 	}
 
@@ -289,6 +301,11 @@ public class TakePhotoActivity extends Activity implements Camera.PictureCallbac
 
 	@Override
 	protected void onStop() {
+		if (retryTimer != null) {
+			retryTimer.cancel();
+			retryTimer = null;
+		}
+		hd.removeCallbacksAndMessages(null);
 		// 释放camera摄像头
 		if (mCamera != null) {
 			mCamera.release();
@@ -529,6 +546,9 @@ public class TakePhotoActivity extends Activity implements Camera.PictureCallbac
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			if (retryTimer == null) {
+				return;
+			}
 			mCamera = getCameraInstance();
 			// Create our Preview view and set it as the content of our
 			// activity.

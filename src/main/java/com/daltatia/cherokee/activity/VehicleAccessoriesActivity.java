@@ -155,6 +155,9 @@ public class VehicleAccessoriesActivity extends Activity{
 	}
 	@OnClick(R.id.save)
 	public void save(View v){
+		if(offerDetailVo == null){
+			return ;
+		}
 		// Empty input clears the key count to null rather than 0.
 		if(!TextUtils.isEmpty(carKeys.getText().toString())){
 			if(carKeys.getText().toString().length() > 1){

@@ -68,8 +68,8 @@ public class WarrantyAndOtherActivity extends Activity{
 				OfferDetailWrapperVo  offerDetailWrapperVo = gson.fromJson(responseInfo, OfferDetailWrapperVo.class);
 						if(offerDetailWrapperVo != null && !offerDetailWrapperVo.isError()){
 				offerDetailVo = offerDetailWrapperVo.getOfferDetailVo();
-				// save() builds its update from this stored copy, not from the offerDetailVo
-				// field, so the detail must have loaded before saving.
+				// save() builds its update from the offerDetailVo field, so the detail must have
+				// loaded before saving.
 				SharedPreferenceUtils.addOfferDetailVo(WarrantyAndOtherActivity.this, gson.toJson(offerDetailVo));
 				put_warrantyMonth.setText(offerDetailVo.getWarrantyMonth());
 				put_warrantyMileage.setText(offerDetailVo.getWarrantyMileage());
@@ -102,9 +102,11 @@ public class WarrantyAndOtherActivity extends Activity{
 		 if(check()){
 			 StringBuffer sb = new StringBuffer();
 				Gson gson = new Gson();
-				 // This local copy comes from shared preferences and hides the field of the same
-				 // name.
-				 OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(this), OfferDetailVo.class);
+				 // This local copy comes from the loaded field of the same name and hides it.
+				 if(this.offerDetailVo == null){
+					 return;
+				 }
+				 OfferDetailVo offerDetailVo = gson.fromJson(gson.toJson(this.offerDetailVo), OfferDetailVo.class);
 				 offerDetailVo.setWarrantyMileage(put_warrantyMileage.getText().toString());
 				 offerDetailVo.setWarrantyMonth(put_warrantyMonth.getText().toString());
 				// Codes are appended in the order 0, 1, 2, each followed by a comma, e.g. switches

@@ -74,6 +74,8 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 	OfferListActivity offerListActivity;
 	private CriteriaVo criteriaVo;
 	private LocationClient mLocationClient;
+	private BDLocationListener mLocationListener;
+	private TextView mLocationText;
 
 	/**
 	 * The token goes with the first request to LOCATION_URL[0]. criteriaVo is read from
@@ -96,6 +98,12 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 		// it back to decide whether to start the location client.
 		SharedPreferenceUtils.addLocal(context, null);
 		init(Make, params);
+	}
+
+	@Override
+	public void dismiss() {
+		mLocationClient.stop();
+		super.dismiss();
 	}
 
 	/**
@@ -394,8 +402,9 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 					if(localVo == null){
 						localVo = new LocalVo();
 						textView.setText("正在定位中...");
-						mLocationClient
-								.registerLocationListener(new BDLocationListener() {
+						mLocationText = textView;
+						if (mLocationListener == null) {
+							mLocationListener = new BDLocationListener() {
 	
 									@Override
 									public void onReceiveLocation(BDLocation location) {
@@ -427,16 +436,20 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 											// The text updates at once, before ids are resolved.
 											// Clicking only takes effect once initCity has stored
 											// a city id.
-											textView.setText(mprovince + " "
+											mLocationText.setText(mprovince + " "
 													+ mcity);
 											initProvinceAndCity(mprovince, mcity);
 											mLocationClient.stop();
 										}
 									}
 	
-								});
-						InitLocation();
-						mLocationClient.start();
+								};
+							mLocationClient.registerLocationListener(mLocationListener);
+						}
+						if (!mLocationClient.isStarted()) {
+							InitLocation();
+							mLocationClient.start();
+						}
 					}else{
 						textView.setText(localVo.getProvinceName()+" "+localVo.getCityName());
 					}

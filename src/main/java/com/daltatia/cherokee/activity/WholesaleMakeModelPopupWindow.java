@@ -29,6 +29,7 @@ import com.daltatia.cherokee.pingyin.AssortView;
 import com.daltatia.cherokee.pingyin.LanguageComparator_CN;
 import com.daltatia.cherokee.utils.CriteriaVo;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.Option;
 import com.google.gson.Gson;
@@ -159,8 +160,8 @@ public class WholesaleMakeModelPopupWindow extends PopupWindow {
 			@Override
 			public void afterTextChanged(Editable s) {
 				criteria = s.toString();
-				// Each change sends its own search request, and whichever reply arrives last fills
-				// the result list. Empty text restores the make and model lists.
+				// Each change sends its own search request, and only the reply for the text still
+				// in the box fills the result list. Empty text restores the make and model lists.
 				if (!TextUtils.isEmpty(criteria)) {
 					initsearch(criteria);
 					ll_make_model_list.setVisibility(View.VISIBLE);
@@ -209,7 +210,7 @@ public class WholesaleMakeModelPopupWindow extends PopupWindow {
 	}
 
 
-	private void initsearch(String criteria) {
+	private void initsearch(final String criteria) {
 		HttpUtils http = new HttpUtils();
 		String url = UrlUtils.FIND_MAKE_OR_MODEL;
 		RequestParams params = new RequestParams();
@@ -223,6 +224,9 @@ public class WholesaleMakeModelPopupWindow extends PopupWindow {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (!criteria.equals(put_make_model.getText().toString())) {
+					return;
+				}
 				System.out.println(responseInfo.result);
 				// A new list is built per reply. A null parse result leaves it empty rather than
 				// keeping older results.
@@ -345,7 +349,10 @@ public class WholesaleMakeModelPopupWindow extends PopupWindow {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				if (!type.equals(Make)) {
+					model_list.setAdapter((MakeOrModelListAdapter) null);
+				}
+				ToastUtils.alertBadNetwork(context);
 			}
 		});
 
@@ -749,7 +756,9 @@ public class WholesaleMakeModelPopupWindow extends PopupWindow {
 						ll_make_list.setVisibility(View.VISIBLE);
 						ll_model_list.setVisibility(View.VISIBLE);
 						criteriaMakeName = p.getName();
-						make_list.setSelectedChild(indexSelectedmakegroup(criteriaMakeName), indexSelectedmakechild(criteriaMakeName), true);
+						int makeGroup = indexSelectedmakegroup(criteriaMakeName);
+						int makeChild = assort.getHashList().getValueListIndex(makeGroup).indexOf(criteriaMakeName);
+						make_list.setSelectedChild(makeGroup, Math.max(makeChild, 0), true);
 
 						RequestParams params = new RequestParams();
 						params.addBodyParameter("token", SharedPreferenceUtils.getToken(context));

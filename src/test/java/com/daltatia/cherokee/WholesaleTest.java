@@ -91,6 +91,11 @@ public class WholesaleTest {
 		ListView list = (ListView) main.findViewById(R.id.car_selling_list);
 		App.waitUntil(() -> !rows(list).isEmpty());
 
+		main.findViewById(R.id.wholesale_condition_price).performClick();
+		ListView prices = (ListView) popup().findViewById(R.id.list);
+		View form = prices.getAdapter().getView(0, null, prices); // the typed-range form heads the price rows
+		assertNotNull(prices.getAdapter().getView(1, form, prices).findViewById(R.id.list_child_item_txt));
+
 		main.findViewById(R.id.wholesale_sort_type).performClick();
 		click(popup(), "从低到高");
 		List<State.Offer> cheapestFirst = market("dealer1", o -> true);

@@ -265,7 +265,7 @@ public class WholesaleSortPopupWindow extends PopupWindow {
 						}
 					});
 				} else {
-					view = ItemUI1(position - 1, convertView, parent);
+					view = ItemUI1(position - 1, convertView != null && convertView.findViewById(R.id.list_child_item_txt) == null ? null : convertView, parent);
 				}
 				break;
 			case 20: // 车龄

@@ -68,6 +68,7 @@ public class WorksheetActivity extends Activity {
 	private int pageNo = 1;
 
 	private boolean isLoading = false;
+	private int requestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +103,11 @@ public class WorksheetActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				// Every edit reruns onResume, which rebuilds the list and reloads page 1 with the
 				// current text as criteria.
+				requestSeq++;
+				isLoading = false;
+				if (null != proDia) {
+					proDia.dismiss();
+				}
 				onResume();		
 			}
 		});
@@ -139,6 +145,7 @@ public class WorksheetActivity extends Activity {
 		// Calls made while a request is pending are ignored, not queued.
 		if (!isLoading) {
 			isLoading = true;
+			final int seq = requestSeq;
 			// 只初次加载遮罩
 			if (1 == headerOrFooter) {
 				refreshableListView.showPageProgress(true);
@@ -170,6 +177,10 @@ public class WorksheetActivity extends Activity {
 
 				@Override
 				public void onSuccess(String responseInfo) {
+					if (seq != requestSeq) {
+						refreshableListView.onRefreshComplete(headerOrFooter);
+						return;
+					}
 					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
 
@@ -212,6 +223,10 @@ public class WorksheetActivity extends Activity {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					if (seq != requestSeq) {
+						refreshableListView.onRefreshComplete(headerOrFooter);
+						return;
+					}
 					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
 					worksheetListAdapter.notifyDataSetChanged();

@@ -215,6 +215,10 @@ public class LeadsTest {
 		App.waitUntil(form::isFinishing);
 		assertEquals(orders + 1, DealerServer.lastState.orders.size());
 		assertEquals(3, DealerServer.lastState.orders.get(orders).fees.size()); // two fees and one rate
+
+		Robolectric.buildActivity(WorksheetAddActivity.class, new Intent().putExtra("orderId", "999999")).setup();
+		App.waitUntil(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast())); // no such order
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

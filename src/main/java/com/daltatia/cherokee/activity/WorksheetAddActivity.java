@@ -253,8 +253,10 @@ public class WorksheetAddActivity extends Activity {
 					leadVo = leadDetailWrapperVo.getLeadVo();
 
 					initAction();
-					proDia.dismiss();
+				} else {
+					ToastUtils.alertLoadDataFail(WorksheetAddActivity.this);
 				}
+				proDia.dismiss();
 			}
 
 			@Override
@@ -298,8 +300,10 @@ public class WorksheetAddActivity extends Activity {
 					offerDetailVo = offerDetailWrapperVo.getOfferDetailVo();
 
 					initAction();
-					proDia.dismiss();
+				} else {
+					ToastUtils.alertLoadDataFail(WorksheetAddActivity.this);
 				}
+				proDia.dismiss();
 			}
 
 			@Override
@@ -331,8 +335,10 @@ public class WorksheetAddActivity extends Activity {
 					worksheetVo = worksheetDetailWrapperVo.getWorksheetVo();
 
 					initAction();
-					proDia.dismiss();
+				} else {
+					ToastUtils.alertLoadDataFail(WorksheetAddActivity.this);
 				}
+				proDia.dismiss();
 			}
 
 			@Override
@@ -414,6 +420,8 @@ public class WorksheetAddActivity extends Activity {
 			if(!worksheetVo.getSettingsVos().isEmpty()){
 				feeListView.removeAllViews();
 				taxListView.removeAllViews();
+				feeMap.clear();
+				feeMap2.clear();
 
 				for(SettingsVo feeVo:worksheetVo.getSettingsVos()){
 					if(feeVo.getUseRate().equals("0")){//费用
@@ -443,7 +451,7 @@ public class WorksheetAddActivity extends Activity {
 						feeListView.addView(dealFeeItemView);
 					}
 	            }
-				feeListView.setMinimumHeight(feeVos.size()*60);
+				feeListView.setMinimumHeight(feeListView.getChildCount()*60);
 				for (final SettingsVo taxVo : worksheetVo.getSettingsVos()) {
 					if(!taxVo.getUseRate().equals("0")){//税费
 						final View dealTaxItemView = LayoutInflater.from(WorksheetAddActivity.this).inflate(R.layout.worksheet_add_deal_tax_item_layout, null);
@@ -501,7 +509,7 @@ public class WorksheetAddActivity extends Activity {
 						taxListView.addView(dealTaxItemView);
 					}
 				}
-				taxListView.setMinimumHeight(taxVos.size()*60);
+				taxListView.setMinimumHeight(taxListView.getChildCount()*60);
 			}
 		}
 	}
@@ -648,9 +656,8 @@ public class WorksheetAddActivity extends Activity {
 		
 		totalPrice.setText(price.subtract(trade).add(loan).toPlainString());
 		
-		// totalAmount is not set in this method. It changes only through each tax row's amount
-		// watcher, fired by the setText below, so with no tax rows a price edit leaves totalAmount
-		// as it was.
+		// Each tax row's amount watcher, fired by the setText below, refreshes totalAmount; the
+		// call after the loop refreshes it too, so a price edit updates it even with no tax rows.
 		int count = taxListView.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View item = taxListView.getChildAt(i);
@@ -672,6 +679,7 @@ public class WorksheetAddActivity extends Activity {
 			
 			edit1.setText(result);
 		}
+		totalPriceChangeSelf(null, null, null);
      }
 	
 	 /**

@@ -90,7 +90,7 @@ public class CarTypeExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return map.get(groups.get(groupPosition));
+		return map.get(groups.get(groupPosition)).get(childPosition);
 	}
 
 	@Override
@@ -145,10 +145,12 @@ public class CarTypeExpandableAdapter extends BaseExpandableListAdapter {
 						map.get(groups.get(groupPosition)).get(childPosition)
 								.length());
 		// Only the last child of the last group sets the line colour on its bottom image.
+		ImageView iv = (ImageView) convertView.findViewById(R.id.last_iv);
 		if (childPosition == map.get(groups.get(groupPosition)).size() - 1
 				&& groupPosition == groups.size() - 1) {
-			ImageView iv = (ImageView) convertView.findViewById(R.id.last_iv);
 			iv.setBackgroundResource(R.color.line);
+		} else {
+			iv.setBackgroundResource(0);
 		}
 		tv.setText(childname);
 		ll.setOnClickListener(new View.OnClickListener() {

@@ -101,7 +101,7 @@ public class LeadListAdapter extends BaseAdapter {
 				// This adapter and the row view are handed over together. The row's tag carries
 				// the lead id that remove(View) needs.
 				new EditLeadPopupWindow(LeadListAdapter.this, leadItemView, leadVo);
-				return false;
+				return true;
 			}
 		});
 		return leadItemView;

@@ -22,9 +22,11 @@ import com.daltatia.cherokee.vo.MailVo;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.http.RequestParams;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Row adapter for mails. Tapping a row may post a status change and always opens a popup with the
@@ -33,6 +35,8 @@ import java.util.List;
 public class MailListAdapter extends BaseAdapter {
 
 	List<MailVo> mailVos = new LinkedList<MailVo>();
+
+	private final Set<String> readMailIds = new HashSet<String>();
 
 	BitmapUtils bitmapUtils;
 	MailActivity context;
@@ -86,8 +90,8 @@ public class MailListAdapter extends BaseAdapter {
 		timeView.setText(mailVo.getTime());
 
 		final View mailView = mailItemView.findViewById(R.id.mail_list_item);
-		// Only status 1 keeps the default look, and any other status is greyed here.
-		if (mailVo.getStatus() != 1) {
+		// Only an untapped status-1 mail keeps the default look, and any other is greyed here.
+		if (mailVo.getStatus() != 1 || readMailIds.contains(mailVo.getMailId() + "")) {
 			mailView.setBackgroundColor(0xffffff);
 			typeView.setTextColor(Color.GRAY);
 		}
@@ -95,10 +99,10 @@ public class MailListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// For a status-1 mail the row is greyed at once, before the request. Status 2 is
+				// For a status-1 mail not yet tapped the row is greyed at once, before the request. Status 2 is
 				// then posted with the stored token, and the reply goes to a plain
 				// ResponseCallBack.
-				if (mailVo.getStatus() == 1) {
+				if (mailVo.getStatus() == 1 && readMailIds.add(mailVo.getMailId() + "")) {
 					typeView.setTextColor(Color.GRAY);
 					titleView.setTextColor(Color.GRAY);
 					mailView.setBackgroundColor(0xffffff);

@@ -251,7 +251,7 @@ public class OfferListAdapter extends BaseAdapter {
         } else {
             offerIamge.setImageResource(R.drawable.blank_car);
         }
-        // Returning false leaves the long press unconsumed.
+        // Returning true consumes the long press.
         offerItemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -259,7 +259,7 @@ public class OfferListAdapter extends BaseAdapter {
                 new SelectOfferPopupWindow(
                         OfferListAdapter.this, offerItemView, offerVo, managerType);
 
-                return false;
+                return true;
             }
 
         });

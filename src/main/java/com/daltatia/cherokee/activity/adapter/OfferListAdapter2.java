@@ -140,8 +140,8 @@ public class OfferListAdapter2 extends BaseAdapter {
 						OfferListAdapter2.this, offerItemView,
 						offerVo, managerType);
 
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press.
+				return true;
 			}
 
 		});

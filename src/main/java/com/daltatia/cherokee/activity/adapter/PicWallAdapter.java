@@ -144,12 +144,12 @@ public class PicWallAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The state is flipped first and reverted if the limit is hit. A selection is
-                // accepted while selectTotal is 21 or less, so with MAX_PIC_COUNT at 21 the count
-                // can reach 22.
+                // accepted while selectTotal is below MAX_PIC_COUNT, so the count cannot exceed
+                // MAX_PIC_COUNT.
                 imageWrapperVo.isSelected = !imageWrapperVo.isSelected;
 
                 if (imageWrapperVo.isSelected) {
-                    if (selectTotal > MAX_PIC_COUNT) {
+                    if (selectTotal >= MAX_PIC_COUNT) {
                         imageWrapperVo.isSelected = !imageWrapperVo.isSelected;
                         clickedHolder.selected.setImageResource(R.drawable.checkbox_unselect);
                         ToastUtils.alertMaxPic(activity);

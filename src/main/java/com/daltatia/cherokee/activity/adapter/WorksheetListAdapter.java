@@ -87,7 +87,7 @@ public class WorksheetListAdapter extends BaseAdapter {
 		}
 		statusView.setText(status);
 		// The unit suffix is added only when a price is present, so an empty price shows nothing.
-		dealPriceView.setText(worksheetVo.getDealPrice()+ (worksheetVo ==null || TextUtils.isEmpty(worksheetVo.getDealPrice())?"":"万元"));
+		dealPriceView.setText(TextUtils.isEmpty(worksheetVo.getDealPrice())?"":worksheetVo.getDealPrice()+"万元");
 		
 		// Only status "0" rows open the edit screen. The order id is passed as a string extra
 		// under "orderId".
@@ -110,7 +110,7 @@ public class WorksheetListAdapter extends BaseAdapter {
 					// The popup gets this adapter and the row view. remove(View) works on such a
 					// row through its tag.
 					new EditWorksheetPopupWindow(WorksheetListAdapter.this ,worksheetItemView ,worksheetVo);
-					return false;
+					return true;
 				}
 			});
 		}

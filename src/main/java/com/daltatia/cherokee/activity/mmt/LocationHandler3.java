@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.activity.adapter.ArrayListAdapter;
 import com.daltatia.cherokee.utils.CriteriaVo;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.LocationVo;
 import com.daltatia.cherokee.vo.Option;
@@ -109,7 +110,9 @@ public class LocationHandler3 {
 						}
 						@Override
 						public void onFailure(HttpException error,
-								String msg) {}
+								String msg) {
+							ToastUtils.alertBadNetwork(context);
+						}
 					 });
 				}});
 		
@@ -158,6 +161,7 @@ public class LocationHandler3 {
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
+								ToastUtils.alertBadNetwork(context);
 							}
 						 
 						 });
@@ -189,6 +193,11 @@ public class LocationHandler3 {
 	}
 	public void addLocationValue(CriteriaVo criteriaVo){
 		String location = "";
+		criteriaVo.locationProvince = null;
+		criteriaVo.provinceName = null;
+		criteriaVo.locationCity = null;
+		criteriaVo.cityName = null;
+		criteriaVo.location = null;
     	if(provinceVo!=null && provinceVo.getValue()!=null){
     		location = provinceVo.getName();
     		// Integer.valueOf throws NumberFormatException if the option value is not numeric.

@@ -149,6 +149,8 @@ public class MakeModelTypeHandler3 {
                 // throws on toString().
                 makeAdapter = initBindData(makeSpinner, offerDetailVo.getMakeName(), offerDetailVo.getMakeId().toString());
                 makeVo = new Option(offerDetailVo.getMakeName(), offerDetailVo.getMakeId().toString());
+            } else {
+                makeAdapter = initBindData(makeSpinner, null, null);
             }
 
             //车系

@@ -89,6 +89,9 @@ public class AlbumHelper {
 			} while (cur.moveToNext());
 		}
 
+		if (cur != null) {
+			cur.close();
+		}
 		return thumbnailMap;
 	}
 
@@ -159,6 +162,9 @@ public class AlbumHelper {
 				imageWrappertVos.add(imageWrappertVo);
 			} while (cur.moveToNext());
 		}
+		if (cur != null) {
+			cur.close();
+		}
 		// Reverses the order the rows were read in. The query passes no sort order, so that order
 		// is the provider's default.
 		Collections.reverse(imageWrappertVos);
@@ -219,6 +225,9 @@ public class AlbumHelper {
 			} while (cur.moveToNext());
 		}
 
+		if (cur != null) {
+			cur.close();
+		}
 		List<ImageAlbumVo> result = new ArrayList<ImageAlbumVo>();
 		if (!albumMap.isEmpty()) {
 			// HashMap gives no defined iteration order, so the albums come back in no particular

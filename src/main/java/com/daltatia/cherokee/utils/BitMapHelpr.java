@@ -51,6 +51,7 @@ public class BitMapHelpr {
 					options.inSampleSize = (int) Math.pow(2.0D, i);
 					options.inJustDecodeBounds = false;
 					result = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 					break;
 				}
 				i += 1;
@@ -90,6 +91,10 @@ public class BitMapHelpr {
 				options.inJustDecodeBounds = false;
 
 				Bitmap newBitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
+				if (newBitmap == null) {
+					return null;
+				}
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				// JPEG is used for any extension that is not PNG. Quality 100 keeps the highest
 				// setting, so the size saving comes from the downsampling.
@@ -105,7 +110,9 @@ public class BitMapHelpr {
 			} else {
 				imageBytes = getBytes(imagePath);
 			}
-			inputStream = new ByteArrayInputStream(imageBytes);
+			if (imageBytes != null) {
+				inputStream = new ByteArrayInputStream(imageBytes);
+			}
 		} catch (IOException e1) {
 		}
 		return inputStream;

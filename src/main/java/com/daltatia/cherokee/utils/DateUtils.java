@@ -52,7 +52,7 @@ public class DateUtils {
         if (!TextUtils.isEmpty(time)) {
             try {
                 Calendar now = Calendar.getInstance();
-                DateFormat fmt = new SimpleDateFormat("yyyy-mm-dd");
+                DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
                 Date date = fmt.parse(time);
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(date.getTime());
@@ -62,7 +62,7 @@ public class DateUtils {
                     c.set(Calendar.YEAR, now.get(Calendar.YEAR));
                 }
                 c.add(Calendar.YEAR, addYear);
-                DateFormat fmt2 = new SimpleDateFormat("yyyy-m-d");
+                DateFormat fmt2 = new SimpleDateFormat("yyyy-M-d");
                 time = fmt2.format(c.getTime());
             } catch (Exception e) {
                 time = null;

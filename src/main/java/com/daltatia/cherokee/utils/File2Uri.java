@@ -31,24 +31,33 @@ public class File2Uri {
     public static void addUri(final File f, final Context context) {
         // The lookup runs once, 5000 ms later, on the Timer's own thread. done() is therefore
         // called off the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The task runs only once, so the Timer's thread is ended after it.
+                timer.cancel();
                 ContentResolver cr = context.getContentResolver();
                 // Rows are ordered by DATE_ADDED ascending, so the first and last rows are checked
                 // before a full scan.
                 Cursor cursor = cr.query(Media.EXTERNAL_CONTENT_URI, null, null, null, Media.DATE_ADDED);
-                if (getFirst(cursor) != -1) {
-                    mUri = Uri.parse("content://media/external/images/media/" + getFirst(cursor));
-                } else if (getLast(cursor) != -1) {
-                    mUri = Uri.parse("content://media/external/images/media/" + getLast(cursor));
-                } else if (getAll(cursor) != -1) {
-                    mUri = Uri.parse("content://media/external/images/media/" + getAll(cursor));
-                } else {
-                    mUri = null;
+                try {
+                    if (cursor == null) {
+                        mUri = null;
+                    } else if (getFirst(cursor) != -1) {
+                        mUri = Uri.parse("content://media/external/images/media/" + getFirst(cursor));
+                    } else if (getLast(cursor) != -1) {
+                        mUri = Uri.parse("content://media/external/images/media/" + getLast(cursor));
+                    } else if (getAll(cursor) != -1) {
+                        mUri = Uri.parse("content://media/external/images/media/" + getAll(cursor));
+                    } else {
+                        mUri = null;
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
-                cursor.close();
                 // done() is called even when no row matched, so the listener must handle a null
                 // mUri.
                 if (mListener != null) {
@@ -63,11 +72,13 @@ public class File2Uri {
     }
 
     private static int getFirst(final Cursor cursor) {
-        // This expects the cursor to have at least one row and a non-null DATA value in it.
-        cursor.moveToFirst();
+        // An empty cursor or a null DATA value counts as no match.
+        if (!cursor.moveToFirst()) {
+            return -1;
+        }
         int dataColumn = cursor.getColumnIndex(Media.DATA);
         String image_path = cursor.getString(dataColumn);
-        if (image_path.equals(TakePhotoHolder.photopath)) {
+        if (image_path != null && image_path.equals(TakePhotoHolder.photopath)) {
             int index = cursor.getColumnIndex(Media._ID);
             int id = cursor.getInt(index);
             return id;
@@ -77,10 +88,12 @@ public class File2Uri {
     }
 
     private static int getLast(final Cursor cursor) {
-        cursor.moveToLast();
+        if (!cursor.moveToLast()) {
+            return -1;
+        }
         int dataColumn = cursor.getColumnIndex(Media.DATA);
         String image_path = cursor.getString(dataColumn);
-        if (image_path.equals(TakePhotoHolder.photopath)) {
+        if (image_path != null && image_path.equals(TakePhotoHolder.photopath)) {
             int index = cursor.getColumnIndex(Media._ID);
             int id = cursor.getInt(index);
             return id;
@@ -96,7 +109,7 @@ public class File2Uri {
         while (cursor.moveToNext()) {
             int dataColumn = cursor.getColumnIndex(Media.DATA);
             String image_path = cursor.getString(dataColumn);
-            if (image_path.equals(TakePhotoHolder.photopath)) {
+            if (image_path != null && image_path.equals(TakePhotoHolder.photopath)) {
                 int index = cursor.getColumnIndex(Media._ID);
                 int id = cursor.getInt(index);
                 return id;

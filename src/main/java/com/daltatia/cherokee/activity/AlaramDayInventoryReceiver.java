@@ -82,7 +82,7 @@ public class AlaramDayInventoryReceiver extends BroadcastReceiver {
 										+ "万元，平均在售时间"
 										+ vo.getAverageDaysCount() + "天。";
 								// The builder is used from Honeycomb on. Older versions fall back
-								// to the constructor with the title, text and intent set on the notification.
+								// to the constructor with setLatestEventInfo.
 								if (SystemUtils.getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB) {
 									Notification loginNotify = new Notification.Builder(
 											context)
@@ -102,7 +102,8 @@ public class AlaramDayInventoryReceiver extends BroadcastReceiver {
 									Notification notification = new Notification(
 											R.drawable.ic_launcher, "",
 											c.getTimeInMillis());
-									notification.contentIntent = pi; notification.extras.putCharSequence(Notification.EXTRA_TITLE, "即时状况"); notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+									notification.setLatestEventInfo(context,
+											"即时状况", text, pi);
 									nm.notify(NOTIFICATION_INVENTORY_ID,
 											notification);
 								}

@@ -51,7 +51,7 @@ public class AlaramMonthReceiver extends BroadcastReceiver{
 		    		nm.notify(NOTIFICATION_REPORTS_ID, loginNotify);
 		    	}else{
 		    		Notification notification = new Notification(R.drawable.ic_launcher,"",c.getTimeInMillis());
-		    		notification.contentIntent = pi; notification.extras.putCharSequence(Notification.EXTRA_TITLE, "月报提醒"); notification.extras.putCharSequence(Notification.EXTRA_TEXT, "上月份的销售统计报告已经新鲜出炉了，现在打开便捷安全的小本子即可查看，示例公司祝您生意兴隆。");
+		    		notification.setLatestEventInfo(context, "月报提醒","上月份的销售统计报告已经新鲜出炉了，现在打开便捷安全的小本子即可查看，示例公司祝您生意兴隆。",pi);
 		    		nm.notify(NOTIFICATION_REPORTS_ID, notification);
 		    	}
 		    }

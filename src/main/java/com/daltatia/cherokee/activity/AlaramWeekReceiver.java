@@ -51,7 +51,7 @@ public class AlaramWeekReceiver extends BroadcastReceiver {
 					nm.notify(NOTIFICATION_LOGIN_ID, loginNotify);
 				}else{
 					Notification notification = new Notification(R.drawable.ic_launcher,"",c.getTimeInMillis());
-					notification.contentIntent = pi; notification.extras.putCharSequence(Notification.EXTRA_TITLE, "温馨提示"); notification.extras.putCharSequence(Notification.EXTRA_TEXT, "欢迎使用示例公司智能记账管理！现在打开便捷安全的“小本子”，库存管理、批发车源、统计报表轻松掌握，生意享通。");
+					notification.setLatestEventInfo(context, "温馨提示","欢迎使用示例公司智能记账管理！现在打开便捷安全的“小本子”，库存管理、批发车源、统计报表轻松掌握，生意享通。",pi);
 					nm.notify(NOTIFICATION_LOGIN_ID, notification);
 				}
 			}

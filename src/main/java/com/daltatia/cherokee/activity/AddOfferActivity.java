@@ -676,13 +676,13 @@ public class AddOfferActivity extends Fragment {
 	private Button isfinish, addpic_btn;
 
 	/**
-	 * Each entry is expected as "key=value". Entries without '=' are skipped. Only the first two
-	 * parts are used, so "a=b=c" is sent as key "a" with value "b".
+	 * Each entry is expected as "key=value". Entries without '=' or a value are skipped. Anything
+	 * after the first '=' is the value, so "a=b=c" is sent as key "a" with value "b=c".
 	 */
 	private void addListToRequestParams(RequestParams params, List<String> lists) {
 		for (String str : lists) {
-			String[] eachArray = str.split("=");
-			if (eachArray.length >= 2)
+			String[] eachArray = str.split("=", 2);
+			if (eachArray.length >= 2 && eachArray[1].length() > 0)
 				params.addBodyParameter(eachArray[0], eachArray[1]);
 		}
 	}

@@ -733,8 +733,8 @@ public class EditOfferActivity extends Activity {
 	private void addListToRequestParams(RequestParams params,
 			List<String> valuesResult) {
 		for (String s : valuesResult) {
-			String[] eachArray = s.split("=");
-			if (eachArray.length >= 2) {
+			String[] eachArray = s.split("=", 2);
+			if (eachArray.length >= 2 && eachArray[1].length() > 0) {
 				params.addBodyParameter(eachArray[0], eachArray[1]);
 			}
 		}

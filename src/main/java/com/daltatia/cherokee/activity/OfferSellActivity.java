@@ -760,15 +760,15 @@ public class OfferSellActivity extends Activity {
 	}
 
 	/**
-	 * Each entry is split on every "=", and only the first two pieces are sent. "offer.detail=a=b"
-	 * therefore sends offer.detail as "a". An entry with an empty value such as "offer.stockNo="
-	 * splits to one piece (trailing empty strings are dropped) and is not sent at all.
+	 * Each entry is split at its first "=", and the rest is the value. "offer.detail=a=b"
+	 * therefore sends offer.detail as "a=b". An entry with an empty value such as "offer.stockNo="
+	 * is not sent at all.
 	 */
 	private void addListToRequestParams(RequestParams params,
 			List<String> lists) {
 		for (String s : lists) {
-			String[] eachArray = s.split("=");
-			if (eachArray.length >= 2) {
+			String[] eachArray = s.split("=", 2);
+			if (eachArray.length >= 2 && eachArray[1].length() > 0) {
 				params.addBodyParameter(eachArray[0], eachArray[1]);
 			}
 		}

@@ -888,11 +888,10 @@ public class WorksheetAddActivity extends Activity {
 	private void addListToRequestParams(RequestParams params,List<String> lists){
 		
 		for (String s : lists) {
-			// Splits on every "=", so a value containing "=" is sent only up to that second "=".
-			// An entry like "key=" yields one element, because split drops trailing empty strings,
-			// and is skipped rather than sent empty.
-			String[] eachArray = s.split("=");
-			if(eachArray.length >= 2)
+			// Splits at the first "=", so a value containing "=" is sent whole. An entry like
+			// "key=" has an empty value and is skipped rather than sent empty.
+			String[] eachArray = s.split("=", 2);
+			if(eachArray.length >= 2 && eachArray[1].length() > 0)
 				params.addBodyParameter(eachArray[0], eachArray[1]);
 		}
 	}

@@ -1021,6 +1021,14 @@ public class EditOfferActivity extends Activity {
 		return false;
 	}
 
+	private static double parseOrNegative(String text) {
+		try {
+			return Double.valueOf(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	/**
 	 * 价格在0-1000万，最多两位小数；车辆行驶里程在0-100万，最多四位小数；发动机排量0-10L，最多一位小数
 	 * 
@@ -1033,7 +1041,7 @@ public class EditOfferActivity extends Activity {
 
 			// The range is [0, 1000): 999.99 passes, 1000 is rejected. The same bound applies to
 			// the wholesale and retail prices below.
-			if (Double.valueOf(total) >= 1000 || Double.valueOf(total) < 0) {
+			if (parseOrNegative(total) >= 1000 || parseOrNegative(total) < 0) {
 				Toast.makeText(this, "收车价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -1051,7 +1059,7 @@ public class EditOfferActivity extends Activity {
 		if (!TextUtils.isEmpty(put_exchange.getText().toString())) {
 			String total = put_exchange.getText().toString();
 
-			if (Double.valueOf(total) >= 1000 || Double.valueOf(total) < 0) {
+			if (parseOrNegative(total) >= 1000 || parseOrNegative(total) < 0) {
 				Toast.makeText(this, "批发价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -1067,7 +1075,7 @@ public class EditOfferActivity extends Activity {
 		if (!TextUtils.isEmpty(put_retail.getText().toString())) {
 			String total = put_retail.getText().toString();
 
-			if (Double.valueOf(total) >= 1000 || Double.valueOf(total) < 0) {
+			if (parseOrNegative(total) >= 1000 || parseOrNegative(total) < 0) {
 				Toast.makeText(this, "零售价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -1085,7 +1093,7 @@ public class EditOfferActivity extends Activity {
 			String total = put_mileage.getText().toString();
 
 			// Mileage must lie in [0, 100).
-			if (Double.valueOf(total) >= 100 || Double.valueOf(total) < 0) {
+			if (parseOrNegative(total) >= 100 || parseOrNegative(total) < 0) {
 				Toast.makeText(this, "里程格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -1104,7 +1112,7 @@ public class EditOfferActivity extends Activity {
 			String total = put_displacement.getText().toString();
 
 			// Displacement must lie in [0, 10).
-			if (Double.valueOf(total) >= 10 || Double.valueOf(total) < 0) {
+			if (parseOrNegative(total) >= 10 || parseOrNegative(total) < 0) {
 				Toast.makeText(this, "排量格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}

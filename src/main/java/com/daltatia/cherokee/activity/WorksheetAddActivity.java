@@ -491,7 +491,7 @@ public class WorksheetAddActivity extends Activity {
 								// totalAmount.
 								BigDecimal value = new BigDecimal(TextUtils.isEmpty(totalPrice.getText()) ? "0" : totalPrice.getText().toString())
 										.multiply(new BigDecimal("10000"));
-								BigDecimal rate = new BigDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
+								BigDecimal rate = toDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
 								BigDecimal v = rate.multiply(value);
 								
 								String result = "0";
@@ -595,11 +595,11 @@ public class WorksheetAddActivity extends Activity {
 		BigDecimal trade = BigDecimal.ZERO;
 		BigDecimal loan = BigDecimal.ZERO;
 		if(dealPriceEdit.getText() != null && !TextUtils.isEmpty(dealPriceEdit.getText().toString()))
-			price = new BigDecimal(dealPriceEdit.getText().toString());
+			price = toDecimal(dealPriceEdit.getText().toString());
 		if(tradePriceEdit.getText() != null && !TextUtils.isEmpty(tradePriceEdit.getText().toString()))
-			trade = new BigDecimal(tradePriceEdit.getText().toString());
+			trade = toDecimal(tradePriceEdit.getText().toString());
 		if(tradeLoanEdit.getText() != null && !TextUtils.isEmpty(tradeLoanEdit.getText().toString()))
-			loan = new BigDecimal(tradeLoanEdit.getText().toString());
+			loan = toDecimal(tradeLoanEdit.getText().toString());
 		
 		totalPrice.setText(price.subtract(trade).add(loan).toPlainString());
 		
@@ -626,7 +626,7 @@ public class WorksheetAddActivity extends Activity {
 				feeMap2.put(key+"%", t);
 				
 			}else{//feeList
-				// Fee amounts must be whole numbers; text such as "12.5" makes parseInt throw.
+				// Fee amounts are whole numbers: the fee field takes digits only.
 				feeMap.put(key, Integer.parseInt(t));
 				feeMap2.put(key, t);
 			}
@@ -643,16 +643,24 @@ public class WorksheetAddActivity extends Activity {
 		
 	}
 	
+	private static BigDecimal toDecimal(String text) {
+		try {
+			return new BigDecimal(text);
+		} catch (NumberFormatException e) {
+			return BigDecimal.ZERO;
+		}
+	}
+
 	private void totalPriceChangeAll(){
 		BigDecimal price = BigDecimal.ZERO;
 		BigDecimal trade = BigDecimal.ZERO;
 		BigDecimal loan = BigDecimal.ZERO;
 		if(dealPriceEdit.getText() != null && !TextUtils.isEmpty(dealPriceEdit.getText().toString()))
-			price = new BigDecimal(dealPriceEdit.getText().toString());
+			price = toDecimal(dealPriceEdit.getText().toString());
 		if(tradePriceEdit.getText() != null && !TextUtils.isEmpty(tradePriceEdit.getText().toString()))
-			trade = new BigDecimal(tradePriceEdit.getText().toString());
+			trade = toDecimal(tradePriceEdit.getText().toString());
 		if(tradeLoanEdit.getText() != null && !TextUtils.isEmpty(tradeLoanEdit.getText().toString()))
-			loan = new BigDecimal(tradeLoanEdit.getText().toString());
+			loan = toDecimal(tradeLoanEdit.getText().toString());
 		
 		totalPrice.setText(price.subtract(trade).add(loan).toPlainString());
 		
@@ -668,7 +676,7 @@ public class WorksheetAddActivity extends Activity {
 			// to a whole number. A zero product skips the division and shows "0".
 			BigDecimal value = new BigDecimal(TextUtils.isEmpty(totalPrice.getText()) ? "0" : totalPrice.getText().toString())
 					.multiply(new BigDecimal("10000"));
-			BigDecimal rate = new BigDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
+			BigDecimal rate = toDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
 			BigDecimal v = rate.multiply(value);
 			
 			String result = "0";
@@ -783,7 +791,7 @@ public class WorksheetAddActivity extends Activity {
 								// feeMap through edit1's watcher.
 								BigDecimal value = new BigDecimal(TextUtils.isEmpty(totalPrice.getText()) ? "0" : totalPrice.getText().toString())
 										.multiply(new BigDecimal("10000"));
-								BigDecimal rate = new BigDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
+								BigDecimal rate = toDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
 								BigDecimal v = rate.multiply(value);
 								
 								String result = "0";

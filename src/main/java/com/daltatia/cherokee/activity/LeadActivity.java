@@ -132,6 +132,7 @@ public class LeadActivity extends Activity{
 			}
 			HttpHelper httpHelper = new HttpHelper();
 			RequestParams params = new RequestParams();
+			final int lastPageNo = pageNo;
 			if(headerOrFooter == 0){
 				pageNo = 1;
 			}
@@ -180,7 +181,9 @@ public class LeadActivity extends Activity{
 				}
 				@Override
 				public void onFailure(HttpException error,String msg) {
-					// pageNo is left unchanged, so the next attempt requests the same page again.
+					// pageNo goes back to its value before this load, so the next attempt requests
+					// the same page again.
+					pageNo = lastPageNo;
 					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
 					leadListAdapter.notifyDataSetChanged();

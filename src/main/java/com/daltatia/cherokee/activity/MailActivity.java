@@ -82,6 +82,7 @@ public class MailActivity extends Activity {
 			HttpHelper httpHelper = new HttpHelper();
 			RequestParams params = new RequestParams();
 			// 0: reload from the first page
+			final int lastPageNo = pageNo;
 			if (headerOrFooter == 0) {
 				pageNo = 1;
 			}
@@ -123,6 +124,7 @@ public class MailActivity extends Activity {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					isLoading = false;
+					pageNo = lastPageNo;
 					refreshableListView.onRefreshComplete(headerOrFooter);					
 					mailListAdapter.notifyDataSetChanged();
 					if (proDia != null) {

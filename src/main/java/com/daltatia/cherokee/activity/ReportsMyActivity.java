@@ -161,6 +161,7 @@ public class ReportsMyActivity extends Activity{
 			}
 			HttpHelper httpHelper = new HttpHelper();
 			RequestParams params = new RequestParams();
+			final int lastPageNo = pageNo;
 			if (headerOrFooter == 0)
 				pageNo = 1;
 
@@ -217,6 +218,7 @@ public class ReportsMyActivity extends Activity{
 					refreshableListView.onRefreshComplete(headerOrFooter);
 					if (generation != loadGeneration) return;
 					isLoading = false;
+					pageNo = lastPageNo;
 					reportsListAdapter.notifyDataSetChanged();
 					if (proDia != null) {
 						proDia.dismiss();

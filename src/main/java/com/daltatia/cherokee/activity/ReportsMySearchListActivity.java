@@ -170,6 +170,7 @@ public class ReportsMySearchListActivity extends Activity {
 		}
 		HttpHelper httpHelper = new HttpHelper();
 		RequestParams params = new RequestParams();
+		final int lastPageNo = pageNo;
 		if (headerOrFooter == 0) {
 			pageNo = 1;
 		}
@@ -236,8 +237,9 @@ public class ReportsMySearchListActivity extends Activity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				isLoading = false;
-				// pageNo does not advance on failure, so the next footer request retries the same
-				// page.
+				// pageNo goes back to its value before this load, so the next footer request
+				// retries the same page.
+				pageNo = lastPageNo;
 				refreshableListView.onRefreshComplete(headerOrFooter);
 				reportsListAdapter.notifyDataSetChanged();
 				if(proDia!=null)proDia.dismiss();

@@ -95,6 +95,7 @@ public class ReportsOperateActivity extends Activity {
 		}
 		HttpHelper httpHelper = new HttpHelper();
 		RequestParams params = new RequestParams();
+		final int lastPageNo = pageNo;
 		if (headerOrFooter == 0) {
 			pageNo = 1;
 		}
@@ -139,7 +140,8 @@ public class ReportsOperateActivity extends Activity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				isLoading = false;
-				// pageNo is left as is on failure, so the same page is retried.
+				// pageNo goes back to its value before this load, so the same page is retried.
+				pageNo = lastPageNo;
 				refreshableListView.onRefreshComplete(headerOrFooter);
 				if(listAdapter!=null)listAdapter.notifyDataSetChanged();
 				if(proDia!=null)proDia.dismiss();

@@ -157,6 +157,7 @@ public class WorksheetActivity extends Activity {
 			String url;
 
 			// 下拉刷新时从第一页重新加载
+			final int lastPageNo = pageNo;
 			if (0 == headerOrFooter) {
 				pageNo = 1;
 			}
@@ -228,6 +229,7 @@ public class WorksheetActivity extends Activity {
 						return;
 					}
 					isLoading = false;
+					pageNo = lastPageNo;
 					refreshableListView.onRefreshComplete(headerOrFooter);
 					worksheetListAdapter.notifyDataSetChanged();
 

@@ -18,6 +18,7 @@ import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.LeadVo;
 import com.daltatia.cherokee.vo.ResultVo;
@@ -167,8 +168,8 @@ public class EditLeadPopupWindow extends PopupWindow {
 							Gson gson = new Gson();
 							ResultVo resultVo = gson.fromJson(responseInfo, ResultVo.class);
 							// The row is removed only on a non-error result; on an error result or
-							// a network failure the list is left as it was and only the progress
-							// dialog closes.
+							// a network failure the list is left as it was. A network failure also
+							// gets a toast.
 							if(!resultVo.isError()){
 								adapter.remove(leadItemView);
 							}
@@ -178,6 +179,7 @@ public class EditLeadPopupWindow extends PopupWindow {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							proDia.dismiss();
+							ToastUtils.alertReleaseFailed(adapter.getContext());
 						}
 			});
 		}

@@ -16,6 +16,7 @@ import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.ResultVo;
 import com.daltatia.cherokee.vo.WorksheetVo;
@@ -129,8 +130,8 @@ public class EditWorksheetPopupWindow extends PopupWindow {
 						public void onSuccess(String responseInfo) {
 							Gson gson = new Gson();
 							ResultVo resultVo = gson.fromJson(responseInfo, ResultVo.class);
-							// The row leaves the list only on a non-error result; failures just
-							// close the progress dialog.
+							// The row leaves the list only on a non-error result; a network failure
+							// also gets a toast.
 							if(!resultVo.isError()){
 								adapter.remove(worksheetItemView);
 							}
@@ -140,6 +141,7 @@ public class EditWorksheetPopupWindow extends PopupWindow {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							proDia.dismiss();
+							ToastUtils.alertReleaseFailed(adapter.getContext());
 						}
 			});
 		}

@@ -16,6 +16,7 @@ import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -112,6 +113,7 @@ public class LeadEditMenuActivity extends Activity {
 			@Override
 			public void onFailure(HttpException error,String msg) {
 				proDia.dismiss();
+				ToastUtils.alertReleaseFailed(LeadEditMenuActivity.this);
 			}
 		});
 	}

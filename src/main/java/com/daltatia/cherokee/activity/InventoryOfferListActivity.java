@@ -162,7 +162,8 @@ public class InventoryOfferListActivity extends Fragment {
 	// headerOrFooter: 0 reloads from the first page, 1 loads the next page
 	public void loadOfferList(final int headerOrFooter) {
 
-		// Calls made while a request is pending are dropped, not queued.
+		// Calls made while a request is pending are dropped, not queued. A search edit dropped
+		// that way is loaded once the request ends.
 		if (!isLoading) {
 			isLoading = true;
 			if (1 == headerOrFooter) {
@@ -199,6 +200,7 @@ public class InventoryOfferListActivity extends Fragment {
 			params.addBodyParameter("token",
 					SharedPreferenceUtils.getToken(activity));
 			params.addBodyParameter("pageNo", pageNo + "");
+			final String sentCriteria = criteria;
 
 			httpHelper.send(activity, params, url, new ResponseCallBack() {
 				@Override
@@ -251,6 +253,9 @@ public class InventoryOfferListActivity extends Fragment {
 					if (proDia != null) {
 						proDia.dismiss();
 					}
+					if (!sentCriteria.equals(searchBarEdit.getText().toString())) {
+						loadOfferList(0);
+					}
 				}
 
 				@Override
@@ -265,6 +270,9 @@ public class InventoryOfferListActivity extends Fragment {
 					}
 					if (proDia != null) {
 						proDia.dismiss();
+					}
+					if (!sentCriteria.equals(searchBarEdit.getText().toString())) {
+						loadOfferList(0);
 					}
 				}
 			});

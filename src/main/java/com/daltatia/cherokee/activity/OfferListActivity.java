@@ -325,7 +325,8 @@ public class OfferListActivity extends Fragment{
 	@SuppressLint("NewApi")
 	public void loadOfferList(final int headerOrFooter){
 		// Requests are dropped, not queued, while one is in flight. isLoading is cleared in both
-		// callbacks, so a reload asked for during a pending request is simply lost.
+		// callbacks, so a reload asked for during a pending request is lost, except that a search
+		// edit made meanwhile is loaded once the request ends.
 		if(!isLoading){
 			isLoading = true;
 			// A value of 1, including the first load from initOfferList/initWholesaleList, shows
@@ -373,6 +374,7 @@ public class OfferListActivity extends Fragment{
 			}
 			params.addBodyParameter("token", SharedPreferenceUtils.getToken(context));
 			params.addBodyParameter("pageNo", pageNo+"");
+			final String sentTitle = title;
 			httpHelper.send(context, params, url, new ResponseCallBack() {
 				@Override
 				public void onSuccess(String responseInfo) {
@@ -420,6 +422,7 @@ public class OfferListActivity extends Fragment{
 					if(offerListAdapter != null)offerListAdapter.notifyDataSetChanged();
 					if(wholesaleListAdapter != null)wholesaleListAdapter.notifyDataSetChanged();
 					if(proDia!=null)proDia.dismiss();
+					if(!TextUtils.equals(sentTitle, title))loadOfferList(0);
 				}
 				
 				@Override
@@ -429,6 +432,7 @@ public class OfferListActivity extends Fragment{
 					if(offerListAdapter != null)offerListAdapter.notifyDataSetChanged();
 					if(wholesaleListAdapter != null)wholesaleListAdapter.notifyDataSetChanged();
 					if(proDia!=null)proDia.dismiss();
+					if(!TextUtils.equals(sentTitle, title))loadOfferList(0);
 				}
 			});
 		}

@@ -31,6 +31,7 @@ import com.daltatia.cherokee.pingyin.LanguageComparator_CN;
 import com.daltatia.cherokee.utils.CriteriaVo;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.StringUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.OfferDetailVo;
 import com.daltatia.cherokee.vo.Option;
@@ -331,7 +332,10 @@ public class MakeModel_ChoiceActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						if (!type.equals("Make")) {
+							model_list.setAdapter((MakeOrModelListAdapter) null);
+						}
+						ToastUtils.alertBadNetwork(MakeModel_ChoiceActivity.this);
 					}
 				});
 	}

@@ -688,7 +688,7 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 		 * Prepends a "全省" entry, using the first option's group, when more than one option exists.
 		 * It then lists each group once, at its last occurrence. For groups [A, A, B, A] the loop
 		 * adds only B, because the last element never enters the inner loop and is added after it,
-		 * giving [B, A]. Requires a non-empty options list.
+		 * giving [B, A]. An empty options list gives no groups.
 		 */
 		private void groupSort() {
 			int i = 0;
@@ -710,7 +710,8 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 					}
 				}
 			}
-			groupList.add(options.get(options.size() - 1).getGroup());
+			if (!options.isEmpty())
+				groupList.add(options.get(options.size() - 1).getGroup());
 			for (String group : groupList) {
 				List<String> names = new ArrayList<String>();
 				for (Option op : options) {

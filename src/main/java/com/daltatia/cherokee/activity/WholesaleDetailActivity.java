@@ -263,6 +263,7 @@ public class WholesaleDetailActivity extends Activity {
 	public void initEditUI() {
 		if (offerDetailVo != null) {
 			if (offerDetailVo.getOfferImages() != null && !offerDetailVo.getOfferImages().isEmpty()) {
+				nopicLayout.setVisibility(View.GONE);
 				// Clears the dots from the previous load so a reload does not append a second row;
 				// it is null on the first load, before initImage has run.
 				if (imageCircleView != null) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.utils.CriteriaVo;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.OfferDetailVo;
 import com.daltatia.cherokee.vo.Option;
@@ -100,6 +101,7 @@ public class ChoiceAreaActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						ToastUtils.alertBadNetwork(ChoiceAreaActivity.this);
 					}
 				});
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.utils.DateUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.CostInfoVo;
 import com.daltatia.cherokee.vo.CostInfoWrapperVo;
@@ -63,8 +64,8 @@ public class CostActivity extends Activity {
 	}
 	
 	/**
-	 * Each call replaces the list with the server's cost entries for this offer. Nothing is done
-	 * on failure, so the list keeps whatever it showed before.
+	 * Each call replaces the list with the server's cost entries for this offer. On failure the
+	 * list keeps whatever it showed before, and a toast says the network failed.
 	 */
 	private void init(){
 		HttpUtils http=new HttpUtils();
@@ -75,6 +76,7 @@ public class CostActivity extends Activity {
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				ToastUtils.alertBadNetwork(CostActivity.this);
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -19,6 +19,7 @@ import com.daltatia.cherokee.pingyin.AssortView.OnTouchAssortListener;
 import com.daltatia.cherokee.pingyin.LanguageComparator_CN;
 import com.daltatia.cherokee.utils.CriteriaVo;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.Option;
 import com.google.gson.Gson;
@@ -167,6 +168,7 @@ public class ExpandableListViewActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						ToastUtils.alertBadNetwork(ExpandableListViewActivity.this);
 					}
 				});
 	}
@@ -212,7 +214,7 @@ public class ExpandableListViewActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						ToastUtils.alertBadNetwork(ExpandableListViewActivity.this);
 					}
 				});
 	}

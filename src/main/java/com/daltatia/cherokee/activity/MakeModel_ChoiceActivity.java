@@ -354,7 +354,7 @@ public class MakeModel_ChoiceActivity extends Activity {
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				ToastUtils.alertBadNetwork(MakeModel_ChoiceActivity.this);
 			}
 
 			@Override

@@ -25,6 +25,7 @@ import com.daltatia.cherokee.pingyin.LanguageComparator_CN;
 import com.daltatia.cherokee.utils.CriteriaVo;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.StringUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.LocalVo;
 import com.daltatia.cherokee.vo.Option;
@@ -224,7 +225,7 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				ToastUtils.alertBadNetwork(context);
 			}
 		});
 	}
@@ -329,7 +330,7 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							ToastUtils.alertBadNetwork(context);
 						}
 					});
 		}
@@ -347,7 +348,7 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							ToastUtils.alertBadNetwork(context);
 						}
 
 						@Override

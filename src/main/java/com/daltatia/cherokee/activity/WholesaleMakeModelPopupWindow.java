@@ -220,6 +220,7 @@ public class WholesaleMakeModelPopupWindow extends PopupWindow {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				ToastUtils.alertBadNetwork(context);
 			}
 
 			@Override

@@ -134,6 +134,7 @@ public class EditTextHelper {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                ToastUtils.alertBadNetwork(context);
             }
         });
         return seriesList;

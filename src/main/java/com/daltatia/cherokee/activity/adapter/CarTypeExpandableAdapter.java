@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.OfferDetailVo;
 import com.google.gson.Gson;
@@ -214,7 +215,7 @@ public class CarTypeExpandableAdapter extends BaseExpandableListAdapter {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						ToastUtils.alertBadNetwork(context);
 					}
 
 					@SuppressWarnings("unchecked")

@@ -9,6 +9,7 @@ import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.activity.adapter.ArrayListAdapter;
 import com.daltatia.cherokee.utils.ListUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.CustomerVo;
 import com.daltatia.cherokee.vo.Option;
@@ -87,6 +88,7 @@ public class CustomerHandler3 {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						ToastUtils.alertBadNetwork(context);
 					}
 				});
 			}

@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.activity.adapter.ArrayListAdapter;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.LeadVo;
 import com.daltatia.cherokee.vo.Option;
@@ -90,6 +91,7 @@ public class LeadTypeHandler3 {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						ToastUtils.alertBadNetwork(context);
 					}
 				});
 			}
@@ -152,6 +154,7 @@ public class LeadTypeHandler3 {
 	
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							ToastUtils.alertBadNetwork(context);
 						}
 					});
 				}

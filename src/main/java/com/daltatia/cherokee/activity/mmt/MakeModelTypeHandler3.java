@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.activity.adapter.ArrayListAdapter;
 import com.daltatia.cherokee.utils.CriteriaVo;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.MakeModelType4VinVo;
 import com.daltatia.cherokee.vo.OfferDetailVo;
@@ -211,7 +212,7 @@ public class MakeModelTypeHandler3 {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        ToastUtils.alertBadNetwork(context);
                     }
                 });
 
@@ -271,7 +272,7 @@ public class MakeModelTypeHandler3 {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-
+                                ToastUtils.alertBadNetwork(context);
                             }
                         });
 
@@ -329,7 +330,7 @@ public class MakeModelTypeHandler3 {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-
+                                ToastUtils.alertBadNetwork(context);
                             }
                         });
 
@@ -388,7 +389,7 @@ public class MakeModelTypeHandler3 {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-
+                                ToastUtils.alertBadNetwork(context);
                             }
                         });
                 }
@@ -470,7 +471,7 @@ public class MakeModelTypeHandler3 {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        ToastUtils.alertBadNetwork(context);
                     }
                 });
 
@@ -533,7 +534,7 @@ public class MakeModelTypeHandler3 {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-
+                                ToastUtils.alertBadNetwork(context);
                             }
                         });
 

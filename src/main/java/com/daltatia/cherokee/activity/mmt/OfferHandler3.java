@@ -10,6 +10,7 @@ import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.activity.adapter.ArrayListAdapter;
 import com.daltatia.cherokee.utils.ListUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.OfferVo;
 import com.daltatia.cherokee.vo.Option;
@@ -93,6 +94,7 @@ public class OfferHandler3 {
 						// request.
 						@Override
 				        public void onFailure(HttpException error, String msg) {
+				        	ToastUtils.alertBadNetwork(context);
 				        }
 				});
 			}

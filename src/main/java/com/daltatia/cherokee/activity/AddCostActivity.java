@@ -81,8 +81,10 @@ public class AddCostActivity extends Activity {
         put_costAmount.requestFocus();
         title_btn_ok_img.setVisibility(View.VISIBLE);
         // Each visit starts with an empty draft, so choices from an earlier item do not carry
-        // over.
-        SharedPreferenceUtils.addCostInfoVo(this, new Gson().toJson(new CostInfoVo()));
+        // over. A screen recreated by the system keeps the draft it was editing.
+        if (savedInstanceState == null) {
+            SharedPreferenceUtils.addCostInfoVo(this, new Gson().toJson(new CostInfoVo()));
+        }
         stitle = getIntent().getStringExtra("Title");
         offerId = getIntent().getStringExtra("offerId");
         title_text.setText(stitle);

@@ -184,6 +184,13 @@ public class LicenseAndTransferActivity extends Activity {
 					LicenseAndTransferActivity.this.onResume();
 				}
 			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				// Without this offer's detail the stored copy may belong to another offer.
+				ToastUtils.alertLoadDataFail(LicenseAndTransferActivity.this);
+				finish();
+			}
 		});
 	}
 

@@ -828,7 +828,8 @@ public class WorksheetAddActivity extends Activity {
 	 */
 	@OnClick(R.id.add_confirm_btn)
 	public void addConfirmAction(View view){
-		
+		// Values appended by this click are removed again once the request parameters are built.
+		int baseSize = addValueResults.size();
 		customerHandler3.addCustomerValue(addValueResults);
 		offerHandler3.addOfferValue(addValueResults);
 		EditTextHelper.addEditDoubleValueZero(addValueResults, dealPriceEdit, "dealDo.price");
@@ -859,7 +860,7 @@ public class WorksheetAddActivity extends Activity {
 		if(validate()){
 			release();
 		}
-			
+		addValueResults.subList(baseSize, addValueResults.size()).clear();
 	}
 	
 	private boolean validate(){

@@ -206,6 +206,11 @@ public class StockTest {
 		assertEquals("2015 款1.6L 自动舒适版", ((TextView) edit.findViewById(R.id.result_level)).getText().toString());
 		assertEquals("自动", ((TextView) edit.findViewById(R.id.result_gearbox)).getText().toString());
 		assertEquals("国五", ((TextView) edit.findViewById(R.id.result_emission_standard)).getText().toString());
+		edit.findViewById(R.id.level).performClick();
+		Activity types = App.waitNext(edit);
+		((EditText) types.findViewById(R.id.customerTypeName)).setText("自填款");
+		types.findViewById(R.id.title_btn_ok).performClick();
+		assertTrue(types.isFinishing());
 		((EditText) edit.findViewById(R.id.put_mileage)).setText("150");
 		edit.findViewById(R.id.title_btn_ok_img).performClick();
 		assertEquals("里程格式不正确", ShadowToast.getTextOfLatestToast());
@@ -215,6 +220,7 @@ public class StockTest {
 		App.waitUntil(edit::isFinishing);
 		assertEquals("6", o.f.get("mileage"));
 		assertEquals("已降价", o.f.get("comment"));
+		assertEquals("自填款", o.f.get("customerTypeName"));
 	}
 
 	@Test

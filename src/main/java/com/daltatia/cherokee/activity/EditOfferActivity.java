@@ -598,13 +598,18 @@ public class EditOfferActivity extends Activity {
 
 	@OnClick(R.id.level)
 	public void levelClick(View v) {
-		// Choosing a level needs a make line first. The current level text is passed along as
-		// "editType".
-		if (TextUtils.isEmpty(result_make.getText())) {
+		// Choosing a level needs a make and model in the draft first. The current level text is
+		// passed along as "editType", with the make and model whose types the type screen lists.
+		OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(this), OfferDetailVo.class);
+		if (TextUtils.isEmpty(result_make.getText()) || offerDetailVo.getModelId() == null) {
 			Toast.makeText(this, "请先填写 品牌车系", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(this, CarTypeActivity.class);
 			intent.putExtra("editType", result_level.getText());
+			intent.putExtra("makeId", "" + offerDetailVo.getMakeId());
+			intent.putExtra("modelId", "" + offerDetailVo.getModelId());
+			intent.putExtra("make", offerDetailVo.getMakeName());
+			intent.putExtra("model", offerDetailVo.getModelName());
 			startActivity(intent);
 		}
 	}

@@ -212,12 +212,15 @@ public class StockTest {
 		types.findViewById(R.id.title_btn_ok).performClick();
 		assertTrue(types.isFinishing());
 		((EditText) edit.findViewById(R.id.put_mileage)).setText("150");
+		edit.findViewById(R.id.addPicClickBtn).performClick();
+		assertEquals("里程格式不正确", ShadowToast.getTextOfLatestToast());
 		edit.findViewById(R.id.title_btn_ok_img).performClick();
 		assertEquals("里程格式不正确", ShadowToast.getTextOfLatestToast());
 		((EditText) edit.findViewById(R.id.put_mileage)).setText("6");
 		remarks.setText("已降价");
 		edit.findViewById(R.id.title_btn_ok_img).performClick();
 		App.waitUntil(edit::isFinishing);
+		assertNull(shadowOf(edit).getNextStartedActivity()); // no picture screen after the refused 添加图片
 		assertEquals("6", o.f.get("mileage"));
 		assertEquals("已降价", o.f.get("comment"));
 		assertEquals("自填款", o.f.get("customerTypeName"));

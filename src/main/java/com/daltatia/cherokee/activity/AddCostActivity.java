@@ -244,13 +244,13 @@ public class AddCostActivity extends Activity {
         boolean flag = false;
         if (put_comment.getText().toString().length() > 100) {
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(AddCostActivity.this, "备注内容过长", 0).show();
+            Toast.makeText(AddCostActivity.this, "备注内容过长", Toast.LENGTH_SHORT).show();
         } else if (put_costAmount.getText().toString().length() > 7) {
-            Toast.makeText(AddCostActivity.this, "金额格式不正确", 0).show();
+            Toast.makeText(AddCostActivity.this, "金额格式不正确", Toast.LENGTH_SHORT).show();
         } else if (put_costAmount.getText().toString().length() == 0) {
-            Toast.makeText(AddCostActivity.this, "金额格式不正确", 0).show();
+            Toast.makeText(AddCostActivity.this, "金额格式不正确", Toast.LENGTH_SHORT).show();
         } else if (Integer.valueOf(put_costAmount.getText().toString()) == 0) {
-            Toast.makeText(AddCostActivity.this, "金额格式不正确", 0).show();
+            Toast.makeText(AddCostActivity.this, "金额格式不正确", Toast.LENGTH_SHORT).show();
         } else {
             flag = true;
         }

@@ -548,7 +548,7 @@ public class AddOfferActivity extends Fragment {
 		// of the make and model it is given.
 		OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(activity), OfferDetailVo.class);
 		if (offerDetailVo.getModelId() == null) {
-			Toast.makeText(activity, "请先填写 品牌车系", 0).show();
+			Toast.makeText(activity, "请先填写 品牌车系", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(activity, CarTypeActivity.class);
 			intent.putExtra("editType", result_level.getText());
@@ -980,7 +980,7 @@ public class AddOfferActivity extends Fragment {
 			if (!TextUtils.isEmpty(put_remarks.getText().toString())) {
 				String text = put_remarks.getText().toString();
 				if (!TextUtils.isEmpty(text) && text.length() > 100) {
-					Toast.makeText(activity, "备注字数超过100个，请删除多余内容", 0).show();
+					Toast.makeText(activity, "备注字数超过100个，请删除多余内容", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
@@ -1010,7 +1010,7 @@ public class AddOfferActivity extends Fragment {
 			String totalCost = put_totalCost.getText().toString();
 			double valueOf = parseOrNegative(totalCost);
 			if (valueOf >= 1000 || valueOf < 0) {
-				Toast.makeText(activity, "收车价格式不正确", 0).show();
+				Toast.makeText(activity, "收车价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			// The substring starts at the dot, so a length above 3 means more than two decimals.
@@ -1020,7 +1020,7 @@ public class AddOfferActivity extends Fragment {
 				int indexOf = totalCost.indexOf(".");
 				String substring = totalCost.substring(indexOf);
 				if (substring.length() > 3) {
-					Toast.makeText(activity, "收车价格式不正确", 0).show();
+					Toast.makeText(activity, "收车价格式不正确", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
@@ -1030,7 +1030,7 @@ public class AddOfferActivity extends Fragment {
 			String exchange = put_exchange.getText().toString();
 			double valueOf = parseOrNegative(exchange);
 			if (valueOf >= 1000 || valueOf < 0) {
-				Toast.makeText(activity, "批发价格式不正确", 0).show();
+				Toast.makeText(activity, "批发价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 
@@ -1038,7 +1038,7 @@ public class AddOfferActivity extends Fragment {
 				int indexOf = exchange.indexOf(".");
 				String substring = exchange.substring(indexOf);
 				if (substring.length() > 3) {
-					Toast.makeText(activity, "批发价格式不正确", 0).show();
+					Toast.makeText(activity, "批发价格式不正确", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
@@ -1047,14 +1047,14 @@ public class AddOfferActivity extends Fragment {
 			String retail = put_retail.getText().toString();
 			double valueOf = parseOrNegative(retail);
 			if (valueOf >= 1000 || valueOf < 0) {
-				Toast.makeText(activity, "零售价格式不正确", 0).show();
+				Toast.makeText(activity, "零售价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			if (retail.contains(".")) {
 				int indexOf = retail.indexOf(".");
 				String substring = retail.substring(indexOf);
 				if (substring.length() > 3) {
-					Toast.makeText(activity, "零售价格式不正确", 0).show();
+					Toast.makeText(activity, "零售价格式不正确", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
@@ -1063,7 +1063,7 @@ public class AddOfferActivity extends Fragment {
 			String mileage = put_mileage.getText().toString();
 			double valueOf = parseOrNegative(mileage);
 			if (valueOf >= 100 || valueOf < 0) {
-				Toast.makeText(activity, "里程格式不正确", 0).show();
+				Toast.makeText(activity, "里程格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			if (mileage.contains(".")) {
@@ -1072,7 +1072,7 @@ public class AddOfferActivity extends Fragment {
 				// A length above 5 means more than four decimals. For example, "3.12345" is
 				// rejected.
 				if (substring.length() > 5) {
-					Toast.makeText(activity, "里程格式不正确", 0).show();
+					Toast.makeText(activity, "里程格式不正确", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
@@ -1081,7 +1081,7 @@ public class AddOfferActivity extends Fragment {
 			String displacement = put_displacement.getText().toString();
 			double valueOf = parseOrNegative(displacement);
 			if (valueOf >= 10 || valueOf < 0) {
-				Toast.makeText(activity, "排量格式不正确", 0).show();
+				Toast.makeText(activity, "排量格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 
@@ -1091,7 +1091,7 @@ public class AddOfferActivity extends Fragment {
 				int indexOf = displacement.indexOf(".");
 				String substring = displacement.substring(indexOf);
 				if (substring.length() > 2) {
-					Toast.makeText(activity, "排量格式不正确", 0).show();
+					Toast.makeText(activity, "排量格式不正确", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 				if (substring.length() == 1) {

@@ -65,12 +65,12 @@ public class ReceiverHelper {
             // gives 10 February.
             c5.add(Calendar.DAY_OF_MONTH, c5.getActualMaximum(Calendar.DAY_OF_MONTH));
             c5.set(c5.get(Calendar.YEAR), c5.get(Calendar.MONTH), c5.get(Calendar.DAY_OF_MONTH), 12, 0, 0);
-            // All four alarms repeat every 24 hours (86,400,000 ms), including the weekly and
-            // monthly ones.
-            am.setRepeating(AlarmManager.RTC_WAKEUP, c1.getTimeInMillis(), 1000 * 60 * 60 * 24, weekPI);
-            am.setRepeating(AlarmManager.RTC_WAKEUP, c3.getTimeInMillis(), 1000 * 60 * 60 * 24, dayInventoryPI);
-            am.setRepeating(AlarmManager.RTC_WAKEUP, c4.getTimeInMillis(), 1000 * 60 * 60 * 24, weekScoopPI);
-            am.setRepeating(AlarmManager.RTC_WAKEUP, c5.getTimeInMillis(), 1000 * 60 * 60 * 24, monthScoopPI);
+            // All four alarms repeat every day, including the weekly and monthly ones: their
+            // receivers post only on a Monday or on the first of the month.
+            am.setRepeating(AlarmManager.RTC_WAKEUP, c1.getTimeInMillis(), AlarmManager.INTERVAL_DAY, weekPI);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, c3.getTimeInMillis(), AlarmManager.INTERVAL_DAY, dayInventoryPI);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, c4.getTimeInMillis(), AlarmManager.INTERVAL_DAY, weekScoopPI);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, c5.getTimeInMillis(), AlarmManager.INTERVAL_DAY, monthScoopPI);
         }
     }
 }

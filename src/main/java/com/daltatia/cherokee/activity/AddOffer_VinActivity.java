@@ -118,7 +118,7 @@ public class AddOffer_VinActivity extends Activity{
 					// A new list is built for each response, so entries from an earlier check
 					// never carry over.
 					vinVos = new ArrayList<MakeModelType4VinVo>();
-					vinVos.addAll((List<MakeModelType4VinVo>) gson.fromJson(responseInfo.result, new TypeToken<List<MakeModelType4VinVo>>() { }.getType()));
+					vinVos.addAll(gson.fromJson(responseInfo.result, new TypeToken<List<MakeModelType4VinVo>>() { }.getType()));
 					// Only the first entry's isValid flag decides whether the VIN is accepted.
 					if (vinVos.isEmpty() || !vinVos.get(0).isValid()) {
 						ToastUtils.alertInvalidVin(AddOffer_VinActivity.this);

@@ -147,7 +147,7 @@ public class GeneralListActivity extends Activity {
 						// The field is replaced, not refilled, so the adapter must get the new
 						// list through setOptions before it is notified.
 						options = new ArrayList<Option>();
-						options.addAll((List<Option>) gson.fromJson(responseInfo.result,
+						options.addAll(gson.fromJson(responseInfo.result,
 								new TypeToken<List<Option>>() {
 								}.getType()));
 						generalListAdapter.setOptions(options);

@@ -227,7 +227,7 @@ public class MakeModel_ChoiceActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
 						options = new ArrayList<Option>();
-						options.addAll((List<Option>) gson.fromJson(
+						options.addAll(gson.fromJson(
 								responseInfo.result,
 								new TypeToken<List<Option>>() {
 								}.getType()));

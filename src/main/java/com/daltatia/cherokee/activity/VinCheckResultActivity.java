@@ -42,7 +42,7 @@ public class VinCheckResultActivity extends Activity {
 		vinVos = new ArrayList<MakeModelType4VinVo>();
 		// The "vinVo" extra holds a JSON array of MakeModelType4VinVo, copied into a list this
 		// activity owns.
-		vinVos.addAll((List<MakeModelType4VinVo>) gson.fromJson(getIntent().getStringExtra("vinVo"), new TypeToken<List<MakeModelType4VinVo>>(){}.getType()));
+		vinVos.addAll(gson.fromJson(getIntent().getStringExtra("vinVo"), new TypeToken<List<MakeModelType4VinVo>>(){}.getType()));
 		title_text.setText("车型识别结果");
 		car_list.setAdapter(new VinCheckResultAdapter(VinCheckResultActivity.this,vinVos));
 		// The count shown is the adapter's row count, one row per matched model.

@@ -634,7 +634,7 @@ public class WorksheetAddActivity extends Activity {
 		
 		Integer u = 0;
 		for (Map.Entry<String, Integer> e : feeMap.entrySet()) {
-			u += (Integer)e.getValue();
+			u += e.getValue();
 		}
 		// Example: deal 12, trade 3 and loan 1 give totalPrice 10. With row amounts summing to
 		// 800, totalAmount is 10 × 10000 + 800 = 100800.

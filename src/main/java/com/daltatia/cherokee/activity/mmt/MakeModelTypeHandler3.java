@@ -462,7 +462,7 @@ public class MakeModelTypeHandler3 {
                         makeOptions = new ArrayList<Option>();
                         makeOptions.add(new Option(context.getResources().getString(
                             R.string.criteria_unlimit_info), null));
-                        makeOptions.addAll((List<Option>) gson.fromJson(responseInfo.result,
+                        makeOptions.addAll(gson.fromJson(responseInfo.result,
                             new TypeToken<List<Option>>() {
                             }.getType()));
 
@@ -525,7 +525,7 @@ public class MakeModelTypeHandler3 {
                                 modelOptions = new ArrayList<Option>();
                                 modelOptions.add(new Option(context.getResources().getString(
                                     R.string.criteria_unlimit_info), null));
-                                modelOptions.addAll((List<Option>) gson.fromJson(responseInfo.result,
+                                modelOptions.addAll(gson.fromJson(responseInfo.result,
                                     new TypeToken<List<Option>>() {
                                     }.getType()));
 

@@ -85,7 +85,7 @@ public class EditWorksheetPopupWindow extends PopupWindow {
 											
 											@Override
 											public void onClick(DialogInterface dialog, int whichButton) {
-												updateLeadStatus();
+												deleteWorksheet();
 												dismiss();
 											}
 										})
@@ -115,7 +115,7 @@ public class EditWorksheetPopupWindow extends PopupWindow {
 	/**
 	 * Deletes this worksheet on the server; nothing is sent when worksheetVo is null.
 	 */
-	public void updateLeadStatus() {
+	public void deleteWorksheet() {
 		if(worksheetVo != null) {
 			final ProgressDialog proDia = ProgressDialogUtils.buildOperatorProgress(adapter.getContext());
 			HttpHelper httpHelper = new HttpHelper();

@@ -20,6 +20,7 @@ import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.activity.adapter.InventoryOfferListAdapter;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
@@ -314,9 +315,7 @@ public class InventoryOfferListActivity extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if(data != null){
-			int result = 100;
-			int deleteType = 110;
-			if(resultCode == result || resultCode == deleteType){
+			if(resultCode == IntentNameUtils.RESULT_CODE_FROM_OFFER_LIST_TO_OFFER_DETAIL || resultCode == IntentNameUtils.RESULT_CODE_FROM_OFFER_LIST_TO_OFFER_EDIT_MENU){
 				
 				// A missing "reflesh" extra counts as true and keeps the reload.
 				if(!data.getBooleanExtra("reflesh", true)){

@@ -24,6 +24,7 @@ import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.BitMapHelpr;
 import com.daltatia.cherokee.utils.EditTextHelper;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.OfferHelper;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
@@ -245,7 +246,7 @@ public class OfferDetailActivity extends Activity {
 		Intent intent = new Intent();
 		intent.putExtra("reflesh", false);
 		// Result code 100 with "reflesh" false. Only the title back image sets this result.
-		setResult(100, intent);
+		setResult(IntentNameUtils.RESULT_CODE_FROM_OFFER_LIST_TO_OFFER_DETAIL, intent);
 		finish();
 	}
 

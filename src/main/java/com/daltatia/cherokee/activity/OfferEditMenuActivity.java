@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.StringUtils;
@@ -148,7 +149,7 @@ public class OfferEditMenuActivity extends Activity{
 		}
 		Intent intent = new Intent();
 		intent.putExtra("reflesh", false);
-		setResult(110, intent);
+		setResult(IntentNameUtils.RESULT_CODE_FROM_OFFER_LIST_TO_OFFER_EDIT_MENU, intent);
 		finish();
 	}
 	
@@ -284,7 +285,7 @@ public class OfferEditMenuActivity extends Activity{
 					intent.putExtra("offerId", offerId);
 					// This uses the same result code 110 and reflesh false as the back path, and
 					// adds offerId.
-					setResult(110, intent);
+					setResult(IntentNameUtils.RESULT_CODE_FROM_OFFER_LIST_TO_OFFER_EDIT_MENU, intent);
 					finish();
 					proDia.dismiss();
 				}
@@ -305,7 +306,7 @@ public class OfferEditMenuActivity extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Both branches close the screen only when the result carries success == 1. Any other
 		// value keeps it open.
-		if (requestCode == 99 && resultCode == 99) {
+		if (requestCode == 99 && resultCode == IntentNameUtils.RESULT_CODE_FROM_WorksheetAddActivity) {
 			int code = data.getIntExtra("success", 0);
 			if (code == 1) {
 				finish();
@@ -318,7 +319,7 @@ public class OfferEditMenuActivity extends Activity{
 				Intent intent = new Intent();
 				intent.putExtra("reflesh", false);
 				intent.putExtra("offerId", offerId);
-				setResult(110, intent);
+				setResult(IntentNameUtils.RESULT_CODE_FROM_OFFER_LIST_TO_OFFER_EDIT_MENU, intent);
 				finish();
 			}
 		}

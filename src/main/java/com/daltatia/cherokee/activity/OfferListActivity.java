@@ -29,6 +29,7 @@ import com.daltatia.cherokee.activity.adapter.OfferListAdapter2;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.CriteriaVo;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.StringUtils;
@@ -732,7 +733,7 @@ public class OfferListActivity extends Fragment{
 		// Only result codes 100 and 110 are acted on. The same flags are also set on
 		// InventoryOfferListActivity, so both lists skip their next reload and that list can drop
 		// the returned offer.
-		if((resultCode==100)||(resultCode==110)){
+		if((resultCode==IntentNameUtils.RESULT_CODE_FROM_OFFER_LIST_TO_OFFER_DETAIL)||(resultCode==IntentNameUtils.RESULT_CODE_FROM_OFFER_LIST_TO_OFFER_EDIT_MENU)){
 			// If the extra is absent, it defaults to true and the next resume reloads as usual.
 			if(!data.getBooleanExtra("reflesh", true)){
 				init = false;

@@ -25,6 +25,7 @@ import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.BitMapHelpr;
 import com.daltatia.cherokee.utils.EditTextHelper;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.StringUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
@@ -219,7 +220,7 @@ public class WholesaleDetailActivity extends Activity {
 		Intent intent = new Intent();
 		// Result code 100 with reflesh=false tells the caller not to reload its list.
 		intent.putExtra("reflesh", false);
-		setResult(100, intent);
+		setResult(IntentNameUtils.RESULT_CODE_FROM_OFFER_LIST_TO_OFFER_DETAIL, intent);
 		finish();
 	}
 

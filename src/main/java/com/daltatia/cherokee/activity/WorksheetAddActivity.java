@@ -29,6 +29,7 @@ import com.daltatia.cherokee.activity.mmt.OfferHandler3;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.EditTextHelper;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ListUtils;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.RadioGroupHelper;
@@ -952,7 +953,7 @@ public class WorksheetAddActivity extends Activity {
 					intent.putExtra("success", 1);
 					// Result code 99 with extra success=1 tells the caller the worksheet was
 					// saved.
-					setResult(99, intent);
+					setResult(IntentNameUtils.RESULT_CODE_FROM_WorksheetAddActivity, intent);
 
 					finish();
 				}

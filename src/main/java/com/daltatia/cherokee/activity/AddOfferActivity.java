@@ -1184,7 +1184,7 @@ public class AddOfferActivity extends Fragment {
 			}
 		}
 
-		if (resultCode == 4) {
+		if (resultCode == ACTION_TO_SELECT_ALBUM) {
 			if (data == null) {
 				ToastUtils.alertNullPic(context);
 				return;

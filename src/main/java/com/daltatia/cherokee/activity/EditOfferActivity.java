@@ -1221,7 +1221,7 @@ public class EditOfferActivity extends Activity {
 		// requestCode is not checked. resultCode 1 is handled as a capture held in
 		// TakePhotoHolder.photoUri, and 4 as a pick carrying a "selected_pic_path" list. The two
 		// branches are independent.
-		if (1 == resultCode) {
+		if (resultCode == ACTION_TO_TAKE_PHOTO) {
 			// 拍照
 			if (TakePhotoHolder.photoUri == null) {
 				ToastUtils.alertNullPic(context);
@@ -1245,7 +1245,7 @@ public class EditOfferActivity extends Activity {
 			}
 
 		}
-		if (resultCode == 4) {
+		if (resultCode == ACTION_TO_SELECT_ALBUM) {
 			// 选择从相册选择
 			if (data == null) {
 				ToastUtils.alertNullPic(context);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -1142,7 +1143,7 @@ public class AddOfferActivity extends Fragment {
 			try {
 				// The managed cursor is closed by hand only below SDK 14, and any exception from
 				// closing is ignored.
-				if(SystemUtils.getSDKVersionNumber()<14){
+				if(SystemUtils.getSDKVersionNumber()<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 					cursor.close();
 				}
 			} catch (Exception e) {

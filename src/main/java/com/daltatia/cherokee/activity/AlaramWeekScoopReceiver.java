@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.http.HttpHelper;
@@ -77,7 +78,7 @@ public class AlaramWeekScoopReceiver extends BroadcastReceiver{
                             "万元，利润" + vo.getTotalProfit() + "万元，棒棒哒！";
                     // Notification.Builder exists only from API 11. Older systems fall back to the
                     // constructor plus setLatestEventInfo.
-                    if(SystemUtils.getSDKVersionNumber() >= 11) {
+                    if(SystemUtils.getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB) {
                         // The time shown is when the broadcast arrived, not when the response came
                         // back.
                         Notification loginNotify = new Notification.Builder(context)

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore.MediaColumns;
 import android.text.InputFilter;
@@ -1191,7 +1192,7 @@ public class EditOfferActivity extends Activity {
 			try {
 				// Cursors from managedQuery are closed by hand only below API 14. Any exception
 				// from close is ignored.
-				if (SystemUtils.getSDKVersionNumber() < 14) {
+				if (SystemUtils.getSDKVersionNumber() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					cursor.close();
 				}
 			} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -668,10 +669,9 @@ public class OfferSellActivity extends Activity {
 			cursor.moveToFirst();
 			picPath = cursor.getString(columnIndex);
 			try {
-				int currentapiVersion = SystemUtils.getSDKVersionNumber();
 				// A managedQuery cursor belongs to the activity, which requeries it. It is closed
 				// by hand only below API 14, and from 14 on it is left to the activity.
-				if (currentapiVersion < 14) {
+				if (SystemUtils.getSDKVersionNumber() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					cursor.close();
 				}
 			} catch (Exception e) {

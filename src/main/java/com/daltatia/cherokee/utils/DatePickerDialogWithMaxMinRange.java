@@ -139,7 +139,7 @@ public class DatePickerDialogWithMaxMinRange extends DatePickerDialog {
             try {
                 // On API 11 and later the DatePicker enforces the bound itself. Below that,
                 // m_fired turns on the manual clamping in onDateChanged.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     m_fired = false;
                     this.getDatePicker().setMinDate(m_minDateCalendar.getTime().getTime());
                 } else {
@@ -151,7 +151,7 @@ public class DatePickerDialogWithMaxMinRange extends DatePickerDialog {
 
         if (p_maxCalendar != null) {
             try {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     m_fired = false;
                     this.getDatePicker().setMaxDate(m_maxDateCalendar.getTime().getTime());
                 } else {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -57,7 +58,7 @@ public class ListViewActivity extends Activity {
 	@ViewInject(R.id.refreshlist)
 	private RefreshableListView refreshlist;
 	private BaseAdapter adapter;
-	private final int red = 0xffff0000;
+	private final int red = Color.RED;
 	/**
 	 * Stays 0 until the first refresh, so the first load completes as a header refresh.
 	 */

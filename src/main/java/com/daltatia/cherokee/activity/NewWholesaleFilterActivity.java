@@ -2,6 +2,7 @@ package com.daltatia.cherokee.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -177,9 +178,9 @@ public class NewWholesaleFilterActivity extends Activity {
      * Opaque ARGB colors: black is the text color of unselected buttons, white that of the
      * selected one.
      */
-    private int black = 0xFF000000;
+    private int black = Color.BLACK;
 
-    private int white = 0xFFFFFFFF;
+    private int white = Color.WHITE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

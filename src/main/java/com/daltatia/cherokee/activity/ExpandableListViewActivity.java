@@ -234,7 +234,7 @@ public class ExpandableListViewActivity extends Activity {
 			Collections.sort(assort.getHashList().getValueListIndex(i), cnSort);
 		}
 		for (int k = 0; k < assort.getHashList().size(); k++) {
-			String group = assort.getFirstChar((String) assort.getHashList().getValueIndex(k, 0));// 获得第一个汉字
+			String group = assort.getFirstChar(assort.getHashList().getValueIndex(k, 0));// 获得第一个汉字
 			List<String> childs = new ArrayList<String>();
 			for (Object op : options) {
 				// An empty name would throw here.

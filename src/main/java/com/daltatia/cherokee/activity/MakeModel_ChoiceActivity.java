@@ -615,7 +615,7 @@ public class MakeModel_ChoiceActivity extends Activity {
 			// A make group header shows the first character of the group's first name, as returned
 			// by getFirstChar.
 			if (type.equals("0"))
-				textView.setText(assort.getFirstChar((String) assort.getHashList()
+				textView.setText(assort.getFirstChar(assort.getHashList()
 						.getValueIndex(groupPosition, 0)));
 			else
 				textView.setText(groupList.get(groupPosition));
@@ -684,7 +684,7 @@ public class MakeModel_ChoiceActivity extends Activity {
 
 		private void getmakeChildView(int groupPosition, int childPosition,
 				final TextView textView, final View convertView) {
-			String name = (String) assort.getHashList().getValueIndex(
+			String name = assort.getHashList().getValueIndex(
 					groupPosition, childPosition);
 			Option option = null;
 			// Looks up the option by display name, and the last match wins when names repeat.
@@ -836,7 +836,7 @@ public class MakeModel_ChoiceActivity extends Activity {
 
 	private int indexSelectedmakegroup(String name) {
 		for (int i = 0; i < assort.getHashList().size(); i++) {
-			if (name.contains((CharSequence) assort.getHashList().getKeyIndex(i))) {
+			if (name.contains(assort.getHashList().getKeyIndex(i))) {
 				return i;
 			}
 		}

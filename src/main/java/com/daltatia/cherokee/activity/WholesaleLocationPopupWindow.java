@@ -648,7 +648,7 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 				} else {
 					// The header shows the first character of the group's first name, as given by
 					// assort.getFirstChar.
-					item_name.setText(assort.getFirstChar((String) assort
+					item_name.setText(assort.getFirstChar(assort
 							.getHashList().getValueIndex(group - 2, 0)));
 				}
 			} else {
@@ -731,7 +731,7 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 		@SuppressWarnings("serial")
 		private void getmakeChildView(int group, int child, TextView textView,
 				View view) {
-			String name = (String) assort.getHashList().getValueIndex(group,
+			String name = assort.getHashList().getValueIndex(group,
 					child);
 			Option option = null;
 			for (Option op : options) {

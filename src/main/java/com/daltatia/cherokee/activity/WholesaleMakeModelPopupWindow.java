@@ -385,7 +385,7 @@ public class WholesaleMakeModelPopupWindow extends PopupWindow {
 	private int indexSelectedmakegroup(String name) {
 		// Returns the first group whose key appears in the name, or 0.
 		for (int i = 0; i < assort.getHashList().size(); i++) {
-			if (name.contains((CharSequence) assort.getHashList().getKeyIndex(i))) {
+			if (name.contains(assort.getHashList().getKeyIndex(i))) {
 				return i;
 			}
 		}
@@ -481,7 +481,7 @@ public class WholesaleMakeModelPopupWindow extends PopupWindow {
 		 * @param textView
 		 */
 		private void getmakeChildView(final int groupPosition, final int childPosition, final TextView textView, final View convertView) {
-			String name = (String) assort.getHashList().getValueIndex(groupPosition, childPosition);
+			String name = assort.getHashList().getValueIndex(groupPosition, childPosition);
 			Option option2 = null;
 			// There is no break, so with duplicate names the last matching option is used.
 			for (Option op : options) {
@@ -640,7 +640,7 @@ public class WholesaleMakeModelPopupWindow extends PopupWindow {
 			TextView tv = (TextView) convertView.findViewById(R.id.name);
 			if (type.equals("0")) {
 				// The header shows the first character of the group's first name.
-				tv.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0)));
+				tv.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
 			} else {
 				tv.setText(groupList.get(groupPosition));
 			}

@@ -56,7 +56,7 @@ public class QzoneHelper {
 		String imageUrl = "http://images.example/resources/0/images/blank/_BLANK.JPG";
 		if (offerVo.getOfferImages() != null && !offerVo.getOfferImages().isEmpty()) {
 			// Only the first image is shared.
-			imageUrl = (String) offerVo.getOfferImages().get(0);
+			imageUrl = offerVo.getOfferImages().get(0);
 		}
 		// For example, "Title 12.5" + price unit + " 3.2" + mileage unit.
 		String title = offerVo.getTitle()+" "+offerVo.getRetail()+context.getResources().getString(R.string.f_price_unit)+" "+offerVo.getMileageForView()+offerVo.getMileageUnitForView();

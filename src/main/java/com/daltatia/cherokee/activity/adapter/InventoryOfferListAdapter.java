@@ -165,7 +165,7 @@ public class InventoryOfferListAdapter extends BaseAdapter {
 		if (offerVos != null && offerId != null) {
 			Iterator<OfferVo> itr = offerVos.iterator();
 			while (itr.hasNext()) {
-				OfferVo offerVo = (OfferVo) itr.next();
+				OfferVo offerVo = itr.next();
 				if (offerId.equals(offerVo.getOfferId().toString())) {
 					return offerVo;
 				}
@@ -191,7 +191,7 @@ public class InventoryOfferListAdapter extends BaseAdapter {
 		if (offerVos != null && offerId != null) {
 			Iterator<OfferVo> itr = offerVos.iterator();
 			while (itr.hasNext()) {
-				OfferVo offerVo = (OfferVo) itr.next();
+				OfferVo offerVo = itr.next();
 				if (offerId.equals(offerVo.getOfferId().toString())) {
 					itr.remove();
 					return;

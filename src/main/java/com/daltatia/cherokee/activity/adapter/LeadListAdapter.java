@@ -156,7 +156,7 @@ public class LeadListAdapter extends BaseAdapter {
 		if (leadVos != null && mailId != null) {
 			Iterator<LeadVo> itr = leadVos.iterator();
 			while (itr.hasNext()) {
-				LeadVo leadVo = (LeadVo) itr.next();
+				LeadVo leadVo = itr.next();
 				if (mailId.equals(leadVo.getLeadsId().toString())) {
 					itr.remove();
 					return;

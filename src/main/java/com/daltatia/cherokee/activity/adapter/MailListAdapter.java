@@ -167,7 +167,7 @@ public class MailListAdapter extends BaseAdapter {
 		if (mailVos != null && mailId != null) {
 			Iterator<MailVo> itr = mailVos.iterator();
 			while (itr.hasNext()) {
-				MailVo mailVo = (MailVo) itr.next();
+				MailVo mailVo = itr.next();
 				if (mailId.equals(mailVo.getMailId().toString())) {
 					itr.remove();
 					return;

@@ -105,7 +105,7 @@ public class OfferHandler3 {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (!isEditInit) {
 					// The adapter item is cast to String and looked up by name in offerOptions.
-					offerOption = findOption(offerOptions, (String) offerAdapter.getItem(position));
+					offerOption = findOption(offerOptions, offerAdapter.getItem(position));
 					EditText dealEdit = (EditText)context.findViewById(R.id.f_deal_price_edit);
 					// The deal price field is not present in every layout, so it is filled only
 					// when found.

@@ -187,8 +187,7 @@ public class LeadAddActivity extends Activity{
 	 * 校验数据
 	 */
 	private boolean validate(){
-		boolean result = true;
-		return result;
+		return true;
 	}
 
 	/**

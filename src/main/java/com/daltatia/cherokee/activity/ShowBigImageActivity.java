@@ -223,8 +223,7 @@ public class ShowBigImageActivity extends Activity {
 		iv = new ImageView(this);
 	
 		// The thumbnail and the large view both load the large-size file name.
-		String minpath = BitMapHelpr.formatLargeFilename(imagePath);
-		bitmapUtils.display(iv, minpath);
+		bitmapUtils.display(iv, BitMapHelpr.formatLargeFilename(imagePath));
 
 		imageLinerLayout.addView(iv, imageLinerLayoutParames);
 		

@@ -123,7 +123,7 @@ public class EditLeadPopupWindow extends PopupWindow {
 												// The popup closes at once; the request and its
 												// progress dialog carry on by themselves, and the
 												// row goes only when the server answers.
-												updateLeadStatus();
+												deleteLead();
 												dismiss();
 											}
 										})
@@ -154,7 +154,7 @@ public class EditLeadPopupWindow extends PopupWindow {
 	 * Deletes this lead on the server. Nothing is sent when leadVo is null. The lead id goes in
 	 * the "mailId" body field next to the stored token.
 	 */
-	public void updateLeadStatus() {
+	public void deleteLead() {
 		if(leadVo != null) {
 			final ProgressDialog proDia = ProgressDialogUtils.buildOperatorProgress(adapter.getContext());
 			HttpHelper httpHelper = new HttpHelper();

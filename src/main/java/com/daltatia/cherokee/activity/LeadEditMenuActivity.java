@@ -80,7 +80,7 @@ public class LeadEditMenuActivity extends Activity {
 		.setPositiveButton(R.string.alert_dialog_ok,
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				updateLeadStatus();
+				deleteLead();
 			}
 		})
 		.setNegativeButton(R.string.alert_dialog_cancel,
@@ -93,7 +93,7 @@ public class LeadEditMenuActivity extends Activity {
 		dialog.show();
 	}
 
-	public void updateLeadStatus(){
+	public void deleteLead(){
 		// With no leadId, no dialog is shown and no request is sent.
 		if (TextUtils.isEmpty(leadId)) {
 			return ;

@@ -121,7 +121,7 @@ public class ChangePasswordActivity extends Activity{
 	}
 	@SuppressLint("ShowToast")
 	private boolean validate() {
-		boolean falge = false;
+		boolean valid = false;
 		currentTxt = current.getText().toString();
 		currentTxt2 = current2.getText().toString();
 		oldTxt = old.getText().toString();
@@ -139,10 +139,10 @@ public class ChangePasswordActivity extends Activity{
 			}else if (!currentTxt.equals(currentTxt2)) {
 				Toast.makeText(this, "新密码两次输入不一致", Toast.LENGTH_SHORT).show();
 			} else {
-				falge = true;
+				valid = true;
 			}
 		}
-		return falge;
+		return valid;
 	}
 	/**
 	 *  确认密码是否可见

@@ -189,11 +189,11 @@ public class SharedPreferenceUtils {
 
 	public static final String MAKE_ID = "makeId";
 
-	public static void addMakeId(Context context, String make) {
+	public static void addMakeId(Context context, String makeId) {
 		SharedPreferences share = context.getSharedPreferences(DCS,
 				Activity.MODE_PRIVATE);
 		Editor edit = share.edit();
-		edit.putString(MAKE_ID, make);
+		edit.putString(MAKE_ID, makeId);
 		edit.commit();
 	}
 
@@ -213,11 +213,11 @@ public class SharedPreferenceUtils {
 
 	public static final String MODEL_ID = "modelId";
 
-	public static void addModelId(Context context, String model) {
+	public static void addModelId(Context context, String modelId) {
 		SharedPreferences share = context.getSharedPreferences(DCS,
 				Activity.MODE_PRIVATE);
 		Editor edit = share.edit();
-		edit.putString(MODEL_ID, model);
+		edit.putString(MODEL_ID, modelId);
 		edit.commit();
 	}
 
@@ -237,11 +237,11 @@ public class SharedPreferenceUtils {
 
 	public static final String TYPE_ID = "typeId";
 
-	public static void addTypeId(Context context, String type) {
+	public static void addTypeId(Context context, String typeId) {
 		SharedPreferences share = context.getSharedPreferences(DCS,
 				Activity.MODE_PRIVATE);
 		Editor edit = share.edit();
-		edit.putString(TYPE_ID, type);
+		edit.putString(TYPE_ID, typeId);
 		edit.commit();
 	}
 
@@ -285,11 +285,11 @@ public class SharedPreferenceUtils {
 
 	public static final String WORKSHEETVO = "worksheetvo";
 
-	public static void addWorksheetVo(Context contex, String Order) {
+	public static void addWorksheetVo(Context contex, String worksheetVo) {
 		SharedPreferences share = contex.getSharedPreferences(DCS,
 				Activity.MODE_PRIVATE);
 		Editor edit = share.edit();
-		edit.putString(WORKSHEETVO, Order);
+		edit.putString(WORKSHEETVO, worksheetVo);
 		edit.commit();
 	}
 
@@ -381,11 +381,11 @@ public class SharedPreferenceUtils {
 
 	public static final String LOCAL = "local";
 
-	public static void addLocal(Context contex, String criteriavo) {
+	public static void addLocal(Context contex, String local) {
 		SharedPreferences share = contex.getSharedPreferences(DCS,
 				Activity.MODE_PRIVATE);
 		Editor edit = share.edit();
-		edit.putString(LOCAL, criteriavo);
+		edit.putString(LOCAL, local);
 		edit.commit();
 	}
 
@@ -445,11 +445,11 @@ public class SharedPreferenceUtils {
 
 	public static final String LOGIN_PWD = "loginPwd";
 
-	public static void addLoginPwd(Context contex, String loginAccount) {
+	public static void addLoginPwd(Context contex, String loginPwd) {
 		SharedPreferences share = contex.getSharedPreferences(DCS,
 				Activity.MODE_PRIVATE);
 		Editor edit = share.edit();
-		edit.putString(LOGIN_PWD, loginAccount);
+		edit.putString(LOGIN_PWD, loginPwd);
 		edit.commit();
 	}
 
@@ -493,11 +493,11 @@ public class SharedPreferenceUtils {
 
 	public static final String SEND_NOTIFICATION = "sendNotification";
 
-	public static void addSendNotification(Context contex, String rememberme) {
+	public static void addSendNotification(Context contex, String sendNotification) {
 		SharedPreferences share = contex.getSharedPreferences(DCS,
 				Activity.MODE_PRIVATE);
 		Editor edit = share.edit();
-		edit.putString(SEND_NOTIFICATION, rememberme);
+		edit.putString(SEND_NOTIFICATION, sendNotification);
 		edit.commit();
 	}
 

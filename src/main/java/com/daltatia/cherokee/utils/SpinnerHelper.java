@@ -12,7 +12,7 @@ public class SpinnerHelper {
 	public static void addSpinnerValue(List<String> results, String name,
 			Integer startIndex) {
 		final String value = name + "=" + (startIndex != null ? startIndex : 0);
-		tellSameName(value, results);
+		replaceSameName(value, results);
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class SpinnerHelper {
 			final Integer startIndex) {
 
 		final String value = name + "=" + (startIndex != null ? startIndex : 0);
-		tellSameName(value, results);
+		replaceSameName(value, results);
 
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -48,7 +48,7 @@ public class SpinnerHelper {
 				}
 
 				String value = name + "=" + selindex;
-				tellSameName(value, results);
+				replaceSameName(value, results);
 			}
 
 			@Override
@@ -78,7 +78,7 @@ public class SpinnerHelper {
 	 * @param result
 	 *            结果集
 	 */
-	private static void tellSameName(String value, List<String> result) {
+	private static void replaceSameName(String value, List<String> result) {
 		if (value == null || result == null) {
 			return;
 		}

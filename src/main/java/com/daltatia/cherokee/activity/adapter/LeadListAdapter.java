@@ -152,12 +152,12 @@ public class LeadListAdapter extends BaseAdapter {
 	 * Matches on the lead id's string form and removes only the first match. A null list or null
 	 * id does nothing.
 	 */
-	private void remove(String mailId) {
-		if (leadVos != null && mailId != null) {
+	private void remove(String leadId) {
+		if (leadVos != null && leadId != null) {
 			Iterator<LeadVo> itr = leadVos.iterator();
 			while (itr.hasNext()) {
 				LeadVo leadVo = itr.next();
-				if (mailId.equals(leadVo.getLeadsId().toString())) {
+				if (leadId.equals(leadVo.getLeadsId().toString())) {
 					itr.remove();
 					return;
 				}

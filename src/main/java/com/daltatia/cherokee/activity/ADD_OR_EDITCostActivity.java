@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltatia.cherokee.R;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
@@ -47,16 +48,16 @@ public class ADD_OR_EDITCostActivity extends Activity {
         type = getIntent().getIntExtra("ADD_OR_EDIT", 0);
         put.setText(getIntent().getStringExtra("name"));
         switch (type) {
-            case 101:
+            case IntentNameUtils.ADD_CATEGORYNAME:
                 title_text.setText("添加类目");
                 break;
-            case 102:
+            case IntentNameUtils.EDIT_CATEGORYNAME:
                 title_text.setText("编辑类目");
                 break;
-            case 201:
+            case IntentNameUtils.ADD_VENDORNAME:
                 title_text.setText("添加收款人");
                 break;
-            case 202:
+            case IntentNameUtils.EDIT_VENDORNAME:
                 title_text.setText("编辑收款人");
                 delete.setVisibility(View.VISIBLE);
                 break;
@@ -90,19 +91,19 @@ public class ADD_OR_EDITCostActivity extends Activity {
         params.addBodyParameter("token", SharedPreferenceUtils.getToken(this));
         params.addBodyParameter("name", put.getText().toString());
         switch (type) {
-            case 101:
+            case IntentNameUtils.ADD_CATEGORYNAME:
                 url = UrlUtils.ADD_CATEGORY_URL;
                 break;
-            case 102:
+            case IntentNameUtils.EDIT_CATEGORYNAME:
                 url = UrlUtils.UPDATE_CATEGORY_URL;
                 // Edits identify the existing record by the value extra, which is sent as
                 // settingsId.
                 params.addBodyParameter("settingsId", getIntent().getStringExtra("value"));
                 break;
-            case 201:
+            case IntentNameUtils.ADD_VENDORNAME:
                 url = UrlUtils.ADD_VENDOR_URL;
                 break;
-            case 202:
+            case IntentNameUtils.EDIT_VENDORNAME:
                 if (url == null) {
                     url = UrlUtils.UPDATE_VENDOR_URL;
                 } else {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.utils.CriteriaVo;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.OfferInfoVPTrans;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
@@ -87,54 +88,54 @@ public class ListViewActivity extends Activity {
 			}
 		});
 		switch (type) {
-		case 1:
+		case IntentNameUtils.ListType_Color:
 			// 颜色静态数据
 			infos = getResources().getStringArray(R.array.color_items);
 			title_text.setText("颜色");
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 2:
+		case IntentNameUtils.ListType_Transmission:
 			// 变速箱静态数据
 			infos = getResources().getStringArray(R.array.gearbox);
 			title_text.setText(R.string.f_gearbox);
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 3:
+		case IntentNameUtils.ListType_EmissionStandard:
 			// 排放标准
 			infos = getResources().getStringArray(R.array.emission_standard);
 			title_text.setText(R.string.f_emission_standard);
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 4:
+		case IntentNameUtils.ListType_FuelType:
 			// 燃料种类
 			infos = getResources().getStringArray(R.array.fuel_type_items);
 			title_text.setText(R.string.f_fuelType_info);
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 5:
+		case IntentNameUtils.ListType_Target:
 			// 拍卖车
 			infos = getResources().getStringArray(R.array.target_items);
 			title_text.setText(R.string.f_target_info);
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 6:
+		case IntentNameUtils.ListType_IsNew:
 			infos = getResources().getStringArray(R.array.is_new_items);
 			title_text.setText(R.string.f_isnew_info);
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 7:
+		case IntentNameUtils.ListType_Maintain:
 			infos = getResources().getStringArray(R.array.maintain_items);
 			title_text.setText(R.string.f_maintain_info);
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 8:
+		case IntentNameUtils.ListType_customer:
 			// 客户
 			List<Option> options = gson
 					.fromJson(
@@ -154,7 +155,7 @@ public class ListViewActivity extends Activity {
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 9:
+		case IntentNameUtils.ListType_saleman:
 			// 销售人员
 			List<Option> options2 = gson
 					.fromJson(
@@ -172,52 +173,52 @@ public class ListViewActivity extends Activity {
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 10:
+		case IntentNameUtils.ListType_paytype:
 			// 付款方式
 			infos = getResources().getStringArray(R.array.pay_method_items);
 			title_text.setText("请选择付款方式");
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 11:
+		case IntentNameUtils.ListType_interiorColor:
 			infos = getResources().getStringArray(R.array.interior_color);
 			title_text.setText("内饰颜色");
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 12:
+		case IntentNameUtils.ListType_interiorInfo:
 			infos = getResources().getStringArray(R.array.interior_items);
 			title_text.setText("内饰状况");
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 13:
+		case IntentNameUtils.ListType_exteriorInfo:
 			infos = getResources().getStringArray(R.array.exterior_items);
 			title_text.setText("外观成色");
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 14:
+		case IntentNameUtils.ListType_accidentInfo:
 			infos = getResources().getStringArray(R.array.accident_items);
 			title_text.setText("重大事故");
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 19:
+		case IntentNameUtils.ListType_price:
 			// 价格
 			infos = getResources().getStringArray(R.array.price_items);
 			title_text.setText("价格");
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 20:
+		case IntentNameUtils.ListType_licenceDate:
 			// 车龄
 			infos = getResources().getStringArray(R.array.licenceDate_items);
 			title_text.setText("车龄");
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 21:
+		case IntentNameUtils.ListType_llicenceDate:
 			// 最低限制0到10
 			int position3 = -1;
 			// Expects a CriteriaVo already stored in preferences; the result is dereferenced
@@ -250,7 +251,7 @@ public class ListViewActivity extends Activity {
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 22:
+		case IntentNameUtils.ListType_hlicenceDate:
 			// 最高到1
 			int position4 = -1;
 			CriteriaVo criteriaVo4 = gson.fromJson(
@@ -281,14 +282,14 @@ public class ListViewActivity extends Activity {
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 23:
+		case IntentNameUtils.ListType_level:
 			//级别
 			infos = getResources().getStringArray(R.array.level_items);
 			title_text.setText("级别");
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 24:
+		case IntentNameUtils.ListType_province:
 			// Province and city lists come as JSON in the "provinces" and "citys" extras from the
 			// caller.
 			List<Option> provinces = gson
@@ -306,7 +307,7 @@ public class ListViewActivity extends Activity {
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 25:
+		case IntentNameUtils.ListType_city:
 			List<Option> citys = gson.fromJson(
 					getIntent().getStringExtra("citys"),
 					new TypeToken<List<Option>>() {
@@ -321,13 +322,13 @@ public class ListViewActivity extends Activity {
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 26:
+		case IntentNameUtils.ListType_sort:
 			infos = getResources().getStringArray(R.array.sort_items);
 			title_text.setText("排序");
 			adapter = new mBaseAdapter();
 			list.setAdapter(adapter);
 			break;
-		case 27:
+		case IntentNameUtils.ListType_milage:
 			// 里程
 			infos = getResources().getStringArray(R.array.milage);
 			title_text.setText("里程");
@@ -343,11 +344,11 @@ public class ListViewActivity extends Activity {
 		// Leaving the customer (8) or salesman (9) list passes the JSON of a blank Option to the
 		// matching preference writer before closing.
 		switch (type) {
-		case 8:
+		case IntentNameUtils.ListType_customer:
 			SharedPreferenceUtils.addCustomers(this,
 					(new Gson().toJson(new Option())));
 			break;
-		case 9:
+		case IntentNameUtils.ListType_saleman:
 			SharedPreferenceUtils.addSalemans(this,
 					(new Gson().toJson(new Option())));
 			break;
@@ -359,13 +360,13 @@ public class ListViewActivity extends Activity {
 	public void title_add_img(View v) {
 		Intent intent = new Intent(this, ADD_OR_EDITCostActivity.class);
 		switch (type) {
-		case 15:
+		case IntentNameUtils.ListType_categoryName:
 			// ADD_OR_EDIT codes: 101 and 201 create a category (15) or payee (16), and the row
 			// edit icon sends 102 and 202.
-			intent.putExtra("ADD_OR_EDIT", 101);// 新建
+			intent.putExtra("ADD_OR_EDIT", IntentNameUtils.ADD_CATEGORYNAME);// 新建
 			break;
-		case 16:
-			intent.putExtra("ADD_OR_EDIT", 201);
+		case IntentNameUtils.ListType_vendorName:
+			intent.putExtra("ADD_OR_EDIT", IntentNameUtils.ADD_VENDORNAME);
 			break;
 		}
 
@@ -399,79 +400,79 @@ public class ListViewActivity extends Activity {
 			// Types 15 and 16 use the row with an edit icon, 26 the two-part sort row, 1 the color
 			// row, and the rest the plain text row.
 			switch (type) {
-			case 1:
+			case IntentNameUtils.ListType_Color:
 				view = ItemUI4(position, convertView, parent);
 				break;
-			case 2:
+			case IntentNameUtils.ListType_Transmission:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 3:
+			case IntentNameUtils.ListType_EmissionStandard:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 4:
+			case IntentNameUtils.ListType_FuelType:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 5:
+			case IntentNameUtils.ListType_Target:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 6:
+			case IntentNameUtils.ListType_IsNew:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 7:
+			case IntentNameUtils.ListType_Maintain:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 8:
+			case IntentNameUtils.ListType_customer:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 9:
+			case IntentNameUtils.ListType_saleman:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 10:
+			case IntentNameUtils.ListType_paytype:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 11:
+			case IntentNameUtils.ListType_interiorColor:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 12:
+			case IntentNameUtils.ListType_interiorInfo:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 13:
+			case IntentNameUtils.ListType_exteriorInfo:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 14:
+			case IntentNameUtils.ListType_accidentInfo:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 15:
+			case IntentNameUtils.ListType_categoryName:
 				view = ItemUI2(position, convertView, parent);
 				break;
-			case 16:
+			case IntentNameUtils.ListType_vendorName:
 				view = ItemUI2(position, convertView, parent);
 				break;
-			case 19:
+			case IntentNameUtils.ListType_price:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 20:
+			case IntentNameUtils.ListType_licenceDate:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 21:
+			case IntentNameUtils.ListType_llicenceDate:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 22:
+			case IntentNameUtils.ListType_hlicenceDate:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 23:
+			case IntentNameUtils.ListType_level:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 24:
+			case IntentNameUtils.ListType_province:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 25:
+			case IntentNameUtils.ListType_city:
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 26:
+			case IntentNameUtils.ListType_sort:
 				view = ItemUI3(position, convertView, parent);
 				break;
-			case 27:
+			case IntentNameUtils.ListType_milage:
 				view = ItemUI1(position, convertView, parent);
 				break;
 			}
@@ -506,7 +507,7 @@ public class ListViewActivity extends Activity {
 										.getCriteriaVo(ListViewActivity.this),
 								CriteriaVo.class);
 				switch (type) {
-				case 26:
+				case IntentNameUtils.ListType_sort:
 					// Sort positions map to arrow and sort codes, so the order of sort_items must
 					// match these cases.
 					switch (position) {
@@ -612,7 +613,7 @@ public class ListViewActivity extends Activity {
 								.getOfferDetailVo(ListViewActivity.this),
 						OfferDetailVo.class);
 				switch (type) {
-				case 1:
+				case IntentNameUtils.ListType_Color:
 					offerDetailVo.setColor(OfferInfoVPTrans
 							.colorV2P(infos[position]));
 					break;
@@ -652,11 +653,11 @@ public class ListViewActivity extends Activity {
 						((Option) infoObjs[position]).getValue());
 				intent.putExtra("name", infos[position]);
 				switch (type) {
-				case 15:
-					intent.putExtra("ADD_OR_EDIT", 102);
+				case IntentNameUtils.ListType_categoryName:
+					intent.putExtra("ADD_OR_EDIT", IntentNameUtils.EDIT_CATEGORYNAME);
 					break;
-				case 16:
-					intent.putExtra("ADD_OR_EDIT", 202);
+				case IntentNameUtils.ListType_vendorName:
+					intent.putExtra("ADD_OR_EDIT", IntentNameUtils.EDIT_VENDORNAME);
 					break;
 				}
 				startActivity(intent);
@@ -671,11 +672,11 @@ public class ListViewActivity extends Activity {
 				CostInfoVo vo = gson.fromJson(SharedPreferenceUtils.getCostInfoVo(ListViewActivity.this), CostInfoVo.class);
 				// The choice is stored as a category for type 15 and as a payee for type 16.
 				switch (type) {
-				case 15:
+				case IntentNameUtils.ListType_categoryName:
 					vo.setCategoryName(infos[position]);
 					vo.setCategoryId(((Option) infoObjs[position]).getValue());
 					break;
-				case 16:
+				case IntentNameUtils.ListType_vendorName:
 					vo.setVendorName(infos[position]);
 					vo.setVendorId(((Option) infoObjs[position]).getValue());
 					break;
@@ -746,44 +747,44 @@ public class ListViewActivity extends Activity {
 							CriteriaVo.class);
 				}
 				switch (type) {
-				case 1:
+				case IntentNameUtils.ListType_Color:
 					offerDetailVo.setColor(OfferInfoVPTrans
 							.colorV2P(infos[position]));
 					break;
-				case 2:
+				case IntentNameUtils.ListType_Transmission:
 					offerDetailVo.setTransmission(OfferInfoVPTrans
 							.transmissionV2P(infos[position]));
 					break;
-				case 3:
+				case IntentNameUtils.ListType_EmissionStandard:
 					offerDetailVo.setEmissionStandard(infos[position]);
 					break;
-				case 4:
+				case IntentNameUtils.ListType_FuelType:
 					offerDetailVo.setFuelType(OfferInfoVPTrans
 							.fuelTypeV2P(infos[position]));
 					break;
-				case 5:
+				case IntentNameUtils.ListType_Target:
 					offerDetailVo.setTarget(OfferInfoVPTrans
 							.targetV2P(infos[position]));
 					break;
-				case 6:
+				case IntentNameUtils.ListType_IsNew:
 					offerDetailVo.setIsNew(OfferInfoVPTrans
 							.isNewV2P(infos[position]));
 					break;
-				case 7:
+				case IntentNameUtils.ListType_Maintain:
 					offerDetailVo.setMaintain(OfferInfoVPTrans
 							.maintainV2P(infos[position]));
 					break;
-				case 8:
+				case IntentNameUtils.ListType_customer:
 					Option option = (Option) infoObjs[position];
 					worksheetVo.setMailId(option.getValue());
 					worksheetVo.setMailName(option.getName());
 					break;
-				case 9:
+				case IntentNameUtils.ListType_saleman:
 					Option option2 = (Option) infoObjs[position];
 					worksheetVo.setSalesman(option2.getName());
 					worksheetVo.setSalesmanId(option2.getValue());
 					break;
-				case 10:
+				case IntentNameUtils.ListType_paytype:
 					switch (position) {
 					case 0:
 						worksheetVo.setPayTypeId("0");
@@ -795,23 +796,23 @@ public class ListViewActivity extends Activity {
 						break;
 					}
 					break;
-				case 11:
+				case IntentNameUtils.ListType_interiorColor:
 					offerDetailVo.setInteriorColor(position);
 					title_text.setText("内饰颜色");
 					break;
-				case 12:
+				case IntentNameUtils.ListType_interiorInfo:
 					offerDetailVo.setInterior(position);
 					title_text.setText("内饰状况");
 					break;
-				case 13:
+				case IntentNameUtils.ListType_exteriorInfo:
 					offerDetailVo.setExterior(position);
 					title_text.setText("外观成色");
 					break;
-				case 14:
+				case IntentNameUtils.ListType_accidentInfo:
 					offerDetailVo.setAccident(position);
 					title_text.setText("重大事故");
 					break;
-				case 19:
+				case IntentNameUtils.ListType_price:
 					// Price positions 0, 1 and 9 are fixed ranges with one open bound, so the
 					// order of price_items must stay in step with these cases.
 					switch (position) {
@@ -841,7 +842,7 @@ public class ListViewActivity extends Activity {
 					}
 					criteriaVo.setPriceName(infos[position]);
 					break;
-				case 20:
+				case IntentNameUtils.ListType_licenceDate:
 					// For the age list the row index is the upper bound in years, e.g. position 3
 					// sets HlicenceDate 3; the first row clears both bounds and the last row sets
 					// only the lower bound 10.
@@ -857,7 +858,7 @@ public class ListViewActivity extends Activity {
 					}
 					criteriaVo.setHlicenceDateName(infos[position]);
 					break;
-				case 21:
+				case IntentNameUtils.ListType_llicenceDate:
 					switch (position) {
 					case 0:
 						criteriaVo.setLlicenceDate(0);
@@ -872,7 +873,7 @@ public class ListViewActivity extends Activity {
 					}
 					criteriaVo.setLlicenceDateName(infos[position]);
 					break;
-				case 22:
+				case IntentNameUtils.ListType_hlicenceDate:
 					// Last row of the maximum-age list is stored as 0 instead of being parsed from
 					// its text.
 					if (position == infos.length - 1) {
@@ -884,7 +885,7 @@ public class ListViewActivity extends Activity {
 					}
 					criteriaVo.setHlicenceDateName(infos[position]);
 					break;
-				case 23:
+				case IntentNameUtils.ListType_level:
 					switch (position) {
 					// Row 12 maps to class 13, so class 12 is never sent; every other row sends
 					// its own index.
@@ -898,7 +899,7 @@ public class ListViewActivity extends Activity {
 					}
 					criteriaVo.setVehicleClassName(infos[position]);
 					break;
-				case 24:
+				case IntentNameUtils.ListType_province:
 					criteriaVo.setProvinceName(infos[position]);
 					criteriaVo.setLocationProvince(Integer
 							.valueOf(((Option) infoObjs[position]).getValue()));
@@ -907,12 +908,12 @@ public class ListViewActivity extends Activity {
 					criteriaVo.setCityName(null);
 					criteriaVo.setLocationCity(null);
 					break;
-				case 25:
+				case IntentNameUtils.ListType_city:
 					criteriaVo.setCityName(infos[position]);
 					criteriaVo.setLocationCity(Integer
 							.valueOf(((Option) infoObjs[position]).getValue()));
 					break;
-				case 27:
+				case IntentNameUtils.ListType_milage:
 					// Mileage bounds are kept as strings: row 0 clears both, row 6 sets only the
 					// lower bound "10", other rows take the upper bound from the text before "万".
 					switch (position) {
@@ -948,11 +949,11 @@ public class ListViewActivity extends Activity {
 
 	private void changetitleView() {
 		switch (type) {
-		case 15:
+		case IntentNameUtils.ListType_categoryName:
 			// 类目
 			titleUI1();
 			break;
-		case 16:
+		case IntentNameUtils.ListType_vendorName:
 			// 收款人
 			titleUI1();
 			break;
@@ -970,17 +971,17 @@ public class ListViewActivity extends Activity {
 		// Types 15 and 16 reload from the server on every resume, so an entry added or edited in
 		// the editor appears on return.
 		switch (type) {
-		case 15:
+		case IntentNameUtils.ListType_categoryName:
 			title_text.setText("选择类目");
 			list.setVisibility(View.GONE);
 			refreshlist.setVisibility(View.VISIBLE);
-			initNames(UrlUtils.FIND_CATEGORY_URL, 15);
+			initNames(UrlUtils.FIND_CATEGORY_URL, IntentNameUtils.ListType_categoryName);
 			break;
-		case 16:
+		case IntentNameUtils.ListType_vendorName:
 			title_text.setText("选择收款人");
 			list.setVisibility(View.GONE);
 			refreshlist.setVisibility(View.VISIBLE);
-			initNames(UrlUtils.FIND_VENDOR_URL, 16);
+			initNames(UrlUtils.FIND_VENDOR_URL, IntentNameUtils.ListType_vendorName);
 			break;
 		}
 		// super.onResume runs after the reload has been started.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daltatia.cherokee.R;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ParamsUtil;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
@@ -204,7 +205,7 @@ public class AddCostActivity extends Activity {
     @OnClick(R.id.categoryName)
     public void categoryName(View v) {
         Intent intent = new Intent(AddCostActivity.this, ListViewActivity.class);
-        intent.putExtra("ListType", 15);
+        intent.putExtra("ListType", IntentNameUtils.ListType_categoryName);
         startActivity(intent);
 
     }
@@ -212,7 +213,7 @@ public class AddCostActivity extends Activity {
     @OnClick(R.id.vendorName)
     public void vendorName(View v) {
         Intent intent = new Intent(AddCostActivity.this, ListViewActivity.class);
-        intent.putExtra("ListType", 16);
+        intent.putExtra("ListType", IntentNameUtils.ListType_vendorName);
         startActivity(intent);
 
     }

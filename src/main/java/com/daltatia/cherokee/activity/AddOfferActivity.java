@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.activity.adapter.PicWallAdapter;
 import com.daltatia.cherokee.utils.DateUtils;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.OfferInfoVPTrans;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
@@ -648,19 +649,19 @@ public class AddOfferActivity extends Fragment {
 		Intent intent = new Intent(activity, ListViewActivity.class);
 		// The ListType extra selects which list ListViewActivity shows: 1 here for color, 2 for
 		// gearbox and 3 for emission standard.
-		intent.putExtra("ListType", 1);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Color);
 		startActivity(intent);
 	}
 
 	public void gearboxClick(View view) {
 		Intent intent = new Intent(activity, ListViewActivity.class);
-		intent.putExtra("ListType", 2);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Transmission);
 		startActivity(intent);
 	}
 
 	public void emission_standardClick(View view) {
 		Intent intent = new Intent(activity, ListViewActivity.class);
-		intent.putExtra("ListType", 3);
+		intent.putExtra("ListType", IntentNameUtils.ListType_EmissionStandard);
 		startActivity(intent);
 	}
 

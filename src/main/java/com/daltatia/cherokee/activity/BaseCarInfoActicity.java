@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.OfferInfoVPTrans;
 import com.daltatia.cherokee.utils.ParamsUtil;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
@@ -171,21 +172,21 @@ public class BaseCarInfoActicity extends Activity{
 	@OnClick(R.id.clickItem4)
 	public void ClickColor(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 1);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Color);
 		startActivity(intent);
 	}
 	
 	@OnClick(R.id.clickItem5)
 	public void ClickTransmission(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 2);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Transmission);
 		startActivity(intent);
 	}
 	
 	@OnClick(R.id.clickItem6)
 	public void ClickEmissionStandard(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 3);
+		intent.putExtra("ListType", IntentNameUtils.ListType_EmissionStandard);
 		startActivity(intent);
 	}
 	
@@ -224,28 +225,28 @@ public class BaseCarInfoActicity extends Activity{
 	@OnClick(R.id.clickItem13)
 	public void ClickFuelType(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 4);
+		intent.putExtra("ListType", IntentNameUtils.ListType_FuelType);
 		startActivity(intent);
 	}
 	
 	@OnClick(R.id.clickItem14)
 	public void ClickTarget(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 5);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Target);
 		startActivity(intent);
 	}
 	
 	@OnClick(R.id.clickItem15)
 	public void ClickIsNew(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 6);
+		intent.putExtra("ListType", IntentNameUtils.ListType_IsNew);
 		startActivity(intent);
 	}
 	
 	@OnClick(R.id.clickItem16)
 	public void ClickMaintain(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 7);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Maintain);
 		startActivity(intent);
 	}
 	

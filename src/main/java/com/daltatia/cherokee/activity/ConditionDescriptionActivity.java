@@ -13,6 +13,7 @@ import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.EditTextHelper;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ParamsUtil;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
@@ -85,14 +86,14 @@ public class ConditionDescriptionActivity extends Activity {
         Intent intent = new Intent(this, ListViewActivity.class);
         // The list screen is not started for a result. This screen redraws from the stored offer
         // detail in onResume.
-        intent.putExtra("ListType", 11);
+        intent.putExtra("ListType", IntentNameUtils.ListType_interiorColor);
         startActivity(intent);
     }
 
     @OnClick(R.id.interior_info)
     public void interior_infoClick(View v) {
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 12);
+        intent.putExtra("ListType", IntentNameUtils.ListType_interiorInfo);
         startActivity(intent);
 
     }
@@ -100,14 +101,14 @@ public class ConditionDescriptionActivity extends Activity {
     @OnClick(R.id.exterior_info)
     public void exterior_infoClick(View v) {
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 13);
+        intent.putExtra("ListType", IntentNameUtils.ListType_exteriorInfo);
         startActivity(intent);
     }
 
     @OnClick(R.id.accident_info)
     public void accident_infoClick(View v) {
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 14);
+        intent.putExtra("ListType", IntentNameUtils.ListType_accidentInfo);
         startActivity(intent);
 
     }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daltatia.cherokee.R;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ParamsUtil;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
@@ -319,7 +320,7 @@ public class DetailDealActivity extends Activity {
                         // stored as a parsed options array.
                         SharedPreferenceUtils.addCustomers(DetailDealActivity.this, responseInfo.result);
                         Intent intent = new Intent(DetailDealActivity.this, ListViewActivity.class);
-                        intent.putExtra("ListType", 8);
+                        intent.putExtra("ListType", IntentNameUtils.ListType_customer);
                         startActivity(intent);
                     }
 
@@ -351,7 +352,7 @@ public class DetailDealActivity extends Activity {
                         SharedPreferenceUtils.addSalemans(DetailDealActivity.this, gson.toJson(options));
 
                         Intent intent = new Intent(DetailDealActivity.this, ListViewActivity.class);
-                        intent.putExtra("ListType", 9);
+                        intent.putExtra("ListType", IntentNameUtils.ListType_saleman);
                         startActivity(intent);
                     }
 
@@ -437,7 +438,7 @@ public class DetailDealActivity extends Activity {
     public void payType(View v) {
         saveView();
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 10);
+        intent.putExtra("ListType", IntentNameUtils.ListType_paytype);
         startActivity(intent);
 
     }

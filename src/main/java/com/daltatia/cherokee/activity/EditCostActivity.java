@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daltatia.cherokee.R;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ParamsUtil;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
@@ -213,7 +214,7 @@ public class EditCostActivity extends Activity {
     public void categoryName(View view) {
 
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 15);
+        intent.putExtra("ListType", IntentNameUtils.ListType_categoryName);
         startActivity(intent);
 
     }
@@ -222,7 +223,7 @@ public class EditCostActivity extends Activity {
     public void vendorName(View view) {
 
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 16);
+        intent.putExtra("ListType", IntentNameUtils.ListType_vendorName);
         startActivity(intent);
 
 

@@ -30,6 +30,7 @@ import com.daltatia.cherokee.activity.adapter.PicWallAdapter;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.DateUtils;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.OfferInfoVPTrans;
 import com.daltatia.cherokee.utils.ParamsUtil;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
@@ -708,21 +709,21 @@ public class EditOfferActivity extends Activity {
 	public void colorClick(View v) {
 		Intent intent = new Intent(this, ListViewActivity.class);
 		// ListType 1, 2 and 3 open the color, gearbox and emission-standard lists.
-		intent.putExtra("ListType", 1);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Color);
 		startActivity(intent);
 	}
 
 	@OnClick(R.id.gearbox)
 	public void gearboxClick(View v) {
 		Intent intent = new Intent(this, ListViewActivity.class);
-		intent.putExtra("ListType", 2);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Transmission);
 		startActivity(intent);
 	}
 
 	@OnClick(R.id.emission_standard)
 	public void emission_standardClick(View v) {
 		Intent intent = new Intent(this, ListViewActivity.class);
-		intent.putExtra("ListType", 3);
+		intent.putExtra("ListType", IntentNameUtils.ListType_EmissionStandard);
 		startActivity(intent);
 	}
 

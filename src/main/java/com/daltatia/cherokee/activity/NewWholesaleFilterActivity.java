@@ -17,6 +17,7 @@ import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.CriteriaVo;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.OfferInfoVPTrans;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
@@ -1243,7 +1244,7 @@ public class NewWholesaleFilterActivity extends Activity {
     @OnClick(2131100036)
     public void choose_price(View v) {
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 19);
+        intent.putExtra("ListType", IntentNameUtils.ListType_price);
         // The current label text is passed under a key that is the list type written as a string:
         // type 19 uses key "19". The mileage and car age pickers follow the same pattern with 27
         // and 20.
@@ -1254,7 +1255,7 @@ public class NewWholesaleFilterActivity extends Activity {
     @OnClick(2131100038)
     public void choose_milage(View v) {
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 27);
+        intent.putExtra("ListType", IntentNameUtils.ListType_milage);
         intent.putExtra("27", tv_milage.getText().toString());
         startActivity(intent);
     }
@@ -1262,7 +1263,7 @@ public class NewWholesaleFilterActivity extends Activity {
     @OnClick(2131100040)
     public void choose_carage(View v) {
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 20);
+        intent.putExtra("ListType", IntentNameUtils.ListType_licenceDate);
         intent.putExtra("20", tv_carage.getText().toString());
         startActivity(intent);
     }

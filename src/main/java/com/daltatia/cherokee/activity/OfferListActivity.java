@@ -259,7 +259,7 @@ public class OfferListActivity extends Fragment{
 	
 	private void ll_sort(View v){
 		Intent intent = new Intent(context,ListViewActivity.class);
-		intent.putExtra("ListType", 26);
+		intent.putExtra("ListType", IntentNameUtils.ListType_sort);
 		startActivity(intent);
 	}
 	

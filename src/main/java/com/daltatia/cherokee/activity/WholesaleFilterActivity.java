@@ -20,6 +20,7 @@ import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.CriteriaVo;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.OfferWrapperVo;
@@ -126,7 +127,7 @@ public class WholesaleFilterActivity extends Activity {
 	@OnClick(R.id.ll_make)
 	public void ll_make(View v){
 		Intent intent = new Intent(WholesaleFilterActivity.this, ExpandableListViewActivity.class);
-		intent.putExtra("ExpandListType", 1);
+		intent.putExtra("ExpandListType", IntentNameUtils.ExpandListType_make);
 		startActivity(intent);
 	}
 	
@@ -138,7 +139,7 @@ public class WholesaleFilterActivity extends Activity {
 			// When the chosen make contains "全部", tapping model does nothing.
 			if(! result_make.getText().toString().contains("全部")){
 				Intent intent = new Intent(WholesaleFilterActivity.this, ExpandableListViewActivity.class);
-				intent.putExtra("ExpandListType", 2);
+				intent.putExtra("ExpandListType", IntentNameUtils.ExpandListType_model);
 				startActivity(intent);
 			}
 		}
@@ -147,28 +148,28 @@ public class WholesaleFilterActivity extends Activity {
 	@OnClick(R.id.ll_lprice)
 	public void ll_lprice(View v){
 		Intent intent = new Intent(WholesaleFilterActivity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 19);
+		intent.putExtra("ListType", IntentNameUtils.ListType_price);
 		startActivity(intent);
 	}
 	
 	@OnClick(R.id.ll_llicenceDate)
 	public void ll_llicenceDate(View v){
 		Intent intent = new Intent(WholesaleFilterActivity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 21);
+		intent.putExtra("ListType", IntentNameUtils.ListType_llicenceDate);
 		startActivity(intent);
 	}
 	
 	@OnClick(R.id.ll_hlicenceDate)
 	public void ll_hlicenceDate(View v){
 		Intent intent = new Intent(WholesaleFilterActivity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 20);
+		intent.putExtra("ListType", IntentNameUtils.ListType_licenceDate);
 		startActivity(intent);
 	}
 	
 	@OnClick(R.id.ll_level)
 	public void ll_level(View v){
 		Intent intent = new Intent(WholesaleFilterActivity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 23);
+		intent.putExtra("ListType", IntentNameUtils.ListType_level);
 		startActivity(intent);
 	}
 	

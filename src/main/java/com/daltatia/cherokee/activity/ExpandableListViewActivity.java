@@ -18,6 +18,7 @@ import com.daltatia.cherokee.pingyin.AssortView;
 import com.daltatia.cherokee.pingyin.AssortView.OnTouchAssortListener;
 import com.daltatia.cherokee.pingyin.LanguageComparator_CN;
 import com.daltatia.cherokee.utils.CriteriaVo;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
@@ -74,13 +75,13 @@ public class ExpandableListViewActivity extends Activity {
 
 	private void init() {
 		switch (type) {
-		case 1:
+		case IntentNameUtils.ExpandListType_make:
 			// Only the brand list shows the letter index bar.
 			assortView.setVisibility(View.VISIBLE);
 			title_text.setText("品牌");
 			initmake();
 			break;
-		case 2:
+		case IntentNameUtils.ExpandListType_model:
 			title_text.setText("车系");
 			initmodel();
 			break;
@@ -377,12 +378,12 @@ public class ExpandableListViewActivity extends Activity {
 			TextView textView = (TextView) convertView.findViewById(R.id.general_list_item_title_txt);
 			final String name = (String) getChild(groupPosition, childPosition);
 			switch(type){
-			case 1:
+			case IntentNameUtils.ExpandListType_make:
 				// Brand names carry a two-character prefix that is cut off for display, e.g. "#
 				// 全部" shows as "全部". A name shorter than two characters would throw.
 				textView.setText(name.substring(2));
 				break;
-			case 2:
+			case IntentNameUtils.ExpandListType_model:
 				textView.setText(name);
 				break;
 			}
@@ -406,7 +407,7 @@ public class ExpandableListViewActivity extends Activity {
 			CriteriaVo criteraVo = gson.fromJson(
 					SharedPreferenceUtils.getCriteriaVo(ExpandableListViewActivity.this), CriteriaVo.class);
 			switch(type){
-			case 1:
+			case IntentNameUtils.ExpandListType_make:
 				// Matching is by full name; if several options share the name, the last one wins.
 				for(Object ob :objects){
 					if(((Option)ob).getName().equals(name)){
@@ -431,7 +432,7 @@ public class ExpandableListViewActivity extends Activity {
 					}
 				}
 				break;
-			case 2:
+			case IntentNameUtils.ExpandListType_model:
 				for(Object ob :objects){
 					if(((Option)ob).getName().equals(name)){
 						if(name.contains("不限")){

@@ -695,16 +695,16 @@ public class OfferListActivity extends Fragment{
 				wholesaleAddCriteriaBtnAction(v);
 				break;
 			case R.id.wholesale_sort_type:
-				new WholesaleSortPopupWindow(context, 26,OfferListActivity.this);
+				new WholesaleSortPopupWindow(context, IntentNameUtils.ListType_sort,OfferListActivity.this);
 				break;
 			case R.id.wholesale_condition_make:
 				new WholesaleMakeModelPopupWindow(context,OfferListActivity.this);
 				break;
 			case R.id.wholesale_condition_price:
-				new WholesaleSortPopupWindow(context, 19,OfferListActivity.this);
+				new WholesaleSortPopupWindow(context, IntentNameUtils.ListType_price,OfferListActivity.this);
 				break;
 			case R.id.wholesale_condition_year:
-				new WholesaleSortPopupWindow(context, 20,OfferListActivity.this);
+				new WholesaleSortPopupWindow(context, IntentNameUtils.ListType_licenceDate,OfferListActivity.this);
 				break;
 			case R.id.wholesale_condition_city:
 				new WholesaleLocationPopupWindow(context,OfferListActivity.this);

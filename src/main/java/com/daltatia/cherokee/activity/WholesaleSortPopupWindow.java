@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.utils.CriteriaVo;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
@@ -75,11 +76,11 @@ public class WholesaleSortPopupWindow extends PopupWindow {
 	public void action() {
 		// Only codes 26 (sort), 19 (price) and 20 (licence date) are handled. The adapter and
 		// click handlers switch on the same codes.
-		if (this.typeFlag == 26) {// 排序
+		if (this.typeFlag == IntentNameUtils.ListType_sort) {// 排序
 			infos = context.getResources().getStringArray(R.array.sort_items);
-		} else if (this.typeFlag == 19) {// 价格
+		} else if (this.typeFlag == IntentNameUtils.ListType_price) {// 价格
 			infos = context.getResources().getStringArray(R.array.price_items);
-		} else if (this.typeFlag == 20) {// 车龄
+		} else if (this.typeFlag == IntentNameUtils.ListType_licenceDate) {// 车龄
 			infos = context.getResources().getStringArray(R.array.licenceDate_items);
 		}
 		adapter = new mBaseAdapter();
@@ -104,7 +105,7 @@ public class WholesaleSortPopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				switch (typeFlag) {
-				case 26:
+				case IntentNameUtils.ListType_sort:
 					// Each row index maps to an arrow/sort code pair. Rows past 4 keep the
 					// previous pair but still set the sort name.
 					switch (position) {
@@ -157,7 +158,7 @@ public class WholesaleSortPopupWindow extends PopupWindow {
 			public void onClick(View v) {
 				int index;
 				switch (typeFlag) {
-				case 19: // 价格
+				case IntentNameUtils.ListType_price: // 价格
 					// Position is already the index into infos here. For price lists getView
 					// passes position - 1, because its row 0 is the custom price form.
 					switch (position) {
@@ -184,7 +185,7 @@ public class WholesaleSortPopupWindow extends PopupWindow {
 					}
 					criteriaVo.setPriceName(infos[position]);
 					break;
-				case 20: // 车龄
+				case IntentNameUtils.ListType_licenceDate: // 车龄
 					// The last entry sets only a lower bound of 10 and the first entry clears both
 					// bounds. Any other row uses its position as the upper bound, so row 3 gives
 					// hlicenceDate 3.
@@ -235,7 +236,7 @@ public class WholesaleSortPopupWindow extends PopupWindow {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
 			switch (typeFlag) {
-			case 19: // 价格
+			case IntentNameUtils.ListType_price: // 价格
 				// For price lists, row 0 is always a freshly inflated custom range form, never a
 				// recycled view.
 				if (position == 0) {
@@ -268,10 +269,10 @@ public class WholesaleSortPopupWindow extends PopupWindow {
 					view = ItemUI1(position - 1, convertView != null && convertView.findViewById(R.id.list_child_item_txt) == null ? null : convertView, parent);
 				}
 				break;
-			case 20: // 车龄
+			case IntentNameUtils.ListType_licenceDate: // 车龄
 				view = ItemUI1(position, convertView, parent);
 				break;
-			case 26:
+			case IntentNameUtils.ListType_sort:
 				view = ItemUI3(position, convertView, parent);
 				break;
 			}

@@ -14,6 +14,7 @@ import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.utils.EditTextHelper;
 import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.ValidateUtils;
+import com.daltatia.cherokee.utils.YYYYMMDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -43,7 +44,7 @@ public class InputSoldInfoDialog {
 		dealEdit.setText(retail);
 		
 		Calendar c = Calendar.getInstance();
-		EditTextHelper.formatUI(offerSaleTimeLayout, timeEdit, context, 0, null, c);
+		EditTextHelper.formatUI(offerSaleTimeLayout, timeEdit, context, YYYYMMDialog.CUT_NO, null, c);
 		
 		 Dialog dialog = new AlertDialog.Builder(context)
 	        .setIcon(R.drawable.login_pic3)

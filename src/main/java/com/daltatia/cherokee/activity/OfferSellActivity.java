@@ -41,6 +41,7 @@ import com.daltatia.cherokee.utils.SystemUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.utils.ValidateUtils;
+import com.daltatia.cherokee.utils.YYYYMMDialog;
 import com.daltatia.cherokee.vo.MakeModelType4VinVo;
 import com.daltatia.cherokee.vo.OfferDetailVo;
 import com.daltatia.cherokee.vo.OfferDetailWrapperVo;
@@ -414,15 +415,15 @@ public class OfferSellActivity extends Activity {
 		// One Calendar holding the current time is shared. The licence date passes it as the last
 		// argument, while the expiry fields pass it as the one before.
 		Calendar calendar = Calendar.getInstance();
-		EditTextHelper.formatUI(licenceDateLayout, licenceDateEdit, this, 1,
+		EditTextHelper.formatUI(licenceDateLayout, licenceDateEdit, this, YYYYMMDialog.CUT_TYPE_DD,
 				null, calendar);
 		EditTextHelper.formatUI(inspectionExpireLayout, inspectionExpireEdit,
-				this, 1, calendar, null);
+				this, YYYYMMDialog.CUT_TYPE_DD, calendar, null);
 		EditTextHelper.formatUI(insurance1ExpireLayout, insurance1ExpireEdit,
-				this, 1, calendar, null);
+				this, YYYYMMDialog.CUT_TYPE_DD, calendar, null);
 		EditTextHelper.formatUI(insurance2ExpireLayout, insurance2ExpireEdit,
-				this, 1, calendar, null);
-		EditTextHelper.formatUI(taxExpireLayout, taxExpireEdit, this, 2,
+				this, YYYYMMDialog.CUT_TYPE_DD, calendar, null);
+		EditTextHelper.formatUI(taxExpireLayout, taxExpireEdit, this, YYYYMMDialog.CUT_TYPE_MM,
 				calendar, null);
 		SpinnerHelper.addSpinnerValue(sellValueResults, fuelTypeSpinner, this
 				.getResources().getStringArray(R.array.fuel_type_items),
@@ -1334,7 +1335,7 @@ public class OfferSellActivity extends Activity {
 		// The series field is set up with mode 2 and the current time as its last argument, like
 		// the tax expiry field.
 		Calendar calendar = Calendar.getInstance();
-		EditTextHelper.formatSeriesUI(seriesLayout, seriesEditText, this, 2,
+		EditTextHelper.formatSeriesUI(seriesLayout, seriesEditText, this, YYYYMMDialog.CUT_TYPE_MM,
 				null, calendar);
 		// A stored type installs the same type listeners again, so the last set installed replaces
 		// any from the model branch.

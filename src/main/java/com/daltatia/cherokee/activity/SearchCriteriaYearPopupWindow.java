@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.utils.CriteriaVo;
 import com.daltatia.cherokee.utils.EditTextHelper;
+import com.daltatia.cherokee.utils.YYYYMMDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -80,8 +81,8 @@ public class SearchCriteriaYearPopupWindow extends PopupWindow {
 		Calendar calendar = Calendar.getInstance();
 		
 		// Both pickers share one Calendar and the same check box, so both follow its state.
-		EditTextHelper.formatUI(licenceDateLowLayout, licenceDateLowEdit, context, 2,licenceDateNoCheck,null,calendar);
-		EditTextHelper.formatUI(licenceDateHighLayout, licenceDateHighEdit, context, 2,licenceDateNoCheck,null,calendar);
+		EditTextHelper.formatUI(licenceDateLowLayout, licenceDateLowEdit, context, YYYYMMDialog.CUT_TYPE_MM,licenceDateNoCheck,null,calendar);
+		EditTextHelper.formatUI(licenceDateHighLayout, licenceDateHighEdit, context, YYYYMMDialog.CUT_TYPE_MM,licenceDateNoCheck,null,calendar);
 		
 		//年限完成提交
 		finishBtn.setOnClickListener(new View.OnClickListener() {

@@ -129,7 +129,7 @@ public class InventoryOfferListActivity extends Fragment {
 		// Loads page 1 with the footer progress. While this request is in flight, the reload from
 		// the first onResume is dropped by the isLoading guard, and its proDia is dismissed when
 		// this request completes.
-		this.loadOfferList(1);
+		this.loadOfferList(OnRefreshDataListener.FOOTER);
 
 		refreshableListView.setOnRefreshDataListener(new OnRefreshDataListener() {
 
@@ -167,7 +167,7 @@ public class InventoryOfferListActivity extends Fragment {
 		// that way is loaded once the request ends.
 		if (!isLoading) {
 			isLoading = true;
-			if (1 == headerOrFooter) {
+			if (OnRefreshDataListener.FOOTER == headerOrFooter) {
 				refreshableListView.showPageProgress(true);
 			}
 
@@ -175,7 +175,7 @@ public class InventoryOfferListActivity extends Fragment {
 			RequestParams params = new RequestParams();
 
 			final int previousPageNo = pageNo;
-			if (headerOrFooter == 0) {
+			if (headerOrFooter == OnRefreshDataListener.HEADER) {
 				// A header refresh restarts paging. The list is cleared only when the response
 				// arrives, so a failed refresh keeps the old rows.
 				pageNo = 1;
@@ -211,7 +211,7 @@ public class InventoryOfferListActivity extends Fragment {
 					refreshableListView.onRefreshComplete(headerOrFooter);
 
 					Gson gson = new Gson();
-					if (headerOrFooter == 0) {
+					if (headerOrFooter == OnRefreshDataListener.HEADER) {
 						offerVos.clear();
 					}
 
@@ -255,7 +255,7 @@ public class InventoryOfferListActivity extends Fragment {
 						proDia.dismiss();
 					}
 					if (!sentCriteria.equals(searchBarEdit.getText().toString())) {
-						loadOfferList(0);
+						loadOfferList(OnRefreshDataListener.HEADER);
 					}
 				}
 
@@ -273,7 +273,7 @@ public class InventoryOfferListActivity extends Fragment {
 						proDia.dismiss();
 					}
 					if (!sentCriteria.equals(searchBarEdit.getText().toString())) {
-						loadOfferList(0);
+						loadOfferList(OnRefreshDataListener.HEADER);
 					}
 				}
 			});
@@ -286,7 +286,7 @@ public class InventoryOfferListActivity extends Fragment {
 		if (init) {
 			proDia = ProgressDialogUtils
 					.buildOfferListProgress(activity);
-			this.loadOfferList(0);
+			this.loadOfferList(OnRefreshDataListener.HEADER);
 		}
 		// Removes the row whose view tag equals offerId; an id of 0 is ignored.
 		if(removeView && offerId != null && offerId!=0){

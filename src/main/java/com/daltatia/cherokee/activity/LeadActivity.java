@@ -88,7 +88,7 @@ public class LeadActivity extends Activity{
 		titleText.setText(getResources().getString(R.string.title_leads));
 		switchText.setVisibility(View.VISIBLE);
 		tag = "1";
-		initList(1, null, tag);
+		initList(OnRefreshDataListener.FOOTER, null, tag);
 		initSearchBar();
 	}
 	
@@ -127,13 +127,13 @@ public class LeadActivity extends Activity{
 		// it finishes; footer loads made meanwhile are ignored.
 		if(!isLoading){
 			isLoading = true;
-			if(1 == headerOrFooter){
+			if(OnRefreshDataListener.FOOTER == headerOrFooter){
 				refreshableListView.showPageProgress(true);
 			}
 			HttpHelper httpHelper = new HttpHelper();
 			RequestParams params = new RequestParams();
 			final int lastPageNo = pageNo;
-			if(headerOrFooter == 0){
+			if(headerOrFooter == OnRefreshDataListener.HEADER){
 				pageNo = 1;
 			}
 			String url = UrlUtils.LEADS_URL;
@@ -151,7 +151,7 @@ public class LeadActivity extends Activity{
 					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
 					Gson gson = new Gson();
-					if (headerOrFooter == 0) {
+					if (headerOrFooter == OnRefreshDataListener.HEADER) {
 						leadVos.clear();
 					}
 					// Gson returns null for an empty response body, so the checks below treat null
@@ -193,7 +193,7 @@ public class LeadActivity extends Activity{
 					runPendingReload();
 				}
 			});
-		}else if(headerOrFooter == 0){
+		}else if(headerOrFooter == OnRefreshDataListener.HEADER){
 			reloadPending = true;
 			pendingCriteria = criteria;
 		}
@@ -202,7 +202,7 @@ public class LeadActivity extends Activity{
 	private void runPendingReload(){
 		if(reloadPending){
 			reloadPending = false;
-			loadList(0, pendingCriteria);
+			loadList(OnRefreshDataListener.HEADER, pendingCriteria);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class LeadActivity extends Activity{
 		if(init){
 			proDia = ProgressDialogUtils.buildLeadListProgress(LeadActivity.this);
 			String criteria = searchBarEdit.getText().toString();
-			initList(0, criteria, tag);
+			initList(OnRefreshDataListener.HEADER, criteria, tag);
 		}
 		init=true;
 	}

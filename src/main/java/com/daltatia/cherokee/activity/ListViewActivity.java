@@ -998,7 +998,7 @@ public class ListViewActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						refreshlist.onRefreshComplete(headerOrFooter == 1 ? 1 : 0);
+						refreshlist.onRefreshComplete(headerOrFooter == OnRefreshDataListener.FOOTER ? OnRefreshDataListener.FOOTER : OnRefreshDataListener.HEADER);
 						ToastUtils.alertBadNetwork(ListViewActivity.this);
 					}
 
@@ -1019,14 +1019,14 @@ public class ListViewActivity extends Activity {
 						BaseAdapter adapter = new mBaseAdapter();
 						refreshlist.setAdapter(adapter);
 						// 1 表示上拉加载（footer），否则为下拉刷新（header）
-						if (headerOrFooter == 1) {
+						if (headerOrFooter == OnRefreshDataListener.FOOTER) {
 							refreshlist
-									.onRefreshComplete(1);
+									.onRefreshComplete(OnRefreshDataListener.FOOTER);
 							// After a footer load the list jumps to the last row.
 							refreshlist.setSelection(adapter.getCount());// 移到底部
 						} else {
 							refreshlist
-									.onRefreshComplete(0);
+									.onRefreshComplete(OnRefreshDataListener.HEADER);
 						}
 					}
 				});

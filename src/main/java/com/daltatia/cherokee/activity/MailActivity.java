@@ -54,7 +54,7 @@ public class MailActivity extends Activity {
 		switchText.setText(getResources().getString(R.string.msg_mail_unread));
 		titleText.setText(getResources().getString(R.string.site_mail));
 		switchText.setVisibility(View.VISIBLE);
-		initMailList(1, null);
+		initMailList(OnRefreshDataListener.FOOTER, null);
 	}
 	
 	public void initMailList(final int headerOrFooter, final String criteria) {
@@ -76,14 +76,14 @@ public class MailActivity extends Activity {
 	private void loadMailList(final int headerOrFooter, final String criteria) {
 		if (!isLoading) {
 			isLoading = true;
-			if (1 == headerOrFooter) {
+			if (OnRefreshDataListener.FOOTER == headerOrFooter) {
 				refreshableListView.showPageProgress(true);
 			}
 			HttpHelper httpHelper = new HttpHelper();
 			RequestParams params = new RequestParams();
 			// 0: reload from the first page
 			final int lastPageNo = pageNo;
-			if (headerOrFooter == 0) {
+			if (headerOrFooter == OnRefreshDataListener.HEADER) {
 				pageNo = 1;
 			}
 			String url = UrlUtils.SELECT_MAIL_URL;
@@ -98,7 +98,7 @@ public class MailActivity extends Activity {
 					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
 					Gson gson = new Gson();
-					if (headerOrFooter == 0) {
+					if (headerOrFooter == OnRefreshDataListener.HEADER) {
 						mailVos.clear();
 					}
 					MailWrapperVo mailrWrapperVo = gson.fromJson(responseInfo, MailWrapperVo.class);

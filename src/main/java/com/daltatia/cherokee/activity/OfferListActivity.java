@@ -268,7 +268,7 @@ public class OfferListActivity extends Fragment{
 		offerListAdapter.setManagerType(managerType);
 		refreshableListView.setAdapter(offerListAdapter);
 		offerListAdapter.setRefreshableListView(refreshableListView);
-		loadOfferList(1);
+		loadOfferList(OnRefreshDataListener.FOOTER);
 		refreshableListView.setOnRefreshDataListener(new OnRefreshDataListener() {
 			@Override
 			public void onRefreshData(int headerOrFooter) {
@@ -285,7 +285,7 @@ public class OfferListActivity extends Fragment{
 		// The summary request runs alongside the first page load. Its result only updates the
 		// adapter header data, and a failure leaves the header unchanged.
 		initReports();
-		loadOfferList(1);
+		loadOfferList(OnRefreshDataListener.FOOTER);
 		refreshableListView.setOnRefreshDataListener(new OnRefreshDataListener() {
 			@Override
 			public void onRefreshData(int headerOrFooter) {
@@ -332,7 +332,7 @@ public class OfferListActivity extends Fragment{
 			isLoading = true;
 			// A value of 1, including the first load from initOfferList/initWholesaleList, shows
 			// the page progress indicator. A reset does not.
-			if(1 == headerOrFooter){
+			if(OnRefreshDataListener.FOOTER == headerOrFooter){
 				refreshableListView.showPageProgress(true);
 			}
 			HttpHelper httpHelper = new HttpHelper();
@@ -340,7 +340,7 @@ public class OfferListActivity extends Fragment{
 			
 			// 0 means a full reset: empty the list and go back to page 1. Any other value appends
 			// the next page.
-			if(headerOrFooter == 0){
+			if(headerOrFooter == OnRefreshDataListener.HEADER){
 				offerVos.clear();
 				wholesaleListAdapter.notifyDataSetChanged();
 				pageNo = 1;
@@ -384,7 +384,7 @@ public class OfferListActivity extends Fragment{
 					Gson gson = new Gson();
 					// The list is cleared again just before the first page is added, so a reset
 					// shows only that page's offers.
-					if(headerOrFooter == 0){
+					if(headerOrFooter == OnRefreshDataListener.HEADER){
 						offerVos.clear();
 					}
 					OfferWrapperVo offerWrapperVo = gson.fromJson(responseInfo, OfferWrapperVo.class);
@@ -423,7 +423,7 @@ public class OfferListActivity extends Fragment{
 					if(offerListAdapter != null)offerListAdapter.notifyDataSetChanged();
 					if(wholesaleListAdapter != null)wholesaleListAdapter.notifyDataSetChanged();
 					if(proDia!=null)proDia.dismiss();
-					if(!TextUtils.equals(sentTitle, title))loadOfferList(0);
+					if(!TextUtils.equals(sentTitle, title))loadOfferList(OnRefreshDataListener.HEADER);
 				}
 				
 				@Override
@@ -433,7 +433,7 @@ public class OfferListActivity extends Fragment{
 					if(offerListAdapter != null)offerListAdapter.notifyDataSetChanged();
 					if(wholesaleListAdapter != null)wholesaleListAdapter.notifyDataSetChanged();
 					if(proDia!=null)proDia.dismiss();
-					if(!TextUtils.equals(sentTitle, title))loadOfferList(0);
+					if(!TextUtils.equals(sentTitle, title))loadOfferList(OnRefreshDataListener.HEADER);
 				}
 			});
 		}
@@ -636,7 +636,7 @@ public class OfferListActivity extends Fragment{
 		// A new progress dialog is built before each reset load. The load callbacks dismiss it on
 		// success or failure.
 		proDia = ProgressDialogUtils.buildOfferListProgress(context);
-		loadOfferList(0);
+		loadOfferList(OnRefreshDataListener.HEADER);
 	}
 	
 	/**
@@ -678,7 +678,7 @@ public class OfferListActivity extends Fragment{
 		// preferences, not from this field.
 		SharedPreferenceUtils.addCriteriaVo(context, gson.toJson(criteriaVo));
 		proDia = ProgressDialogUtils.buildOfferListProgress(context);
-		loadOfferList(0);
+		loadOfferList(OnRefreshDataListener.HEADER);
 	}
 	
 	private class myOnClickListener implements View.OnClickListener {

@@ -93,7 +93,7 @@ public class ReportsActivity extends Activity {
 		super.onResume();
 		if (init) {
 			proDia = ProgressDialogUtils.buildDataListProgress(this);
-			loadReportsList(0);
+			loadReportsList(OnRefreshDataListener.HEADER);
 		}
 		init = true;
 	}
@@ -111,7 +111,7 @@ public class ReportsActivity extends Activity {
 		reportsListAdapter.setRefreshableListView(refreshableListView);
 		// Starts a load-more of page 1 from onCreate. The reload in the onResume that follows is
 		// dropped while this request is still in flight.
-		loadReportsList(1);
+		loadReportsList(OnRefreshDataListener.FOOTER);
 		
 		refreshableListView.setOnRefreshDataListener(new OnRefreshDataListener() {
 			@Override
@@ -130,7 +130,7 @@ public class ReportsActivity extends Activity {
 		if (!isLoading) {
 			isLoading = true;
 			//上拉加载更多 加载时显示进度条.
-			if (1 == headerOrFooter) {
+			if (OnRefreshDataListener.FOOTER == headerOrFooter) {
 				refreshableListView.showPageProgress(true);
 			}
 
@@ -140,7 +140,7 @@ public class ReportsActivity extends Activity {
 			// Refresh restarts from page 1. Load-more sends the current pageNo, which already
 			// points past the last page loaded.
 			final int lastPageNo = pageNo;
-			if (headerOrFooter == 0) {
+			if (headerOrFooter == OnRefreshDataListener.HEADER) {
 				pageNo =1;
 			}
 			String url = UrlUtils.REPORTS_URL;
@@ -162,7 +162,7 @@ public class ReportsActivity extends Activity {
 					Gson gson = new Gson();
 					// Old rows are cleared only once a refresh succeeds, so they stay visible
 					// while it runs and after it fails.
-					if (headerOrFooter == 0) {
+					if (headerOrFooter == OnRefreshDataListener.HEADER) {
 						offerDataVos.clear();
 					}
 					OfferReportsWrapperVo offerWrapperVo = gson.fromJson(responseInfo, OfferReportsWrapperVo.class);

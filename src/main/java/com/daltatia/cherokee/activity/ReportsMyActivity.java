@@ -139,11 +139,11 @@ public class ReportsMyActivity extends Activity{
 				}
 				// The list loads only after the totals request ends, and always from page one. If the
 				// totals request fails, the list still loads.
-				loadReportsList(0);
+				loadReportsList(OnRefreshDataListener.HEADER);
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				loadReportsList(0);
+				loadReportsList(OnRefreshDataListener.HEADER);
 			}
 		});
 	}
@@ -152,17 +152,17 @@ public class ReportsMyActivity extends Activity{
 	public void loadReportsList(final int headerOrFooter) {
 		// This drops a next-page request while another is in flight; a reload from page one
 		// supersedes any earlier request. The flag is cleared on success and on failure alike.
-		if(!isLoading || headerOrFooter == 0){
+		if(!isLoading || headerOrFooter == OnRefreshDataListener.HEADER){
 			isLoading = true;
 			final int generation = ++loadGeneration;
-			if (1 == headerOrFooter) {
+			if (OnRefreshDataListener.FOOTER == headerOrFooter) {
 				// The footer progress is shown only when fetching a further page.
 				refreshableListView.showPageProgress(true);
 			}
 			HttpHelper httpHelper = new HttpHelper();
 			RequestParams params = new RequestParams();
 			final int lastPageNo = pageNo;
-			if (headerOrFooter == 0)
+			if (headerOrFooter == OnRefreshDataListener.HEADER)
 				pageNo = 1;
 
 			String url = UrlUtils.REPORTS_URL;
@@ -184,7 +184,7 @@ public class ReportsMyActivity extends Activity{
 					if (generation != loadGeneration) return;
 					isLoading = false;
 					Gson gson = new Gson();
-					if (headerOrFooter == 0) {
+					if (headerOrFooter == OnRefreshDataListener.HEADER) {
 						// Rows are cleared only once a reply arrives, so a reload keeps showing
 						// the old rows until then.
 						offerDataVos.clear();

@@ -141,7 +141,7 @@ public class ReportsMySearchListActivity extends Activity {
 		this.reportsListAdapter.setReportsType(reportsType);
 		// onResume also requests page one right after onCreate. The isLoading guard drops
 		// whichever call arrives while the other is still running.
-		loadReportsList(0);
+		loadReportsList(OnRefreshDataListener.HEADER);
 		// When refresh data mode (HEADER or FOOTER) trigger, listener will call
 		// back.
 		refreshableListView
@@ -165,13 +165,13 @@ public class ReportsMySearchListActivity extends Activity {
 			return;
 		}
 		isLoading = true;
-		if (1 == headerOrFooter) {
+		if (OnRefreshDataListener.FOOTER == headerOrFooter) {
 			refreshableListView.showPageProgress(true);
 		}
 		HttpHelper httpHelper = new HttpHelper();
 		RequestParams params = new RequestParams();
 		final int lastPageNo = pageNo;
-		if (headerOrFooter == 0) {
+		if (headerOrFooter == OnRefreshDataListener.HEADER) {
 			pageNo = 1;
 		}
 		String url = UrlUtils.REPORTS_URL;
@@ -203,7 +203,7 @@ public class ReportsMySearchListActivity extends Activity {
 				Gson gson = new Gson();
 				// The list is cleared only when the response arrives, so the old rows stay visible
 				// during a reload.
-				if (headerOrFooter == 0) {
+				if (headerOrFooter == OnRefreshDataListener.HEADER) {
 					offerDataVos.clear();
 				}
 				OfferReportsWrapperVo offerWrapperVo = gson.fromJson(
@@ -230,7 +230,7 @@ public class ReportsMySearchListActivity extends Activity {
 				reportsListAdapter.notifyDataSetChanged();
 				if(proDia!=null)proDia.dismiss();
 				if (!sentCriteria.equals(searchBarEdit.getText().toString())) {
-					loadReportsList(0);
+					loadReportsList(OnRefreshDataListener.HEADER);
 				}
 			}
 
@@ -244,7 +244,7 @@ public class ReportsMySearchListActivity extends Activity {
 				reportsListAdapter.notifyDataSetChanged();
 				if(proDia!=null)proDia.dismiss();
 				if (!sentCriteria.equals(searchBarEdit.getText().toString())) {
-					loadReportsList(0);
+					loadReportsList(OnRefreshDataListener.HEADER);
 				}
 			}
 
@@ -261,7 +261,7 @@ public class ReportsMySearchListActivity extends Activity {
 		super.onResume();
 		if(init){
 			proDia = ProgressDialogUtils.buildDataListProgress(this);
-			loadReportsList(0);
+			loadReportsList(OnRefreshDataListener.HEADER);
 		}
 		init = true;
 	}

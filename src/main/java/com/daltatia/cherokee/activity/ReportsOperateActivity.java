@@ -62,7 +62,7 @@ public class ReportsOperateActivity extends Activity {
 		timeType = this.getIntent().getStringExtra("timeType");
 		// The first load uses footer mode (1). It shows page progress but neither resets pageNo
 		// (already 1) nor clears the list (still empty).
-		initList(1);
+		initList(OnRefreshDataListener.FOOTER);
 	}
 	
 	public void initList(int headOrFooter){
@@ -90,13 +90,13 @@ public class ReportsOperateActivity extends Activity {
 			return;
 		}
 		isLoading = true;
-		if (1 == headerOrFooter) {
+		if (OnRefreshDataListener.FOOTER == headerOrFooter) {
 			refreshableListView.showPageProgress(true);
 		}
 		HttpHelper httpHelper = new HttpHelper();
 		RequestParams params = new RequestParams();
 		final int lastPageNo = pageNo;
-		if (headerOrFooter == 0) {
+		if (headerOrFooter == OnRefreshDataListener.HEADER) {
 			pageNo = 1;
 		}
 		String url = UrlUtils.REPORTS_OPERATE_URL;
@@ -110,7 +110,7 @@ public class ReportsOperateActivity extends Activity {
 				isLoading = false;
 				refreshableListView.onRefreshComplete(headerOrFooter);
 				Gson gson = new Gson();
-				if (headerOrFooter == 0) {
+				if (headerOrFooter == OnRefreshDataListener.HEADER) {
 					operateVos.clear();
 				}
 				ReportsOperateWrapperVo reportsOperateWrapperVo = gson.fromJson(

@@ -83,7 +83,7 @@ public class WorksheetActivity extends Activity {
 		// onResume runs after onCreate and starts a second load. loadList drops that load while
 		// this first request is still in flight.
 		status = "0";
-		initList(1, null, status);
+		initList(OnRefreshDataListener.FOOTER, null, status);
 		initSearchBar();
 	}
 	
@@ -147,7 +147,7 @@ public class WorksheetActivity extends Activity {
 			isLoading = true;
 			final int seq = requestSeq;
 			// 只初次加载遮罩
-			if (1 == headerOrFooter) {
+			if (OnRefreshDataListener.FOOTER == headerOrFooter) {
 				refreshableListView.showPageProgress(true);
 			}
 
@@ -158,7 +158,7 @@ public class WorksheetActivity extends Activity {
 
 			// 下拉刷新时从第一页重新加载
 			final int lastPageNo = pageNo;
-			if (0 == headerOrFooter) {
+			if (OnRefreshDataListener.HEADER == headerOrFooter) {
 				pageNo = 1;
 			}
 			url = UrlUtils.WORKSHEETS_URL;
@@ -187,7 +187,7 @@ public class WorksheetActivity extends Activity {
 
 					Gson gson = new Gson();
 
-					if (0 == headerOrFooter) {
+					if (OnRefreshDataListener.HEADER == headerOrFooter) {
 						worksheetVos.clear();
 					}
 
@@ -249,7 +249,7 @@ public class WorksheetActivity extends Activity {
 		if (init) {
 			proDia = ProgressDialogUtils.buildWorksheetListProgress(this);
 			String criteria = searchBarEdit.getText().toString();
-			initList(0, criteria, status);
+			initList(OnRefreshDataListener.HEADER, criteria, status);
 		}
 		init = true;
 	}

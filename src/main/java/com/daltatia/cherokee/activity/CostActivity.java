@@ -111,7 +111,7 @@ public class CostActivity extends Activity {
 	 * 345 give "1.2345".
 	 */
 	private String calculatetotal(List<CostInfoVo> costInfoVos) {
-		BigDecimal total=new BigDecimal(0);
+		BigDecimal total=BigDecimal.ZERO;
 		for (CostInfoVo vo : costInfoVos) {
 			total=total.add(new BigDecimal(vo.getCostAmount()));
 		}

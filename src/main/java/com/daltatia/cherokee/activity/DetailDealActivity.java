@@ -243,7 +243,7 @@ public class DetailDealActivity extends Activity {
      */
     private String priceCalculation(String value) {
 
-        return value != null && !TextUtils.isEmpty(value) ? toDecimal(value).divide(new BigDecimal(100)).multiply(total).multiply(new BigDecimal(10000)).toString() : new BigDecimal(0).divide(new BigDecimal(100)).multiply(total).multiply(new BigDecimal(10000)).toString();
+        return value != null && !TextUtils.isEmpty(value) ? toDecimal(value).divide(new BigDecimal(100)).multiply(total).multiply(new BigDecimal(10000)).toString() : BigDecimal.ZERO.divide(new BigDecimal(100)).multiply(total).multiply(new BigDecimal(10000)).toString();
 
     }
 
@@ -251,7 +251,7 @@ public class DetailDealActivity extends Activity {
         try {
             return new BigDecimal(s);
         } catch (NumberFormatException e) {
-            return new BigDecimal(0);
+            return BigDecimal.ZERO;
         }
     }
 
@@ -263,13 +263,13 @@ public class DetailDealActivity extends Activity {
         if (put_dealprice.getText().toString() != null && !TextUtils.isEmpty(put_dealprice.getText().toString())) {
             dealprice = toDecimal(put_dealprice.getText().toString());
         } else {
-            dealprice = new BigDecimal(0);
+            dealprice = BigDecimal.ZERO;
         }
 
         if (put_tradePrice.getText().toString() != null && !TextUtils.isEmpty(put_tradePrice.getText().toString())) {
             tradeprice = toDecimal(put_tradePrice.getText().toString());
         } else {
-            tradeprice = new BigDecimal(0);
+            tradeprice = BigDecimal.ZERO;
 
         }
 
@@ -277,7 +277,7 @@ public class DetailDealActivity extends Activity {
             loanprice = toDecimal(put_loanPrice.getText().toString());
 
         } else {
-            loanprice = new BigDecimal(0);
+            loanprice = BigDecimal.ZERO;
 
         }
 
@@ -537,13 +537,13 @@ public class DetailDealActivity extends Activity {
      * needed.
      */
     private void calculationfinaldeal() {
-        BigDecimal bd = new BigDecimal(0);
+        BigDecimal bd = BigDecimal.ZERO;
         bd = bd.add(new BigDecimal(totaldeal.getText().toString())).multiply(new BigDecimal(10000));
 
         for (TextView v : tvs) {
 
             if (TextUtils.isEmpty(v.getText())) {
-                bd = bd.add(new BigDecimal(0));
+                bd = bd.add(BigDecimal.ZERO);
             } else {
                 bd = bd.add(new BigDecimal(v.getText().toString()));
             }

@@ -71,8 +71,8 @@ public class SimpleDealActivity extends Activity {
 	/**
 	 * Both start at 0, so profit is computable before any price or cost has been loaded.
 	 */
-	private BigDecimal totalCostPrice = new BigDecimal(0);
-	private BigDecimal dealPrice = new BigDecimal(0);
+	private BigDecimal totalCostPrice = BigDecimal.ZERO;
+	private BigDecimal dealPrice = BigDecimal.ZERO;
 
 	private OfferDetailVo offerDetailVo;
 
@@ -320,12 +320,12 @@ public class SimpleDealActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				// 修改成交价格后，重新计算利润
 				if (!StringUtils.hasText(deal.getText().toString())) {
-					dealPrice = new BigDecimal(0);
+					dealPrice = BigDecimal.ZERO;
 				} else {
 					try {
 						dealPrice = new BigDecimal(deal.getText().toString());
 					} catch (NumberFormatException e) {
-						dealPrice = new BigDecimal(0);
+						dealPrice = BigDecimal.ZERO;
 					}
 				}
 				profit.setText(dealPrice.subtract(totalCostPrice).toString());

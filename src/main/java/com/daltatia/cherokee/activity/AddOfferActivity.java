@@ -994,7 +994,7 @@ public class AddOfferActivity extends Fragment {
 		return false;
 	}
 
-	private static double parseOrNegative(String text) {
+	static double parseOrNegative(String text) {
 		try {
 			return Double.valueOf(text);
 		} catch (NumberFormatException e) {

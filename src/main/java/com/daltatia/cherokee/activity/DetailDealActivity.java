@@ -247,7 +247,7 @@ public class DetailDealActivity extends Activity {
 
     }
 
-    private BigDecimal toDecimal(String s) {
+    static BigDecimal toDecimal(String s) {
         try {
             return new BigDecimal(s);
         } catch (NumberFormatException e) {

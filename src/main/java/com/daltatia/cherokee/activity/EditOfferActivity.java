@@ -1028,14 +1028,6 @@ public class EditOfferActivity extends Activity {
 		return false;
 	}
 
-	private static double parseOrNegative(String text) {
-		try {
-			return Double.valueOf(text);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
-
 	/**
 	 * 价格在0-1000万，最多两位小数；车辆行驶里程在0-100万，最多四位小数；发动机排量0-10L，最多一位小数
 	 * 
@@ -1048,7 +1040,7 @@ public class EditOfferActivity extends Activity {
 
 			// The range is [0, 1000): 999.99 passes, 1000 is rejected. The same bound applies to
 			// the wholesale and retail prices below.
-			if (parseOrNegative(total) >= 1000 || parseOrNegative(total) < 0) {
+			if (AddOfferActivity.parseOrNegative(total) >= 1000 || AddOfferActivity.parseOrNegative(total) < 0) {
 				Toast.makeText(this, "收车价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -1066,7 +1058,7 @@ public class EditOfferActivity extends Activity {
 		if (!TextUtils.isEmpty(put_exchange.getText().toString())) {
 			String total = put_exchange.getText().toString();
 
-			if (parseOrNegative(total) >= 1000 || parseOrNegative(total) < 0) {
+			if (AddOfferActivity.parseOrNegative(total) >= 1000 || AddOfferActivity.parseOrNegative(total) < 0) {
 				Toast.makeText(this, "批发价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -1082,7 +1074,7 @@ public class EditOfferActivity extends Activity {
 		if (!TextUtils.isEmpty(put_retail.getText().toString())) {
 			String total = put_retail.getText().toString();
 
-			if (parseOrNegative(total) >= 1000 || parseOrNegative(total) < 0) {
+			if (AddOfferActivity.parseOrNegative(total) >= 1000 || AddOfferActivity.parseOrNegative(total) < 0) {
 				Toast.makeText(this, "零售价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -1100,7 +1092,7 @@ public class EditOfferActivity extends Activity {
 			String total = put_mileage.getText().toString();
 
 			// Mileage must lie in [0, 100).
-			if (parseOrNegative(total) >= 100 || parseOrNegative(total) < 0) {
+			if (AddOfferActivity.parseOrNegative(total) >= 100 || AddOfferActivity.parseOrNegative(total) < 0) {
 				Toast.makeText(this, "里程格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -1119,7 +1111,7 @@ public class EditOfferActivity extends Activity {
 			String total = put_displacement.getText().toString();
 
 			// Displacement must lie in [0, 10).
-			if (parseOrNegative(total) >= 10 || parseOrNegative(total) < 0) {
+			if (AddOfferActivity.parseOrNegative(total) >= 10 || AddOfferActivity.parseOrNegative(total) < 0) {
 				Toast.makeText(this, "排量格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}

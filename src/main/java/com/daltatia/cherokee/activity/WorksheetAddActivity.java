@@ -492,7 +492,7 @@ public class WorksheetAddActivity extends Activity {
 								// totalAmount.
 								BigDecimal value = new BigDecimal(TextUtils.isEmpty(totalPrice.getText()) ? "0" : totalPrice.getText().toString())
 										.multiply(new BigDecimal("10000"));
-								BigDecimal rate = toDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
+								BigDecimal rate = DetailDealActivity.toDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
 								BigDecimal v = rate.multiply(value);
 								
 								String result = "0";
@@ -596,11 +596,11 @@ public class WorksheetAddActivity extends Activity {
 		BigDecimal trade = BigDecimal.ZERO;
 		BigDecimal loan = BigDecimal.ZERO;
 		if(dealPriceEdit.getText() != null && !TextUtils.isEmpty(dealPriceEdit.getText().toString()))
-			price = toDecimal(dealPriceEdit.getText().toString());
+			price = DetailDealActivity.toDecimal(dealPriceEdit.getText().toString());
 		if(tradePriceEdit.getText() != null && !TextUtils.isEmpty(tradePriceEdit.getText().toString()))
-			trade = toDecimal(tradePriceEdit.getText().toString());
+			trade = DetailDealActivity.toDecimal(tradePriceEdit.getText().toString());
 		if(tradeLoanEdit.getText() != null && !TextUtils.isEmpty(tradeLoanEdit.getText().toString()))
-			loan = toDecimal(tradeLoanEdit.getText().toString());
+			loan = DetailDealActivity.toDecimal(tradeLoanEdit.getText().toString());
 		
 		totalPrice.setText(price.subtract(trade).add(loan).toPlainString());
 		
@@ -644,24 +644,16 @@ public class WorksheetAddActivity extends Activity {
 		
 	}
 	
-	private static BigDecimal toDecimal(String text) {
-		try {
-			return new BigDecimal(text);
-		} catch (NumberFormatException e) {
-			return BigDecimal.ZERO;
-		}
-	}
-
 	private void totalPriceChangeAll(){
 		BigDecimal price = BigDecimal.ZERO;
 		BigDecimal trade = BigDecimal.ZERO;
 		BigDecimal loan = BigDecimal.ZERO;
 		if(dealPriceEdit.getText() != null && !TextUtils.isEmpty(dealPriceEdit.getText().toString()))
-			price = toDecimal(dealPriceEdit.getText().toString());
+			price = DetailDealActivity.toDecimal(dealPriceEdit.getText().toString());
 		if(tradePriceEdit.getText() != null && !TextUtils.isEmpty(tradePriceEdit.getText().toString()))
-			trade = toDecimal(tradePriceEdit.getText().toString());
+			trade = DetailDealActivity.toDecimal(tradePriceEdit.getText().toString());
 		if(tradeLoanEdit.getText() != null && !TextUtils.isEmpty(tradeLoanEdit.getText().toString()))
-			loan = toDecimal(tradeLoanEdit.getText().toString());
+			loan = DetailDealActivity.toDecimal(tradeLoanEdit.getText().toString());
 		
 		totalPrice.setText(price.subtract(trade).add(loan).toPlainString());
 		
@@ -677,7 +669,7 @@ public class WorksheetAddActivity extends Activity {
 			// to a whole number. A zero product skips the division and shows "0".
 			BigDecimal value = new BigDecimal(TextUtils.isEmpty(totalPrice.getText()) ? "0" : totalPrice.getText().toString())
 					.multiply(new BigDecimal("10000"));
-			BigDecimal rate = toDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
+			BigDecimal rate = DetailDealActivity.toDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
 			BigDecimal v = rate.multiply(value);
 			
 			String result = "0";
@@ -792,7 +784,7 @@ public class WorksheetAddActivity extends Activity {
 								// feeMap through edit1's watcher.
 								BigDecimal value = new BigDecimal(TextUtils.isEmpty(totalPrice.getText()) ? "0" : totalPrice.getText().toString())
 										.multiply(new BigDecimal("10000"));
-								BigDecimal rate = toDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
+								BigDecimal rate = DetailDealActivity.toDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
 								BigDecimal v = rate.multiply(value);
 								
 								String result = "0";

@@ -409,14 +409,7 @@ public class BaseCarInfoActicity extends Activity{
 				if(!TextUtils.isEmpty(put_mileage.getText().toString())){
 					String mileage = put_mileage.getText().toString();
 					// Mileage must lie in [0, 100); 100 itself is rejected.
-					double mileageValue;
-					try{
-						mileageValue = Double.valueOf(mileage);
-					}catch(NumberFormatException e){
-						Toast.makeText(this, "里程格式不正确", Toast.LENGTH_SHORT).show();
-						return false;
-					}
-					if(mileageValue>=100||mileageValue<0){
+					if(AddOfferActivity.parseOrNegative(mileage)>=100||AddOfferActivity.parseOrNegative(mileage)<0){
 						Toast.makeText(this, "里程格式不正确", Toast.LENGTH_SHORT).show();
 						return false;
 					}else if(mileage.contains(".")){
@@ -433,14 +426,7 @@ public class BaseCarInfoActicity extends Activity{
 				if(!TextUtils.isEmpty(put_engineCapacity.getText().toString())){
 					String displacement = put_engineCapacity.getText().toString();
 					// Displacement must lie in [0, 10).
-					double displacementValue;
-					try{
-						displacementValue = Double.valueOf(displacement);
-					}catch(NumberFormatException e){
-						Toast.makeText(this, "排量格式不正确", Toast.LENGTH_SHORT).show();
-						return false;
-					}
-					if(displacementValue>=10||displacementValue<0){
+					if(AddOfferActivity.parseOrNegative(displacement)>=10||AddOfferActivity.parseOrNegative(displacement)<0){
 						Toast.makeText(this, "排量格式不正确", Toast.LENGTH_SHORT).show();
 						return false;
 					}else if(displacement.contains(".")){

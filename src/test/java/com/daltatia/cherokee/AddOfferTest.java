@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.daltatia.cherokee.activity.MainActivity;
 import com.daltatia.cherokee.activity.OfferSellActivity;
 import com.daltatia.cherokee.activity.VinCheckResultActivity;
+import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -216,7 +217,8 @@ public class AddOfferTest {
 		backToMain();
 		assertEquals("宝马  3系 2018 款 320Li M运动套装", ((TextView) main.findViewById(R.id.result_make)).getText().toString());
 
-		// a typed type is sent; a refused 保存并上传图片 leaves a later 完成 on this screen
+		// a typed type is sent; a refused 保存并上传图片 and a mileage of only a dot leave a later
+		// 完成 on this screen
 		Activity carType = open(R.id.level);
 		((EditText) carType.findViewById(R.id.customerTypeName)).setText("325Li 自填款");
 		carType.findViewById(R.id.title_btn_ok).performClick();
@@ -226,6 +228,10 @@ public class AddOfferTest {
 		assertEquals("零售价格式不正确", ShadowToast.getTextOfLatestToast());
 		((EditText) main.findViewById(R.id.put_retail)).setText("9");
 		int offers = DealerServer.lastState.offers.size();
+		((EditText) main.findViewById(R.id.put_mileage)).setText(".");
+		main.findViewById(R.id.isfinish).performClick();
+		assertEquals("里程格式不正确", ShadowToast.getTextOfLatestToast());
+		((EditText) main.findViewById(R.id.put_mileage)).setText("");
 		main.findViewById(R.id.isfinish).performClick();
 		App.waitUntil(() -> DealerServer.lastState.offers.size() > offers);
 		State.Offer offer = DealerServer.lastState.offers.get(offers);
@@ -245,6 +251,15 @@ public class AddOfferTest {
 		assertEquals(vin.getString(R.string.error_invalid_vin), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(vin).getNextStartedActivity());
 		assertFalse(vin.isFinishing());
+
+		synchronized (DealerServer.lastState) { // the server has dropped this login, and answers []
+			DealerServer.lastState.tokens.remove(SharedPreferenceUtils.getToken(vin));
+		}
+		ShadowToast.reset();
+		((EditText) vin.findViewById(R.id.put_vin)).setText("LSVAB2188F2104521");
+		vin.findViewById(R.id.accord_to_vin).performClick();
+		App.waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(vin.getString(R.string.error_invalid_vin), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The phone's media store as AlbumHelper reads it: image rows with their bucket. */

@@ -256,12 +256,17 @@ public class CostDealTest {
 		State.Offer o = newOffer();
 		ActivityController<SimpleDealActivity> deal = deal(o, "selling");
 		App.waitUntil(() -> "5".equals(text(deal, R.id.simple_deal_total_cost_value)));
+		type(deal, R.id.deal, ".");
+		assertEquals("-5", text(deal, R.id.simple_deal_profit_value));
 		type(deal, R.id.deal, "7.45");
 		deal.get().findViewById(R.id.simple_deal_img).performClick();
 		ActivityController<Activity> detail = open(deal);
 		assertEquals(3, ((LinearLayout) detail.get().findViewById(R.id.service)).getChildCount()); // the dealer's three fees
 		assertEquals("7.45", text(detail, R.id.put_dealprice));
 		type(detail, R.id.put_dealprice, "8.5");
+		type(detail, R.id.put_tradePrice, ".");
+		assertEquals("8.5", text(detail, R.id.totaldeal));
+		type(detail, R.id.put_tradePrice, "");
 		detail.get().findViewById(R.id.saleman).performClick();
 		ActivityController<Activity> salesmen = open(detail);
 		pick((ListView) salesmen.get().findViewById(R.id.list), "陈静");

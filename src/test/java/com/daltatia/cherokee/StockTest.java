@@ -173,6 +173,9 @@ public class StockTest {
 		PriceActivity price = (PriceActivity) App.waitNext(menu);
 		EditText retail = (EditText) price.findViewById(R.id.retail);
 		App.waitUntil(() -> retail.getText().length() > 0);
+		((EditText) price.findViewById(R.id.sale)).setText(".");
+		price.findViewById(R.id.save).performClick();
+		assertEquals("批发价格式不正确", ShadowToast.getTextOfLatestToast());
 		((EditText) price.findViewById(R.id.sale)).setText("1000");
 		price.findViewById(R.id.save).performClick();
 		assertEquals("批发价格式不正确", ShadowToast.getTextOfLatestToast());
@@ -203,15 +206,24 @@ public class StockTest {
 		assertEquals("2015 款1.6L 自动舒适版", ((TextView) edit.findViewById(R.id.result_level)).getText().toString());
 		assertEquals("自动", ((TextView) edit.findViewById(R.id.result_gearbox)).getText().toString());
 		assertEquals("国五", ((TextView) edit.findViewById(R.id.result_emission_standard)).getText().toString());
+		edit.findViewById(R.id.level).performClick();
+		Activity types = App.waitNext(edit);
+		((EditText) types.findViewById(R.id.customerTypeName)).setText("自填款");
+		types.findViewById(R.id.title_btn_ok).performClick();
+		assertTrue(types.isFinishing());
 		((EditText) edit.findViewById(R.id.put_mileage)).setText("150");
+		edit.findViewById(R.id.addPicClickBtn).performClick();
+		assertEquals("里程格式不正确", ShadowToast.getTextOfLatestToast());
 		edit.findViewById(R.id.title_btn_ok_img).performClick();
 		assertEquals("里程格式不正确", ShadowToast.getTextOfLatestToast());
 		((EditText) edit.findViewById(R.id.put_mileage)).setText("6");
 		remarks.setText("已降价");
 		edit.findViewById(R.id.title_btn_ok_img).performClick();
 		App.waitUntil(edit::isFinishing);
+		assertNull(shadowOf(edit).getNextStartedActivity()); // no picture screen after the refused 添加图片
 		assertEquals("6", o.f.get("mileage"));
 		assertEquals("已降价", o.f.get("comment"));
+		assertEquals("自填款", o.f.get("customerTypeName"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daltatia.cherokee.R;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ParamsUtil;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
@@ -81,8 +82,10 @@ public class AddCostActivity extends Activity {
         put_costAmount.requestFocus();
         title_btn_ok_img.setVisibility(View.VISIBLE);
         // Each visit starts with an empty draft, so choices from an earlier item do not carry
-        // over.
-        SharedPreferenceUtils.addCostInfoVo(this, new Gson().toJson(new CostInfoVo()));
+        // over. A screen recreated by the system keeps the draft it was editing.
+        if (savedInstanceState == null) {
+            SharedPreferenceUtils.addCostInfoVo(this, new Gson().toJson(new CostInfoVo()));
+        }
         stitle = getIntent().getStringExtra("Title");
         offerId = getIntent().getStringExtra("offerId");
         title_text.setText(stitle);
@@ -95,11 +98,12 @@ public class AddCostActivity extends Activity {
         flag = false;
 
         // The keyboard is requested 800 ms after creation, once the amount field has taken focus.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(put_costAmount, 0);
+                timer.cancel();
             }
         }, 800);
 
@@ -139,6 +143,7 @@ public class AddCostActivity extends Activity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        ToastUtils.alertReleaseFailed(AddCostActivity.this);
                     }
 
                     @Override
@@ -200,7 +205,7 @@ public class AddCostActivity extends Activity {
     @OnClick(R.id.categoryName)
     public void categoryName(View v) {
         Intent intent = new Intent(AddCostActivity.this, ListViewActivity.class);
-        intent.putExtra("ListType", 15);
+        intent.putExtra("ListType", IntentNameUtils.ListType_categoryName);
         startActivity(intent);
 
     }
@@ -208,7 +213,7 @@ public class AddCostActivity extends Activity {
     @OnClick(R.id.vendorName)
     public void vendorName(View v) {
         Intent intent = new Intent(AddCostActivity.this, ListViewActivity.class);
-        intent.putExtra("ListType", 16);
+        intent.putExtra("ListType", IntentNameUtils.ListType_vendorName);
         startActivity(intent);
 
     }
@@ -240,13 +245,13 @@ public class AddCostActivity extends Activity {
         boolean flag = false;
         if (put_comment.getText().toString().length() > 100) {
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(AddCostActivity.this, "备注内容过长", 0).show();
+            Toast.makeText(AddCostActivity.this, "备注内容过长", Toast.LENGTH_SHORT).show();
         } else if (put_costAmount.getText().toString().length() > 7) {
-            Toast.makeText(AddCostActivity.this, "金额格式不正确", 0).show();
+            Toast.makeText(AddCostActivity.this, "金额格式不正确", Toast.LENGTH_SHORT).show();
         } else if (put_costAmount.getText().toString().length() == 0) {
-            Toast.makeText(AddCostActivity.this, "金额格式不正确", 0).show();
+            Toast.makeText(AddCostActivity.this, "金额格式不正确", Toast.LENGTH_SHORT).show();
         } else if (Integer.valueOf(put_costAmount.getText().toString()) == 0) {
-            Toast.makeText(AddCostActivity.this, "金额格式不正确", 0).show();
+            Toast.makeText(AddCostActivity.this, "金额格式不正确", Toast.LENGTH_SHORT).show();
         } else {
             flag = true;
         }

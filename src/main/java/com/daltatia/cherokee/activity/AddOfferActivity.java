@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,7 @@ import android.widget.Toast;
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.activity.adapter.PicWallAdapter;
 import com.daltatia.cherokee.utils.DateUtils;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.OfferInfoVPTrans;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
@@ -548,7 +550,7 @@ public class AddOfferActivity extends Fragment {
 		// of the make and model it is given.
 		OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(activity), OfferDetailVo.class);
 		if (offerDetailVo.getModelId() == null) {
-			Toast.makeText(activity, "请先填写 品牌车系", 0).show();
+			Toast.makeText(activity, "请先填写 品牌车系", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(activity, CarTypeActivity.class);
 			intent.putExtra("editType", result_level.getText());
@@ -647,19 +649,19 @@ public class AddOfferActivity extends Fragment {
 		Intent intent = new Intent(activity, ListViewActivity.class);
 		// The ListType extra selects which list ListViewActivity shows: 1 here for color, 2 for
 		// gearbox and 3 for emission standard.
-		intent.putExtra("ListType", 1);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Color);
 		startActivity(intent);
 	}
 
 	public void gearboxClick(View view) {
 		Intent intent = new Intent(activity, ListViewActivity.class);
-		intent.putExtra("ListType", 2);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Transmission);
 		startActivity(intent);
 	}
 
 	public void emission_standardClick(View view) {
 		Intent intent = new Intent(activity, ListViewActivity.class);
-		intent.putExtra("ListType", 3);
+		intent.putExtra("ListType", IntentNameUtils.ListType_EmissionStandard);
 		startActivity(intent);
 	}
 
@@ -676,13 +678,13 @@ public class AddOfferActivity extends Fragment {
 	private Button isfinish, addpic_btn;
 
 	/**
-	 * Each entry is expected as "key=value". Entries without '=' are skipped. Only the first two
-	 * parts are used, so "a=b=c" is sent as key "a" with value "b".
+	 * Each entry is expected as "key=value". Entries without '=' or a value are skipped. Anything
+	 * after the first '=' is the value, so "a=b=c" is sent as key "a" with value "b=c".
 	 */
 	private void addListToRequestParams(RequestParams params, List<String> lists) {
 		for (String str : lists) {
-			String[] eachArray = str.split("=");
-			if (eachArray.length >= 2)
+			String[] eachArray = str.split("=", 2);
+			if (eachArray.length >= 2 && eachArray[1].length() > 0)
 				params.addBodyParameter(eachArray[0], eachArray[1]);
 		}
 	}
@@ -773,6 +775,7 @@ public class AddOfferActivity extends Fragment {
 						// "repeat" and "overlimit" have their own toasts, and any other text is
 						// shown as-is.
 						if (resultVo.isError()) {
+							submit = false;
 							if (resultVo.getErrorMsg() == null
 									|| "failed".equals(resultVo.getErrorMsg())) {
 								ToastUtils.alertReleaseFailed(activity);
@@ -812,6 +815,7 @@ public class AddOfferActivity extends Fragment {
 					public void onFailure(HttpException error, String msg) {
 						// The progress dialog is dismissed on both the success and failure paths.
 						proDia.dismiss();
+						submit = false;
 						ToastUtils.alertReleaseFailed(activity);
 					}
 				});
@@ -978,7 +982,7 @@ public class AddOfferActivity extends Fragment {
 			if (!TextUtils.isEmpty(put_remarks.getText().toString())) {
 				String text = put_remarks.getText().toString();
 				if (!TextUtils.isEmpty(text) && text.length() > 100) {
-					Toast.makeText(activity, "备注字数超过100个，请删除多余内容", 0).show();
+					Toast.makeText(activity, "备注字数超过100个，请删除多余内容", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
@@ -990,6 +994,14 @@ public class AddOfferActivity extends Fragment {
 		return false;
 	}
 
+	static double parseOrNegative(String text) {
+		try {
+			return Double.valueOf(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	/**
 	 * This method checks the visible fields. Prices must lie in [0, 1000) with at most two
 	 * decimals. Mileage must lie in [0, 100) with at most four decimals. Displacement must lie in
@@ -998,9 +1010,9 @@ public class AddOfferActivity extends Fragment {
 	private boolean checkInput() {
 		if (!TextUtils.isEmpty(put_totalCost.getText().toString())) {
 			String totalCost = put_totalCost.getText().toString();
-			double valueOf = Double.valueOf(totalCost);
+			double valueOf = parseOrNegative(totalCost);
 			if (valueOf >= 1000 || valueOf < 0) {
-				Toast.makeText(activity, "收车价格式不正确", 0).show();
+				Toast.makeText(activity, "收车价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			// The substring starts at the dot, so a length above 3 means more than two decimals.
@@ -1010,7 +1022,7 @@ public class AddOfferActivity extends Fragment {
 				int indexOf = totalCost.indexOf(".");
 				String substring = totalCost.substring(indexOf);
 				if (substring.length() > 3) {
-					Toast.makeText(activity, "收车价格式不正确", 0).show();
+					Toast.makeText(activity, "收车价格式不正确", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
@@ -1018,9 +1030,9 @@ public class AddOfferActivity extends Fragment {
 
 		if (!TextUtils.isEmpty(put_exchange.getText().toString())) {
 			String exchange = put_exchange.getText().toString();
-			double valueOf = Double.valueOf(exchange);
+			double valueOf = parseOrNegative(exchange);
 			if (valueOf >= 1000 || valueOf < 0) {
-				Toast.makeText(activity, "批发价格式不正确", 0).show();
+				Toast.makeText(activity, "批发价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 
@@ -1028,32 +1040,32 @@ public class AddOfferActivity extends Fragment {
 				int indexOf = exchange.indexOf(".");
 				String substring = exchange.substring(indexOf);
 				if (substring.length() > 3) {
-					Toast.makeText(activity, "批发价格式不正确", 0).show();
+					Toast.makeText(activity, "批发价格式不正确", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
 		}
 		if (!TextUtils.isEmpty(put_retail.getText().toString())) {
 			String retail = put_retail.getText().toString();
-			double valueOf = Double.valueOf(retail);
+			double valueOf = parseOrNegative(retail);
 			if (valueOf >= 1000 || valueOf < 0) {
-				Toast.makeText(activity, "零售价格式不正确", 0).show();
+				Toast.makeText(activity, "零售价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			if (retail.contains(".")) {
 				int indexOf = retail.indexOf(".");
 				String substring = retail.substring(indexOf);
 				if (substring.length() > 3) {
-					Toast.makeText(activity, "零售价格式不正确", 0).show();
+					Toast.makeText(activity, "零售价格式不正确", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
 		}
 		if (!TextUtils.isEmpty(put_mileage.getText().toString())) {
 			String mileage = put_mileage.getText().toString();
-			double valueOf = Double.valueOf(mileage);
+			double valueOf = parseOrNegative(mileage);
 			if (valueOf >= 100 || valueOf < 0) {
-				Toast.makeText(activity, "里程格式不正确", 0).show();
+				Toast.makeText(activity, "里程格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			if (mileage.contains(".")) {
@@ -1062,16 +1074,16 @@ public class AddOfferActivity extends Fragment {
 				// A length above 5 means more than four decimals. For example, "3.12345" is
 				// rejected.
 				if (substring.length() > 5) {
-					Toast.makeText(activity, "里程格式不正确", 0).show();
+					Toast.makeText(activity, "里程格式不正确", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
 		}
 		if (!TextUtils.isEmpty(put_displacement.getText().toString())) {
 			String displacement = put_displacement.getText().toString();
-			double valueOf = Double.valueOf(displacement);
+			double valueOf = parseOrNegative(displacement);
 			if (valueOf >= 10 || valueOf < 0) {
-				Toast.makeText(activity, "排量格式不正确", 0).show();
+				Toast.makeText(activity, "排量格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 
@@ -1081,7 +1093,7 @@ public class AddOfferActivity extends Fragment {
 				int indexOf = displacement.indexOf(".");
 				String substring = displacement.substring(indexOf);
 				if (substring.length() > 2) {
-					Toast.makeText(activity, "排量格式不正确", 0).show();
+					Toast.makeText(activity, "排量格式不正确", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 				if (substring.length() == 1) {
@@ -1132,7 +1144,7 @@ public class AddOfferActivity extends Fragment {
 			try {
 				// The managed cursor is closed by hand only below SDK 14, and any exception from
 				// closing is ignored.
-				if(SystemUtils.getSDKVersionNumber()<14){
+				if(SystemUtils.getSDKVersionNumber()<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 					cursor.close();
 				}
 			} catch (Exception e) {
@@ -1174,7 +1186,7 @@ public class AddOfferActivity extends Fragment {
 			}
 		}
 
-		if (resultCode == 4) {
+		if (resultCode == ACTION_TO_SELECT_ALBUM) {
 			if (data == null) {
 				ToastUtils.alertNullPic(context);
 				return;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.OfferInfoVPTrans;
 import com.daltatia.cherokee.utils.ParamsUtil;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
@@ -171,21 +172,21 @@ public class BaseCarInfoActicity extends Activity{
 	@OnClick(R.id.clickItem4)
 	public void ClickColor(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 1);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Color);
 		startActivity(intent);
 	}
 	
 	@OnClick(R.id.clickItem5)
 	public void ClickTransmission(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 2);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Transmission);
 		startActivity(intent);
 	}
 	
 	@OnClick(R.id.clickItem6)
 	public void ClickEmissionStandard(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 3);
+		intent.putExtra("ListType", IntentNameUtils.ListType_EmissionStandard);
 		startActivity(intent);
 	}
 	
@@ -224,28 +225,28 @@ public class BaseCarInfoActicity extends Activity{
 	@OnClick(R.id.clickItem13)
 	public void ClickFuelType(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 4);
+		intent.putExtra("ListType", IntentNameUtils.ListType_FuelType);
 		startActivity(intent);
 	}
 	
 	@OnClick(R.id.clickItem14)
 	public void ClickTarget(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 5);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Target);
 		startActivity(intent);
 	}
 	
 	@OnClick(R.id.clickItem15)
 	public void ClickIsNew(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 6);
+		intent.putExtra("ListType", IntentNameUtils.ListType_IsNew);
 		startActivity(intent);
 	}
 	
 	@OnClick(R.id.clickItem16)
 	public void ClickMaintain(View view) {
 		Intent intent = new Intent(BaseCarInfoActicity.this, ListViewActivity.class);
-		intent.putExtra("ListType", 7);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Maintain);
 		startActivity(intent);
 	}
 	
@@ -408,7 +409,7 @@ public class BaseCarInfoActicity extends Activity{
 				if(!TextUtils.isEmpty(put_mileage.getText().toString())){
 					String mileage = put_mileage.getText().toString();
 					// Mileage must lie in [0, 100); 100 itself is rejected.
-					if(Double.valueOf(mileage)>=100||Double.valueOf(mileage)<0){
+					if(AddOfferActivity.parseOrNegative(mileage)>=100||AddOfferActivity.parseOrNegative(mileage)<0){
 						Toast.makeText(this, "里程格式不正确", Toast.LENGTH_SHORT).show();
 						return false;
 					}else if(mileage.contains(".")){
@@ -425,7 +426,7 @@ public class BaseCarInfoActicity extends Activity{
 				if(!TextUtils.isEmpty(put_engineCapacity.getText().toString())){
 					String displacement = put_engineCapacity.getText().toString();
 					// Displacement must lie in [0, 10).
-					if(Double.valueOf(displacement)>=10||Double.valueOf(displacement)<0){
+					if(AddOfferActivity.parseOrNegative(displacement)>=10||AddOfferActivity.parseOrNegative(displacement)<0){
 						Toast.makeText(this, "排量格式不正确", Toast.LENGTH_SHORT).show();
 						return false;
 					}else if(displacement.contains(".")){

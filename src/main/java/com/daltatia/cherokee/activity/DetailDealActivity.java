@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daltatia.cherokee.R;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ParamsUtil;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
@@ -190,7 +191,7 @@ public class DetailDealActivity extends Activity {
                         // from storage keeps the edit.
                         SharedPreferenceUtils.addWorksheetVo(DetailDealActivity.this, new Gson().toJson(worksheetVo));
 
-                        tv1.setText(priceCalculation(new BigDecimal(value).toString()));
+                        tv1.setText(priceCalculation(value));
 
                         calculationfinaldeal();
                     }
@@ -242,8 +243,16 @@ public class DetailDealActivity extends Activity {
      */
     private String priceCalculation(String value) {
 
-        return value != null && !TextUtils.isEmpty(value) ? new BigDecimal(value).divide(new BigDecimal(100)).multiply(total).multiply(new BigDecimal(10000)).toString() : new BigDecimal(0).divide(new BigDecimal(100)).multiply(total).multiply(new BigDecimal(10000)).toString();
+        return value != null && !TextUtils.isEmpty(value) ? toDecimal(value).divide(new BigDecimal(100)).multiply(total).multiply(new BigDecimal(10000)).toString() : BigDecimal.ZERO.divide(new BigDecimal(100)).multiply(total).multiply(new BigDecimal(10000)).toString();
 
+    }
+
+    static BigDecimal toDecimal(String s) {
+        try {
+            return new BigDecimal(s);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 
     /**
@@ -252,23 +261,23 @@ public class DetailDealActivity extends Activity {
      */
     private void calculationTotal() {
         if (put_dealprice.getText().toString() != null && !TextUtils.isEmpty(put_dealprice.getText().toString())) {
-            dealprice = new BigDecimal(put_dealprice.getText().toString());
+            dealprice = toDecimal(put_dealprice.getText().toString());
         } else {
-            dealprice = new BigDecimal(0);
+            dealprice = BigDecimal.ZERO;
         }
 
         if (put_tradePrice.getText().toString() != null && !TextUtils.isEmpty(put_tradePrice.getText().toString())) {
-            tradeprice = new BigDecimal(put_tradePrice.getText().toString());
+            tradeprice = toDecimal(put_tradePrice.getText().toString());
         } else {
-            tradeprice = new BigDecimal(0);
+            tradeprice = BigDecimal.ZERO;
 
         }
 
         if (put_loanPrice.getText().toString() != null && !TextUtils.isEmpty(put_loanPrice.getText().toString())) {
-            loanprice = new BigDecimal(put_loanPrice.getText().toString());
+            loanprice = toDecimal(put_loanPrice.getText().toString());
 
         } else {
-            loanprice = new BigDecimal(0);
+            loanprice = BigDecimal.ZERO;
 
         }
 
@@ -311,12 +320,13 @@ public class DetailDealActivity extends Activity {
                         // stored as a parsed options array.
                         SharedPreferenceUtils.addCustomers(DetailDealActivity.this, responseInfo.result);
                         Intent intent = new Intent(DetailDealActivity.this, ListViewActivity.class);
-                        intent.putExtra("ListType", 8);
+                        intent.putExtra("ListType", IntentNameUtils.ListType_customer);
                         startActivity(intent);
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        ToastUtils.alertBadNetwork(DetailDealActivity.this);
                     }
                 });
     }
@@ -342,14 +352,14 @@ public class DetailDealActivity extends Activity {
                         SharedPreferenceUtils.addSalemans(DetailDealActivity.this, gson.toJson(options));
 
                         Intent intent = new Intent(DetailDealActivity.this, ListViewActivity.class);
-                        intent.putExtra("ListType", 9);
+                        intent.putExtra("ListType", IntentNameUtils.ListType_saleman);
                         startActivity(intent);
                     }
 
                     @Override
                     public void onFailure(HttpException error,
                                           String msg) {
-
+                        ToastUtils.alertBadNetwork(DetailDealActivity.this);
 
                     }
                 });
@@ -428,7 +438,7 @@ public class DetailDealActivity extends Activity {
     public void payType(View v) {
         saveView();
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 10);
+        intent.putExtra("ListType", IntentNameUtils.ListType_paytype);
         startActivity(intent);
 
     }
@@ -527,13 +537,13 @@ public class DetailDealActivity extends Activity {
      * needed.
      */
     private void calculationfinaldeal() {
-        BigDecimal bd = new BigDecimal(0);
+        BigDecimal bd = BigDecimal.ZERO;
         bd = bd.add(new BigDecimal(totaldeal.getText().toString())).multiply(new BigDecimal(10000));
 
         for (TextView v : tvs) {
 
             if (TextUtils.isEmpty(v.getText())) {
-                bd = bd.add(new BigDecimal(0));
+                bd = bd.add(BigDecimal.ZERO);
             } else {
                 bd = bd.add(new BigDecimal(v.getText().toString()));
             }

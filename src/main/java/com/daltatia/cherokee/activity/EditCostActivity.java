@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daltatia.cherokee.R;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ParamsUtil;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
@@ -75,7 +76,9 @@ public class EditCostActivity extends Activity {
         costInfoVo = gson.fromJson(getIntent().getStringExtra("CostInfoVo"), CostInfoVo.class);
 
         // The stored copy is what the picker screens, onResume and save work on.
-        SharedPreferenceUtils.addCostInfoVo(this, gson.toJson(costInfoVo));
+        if (savedInstanceState == null) {
+            SharedPreferenceUtils.addCostInfoVo(this, gson.toJson(costInfoVo));
+        }
 
         title_text.setText(stitle);
 
@@ -147,6 +150,7 @@ public class EditCostActivity extends Activity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        ToastUtils.alertReleaseFailed(EditCostActivity.this);
                     }
                 });
 
@@ -200,6 +204,7 @@ public class EditCostActivity extends Activity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        ToastUtils.alertReleaseFailed(EditCostActivity.this);
                     }
                 });
     }
@@ -209,7 +214,7 @@ public class EditCostActivity extends Activity {
     public void categoryName(View view) {
 
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 15);
+        intent.putExtra("ListType", IntentNameUtils.ListType_categoryName);
         startActivity(intent);
 
     }
@@ -218,7 +223,7 @@ public class EditCostActivity extends Activity {
     public void vendorName(View view) {
 
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 16);
+        intent.putExtra("ListType", IntentNameUtils.ListType_vendorName);
         startActivity(intent);
 
 

@@ -18,6 +18,7 @@ import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.LeadVo;
 import com.daltatia.cherokee.vo.ResultVo;
@@ -122,7 +123,7 @@ public class EditLeadPopupWindow extends PopupWindow {
 												// The popup closes at once; the request and its
 												// progress dialog carry on by themselves, and the
 												// row goes only when the server answers.
-												updateLeadStatus();
+												deleteLead();
 												dismiss();
 											}
 										})
@@ -153,7 +154,7 @@ public class EditLeadPopupWindow extends PopupWindow {
 	 * Deletes this lead on the server. Nothing is sent when leadVo is null. The lead id goes in
 	 * the "mailId" body field next to the stored token.
 	 */
-	public void updateLeadStatus() {
+	public void deleteLead() {
 		if(leadVo != null) {
 			final ProgressDialog proDia = ProgressDialogUtils.buildOperatorProgress(adapter.getContext());
 			HttpHelper httpHelper = new HttpHelper();
@@ -167,8 +168,8 @@ public class EditLeadPopupWindow extends PopupWindow {
 							Gson gson = new Gson();
 							ResultVo resultVo = gson.fromJson(responseInfo, ResultVo.class);
 							// The row is removed only on a non-error result; on an error result or
-							// a network failure the list is left as it was and only the progress
-							// dialog closes.
+							// a network failure the list is left as it was. A network failure also
+							// gets a toast.
 							if(!resultVo.isError()){
 								adapter.remove(leadItemView);
 							}
@@ -178,6 +179,7 @@ public class EditLeadPopupWindow extends PopupWindow {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							proDia.dismiss();
+							ToastUtils.alertReleaseFailed(adapter.getContext());
 						}
 			});
 		}

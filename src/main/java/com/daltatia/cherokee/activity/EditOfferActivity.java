@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore.MediaColumns;
 import android.text.InputFilter;
@@ -29,6 +30,7 @@ import com.daltatia.cherokee.activity.adapter.PicWallAdapter;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.DateUtils;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.OfferInfoVPTrans;
 import com.daltatia.cherokee.utils.ParamsUtil;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
@@ -559,6 +561,7 @@ public class EditOfferActivity extends Activity {
 	@OnClick(R.id.title_btn_ok_img)
 	public void title_btn_ok(View v) {
 		if (validate() && checkInput()) {
+			submit = false;
 			submit();
 		}
 	}
@@ -597,13 +600,18 @@ public class EditOfferActivity extends Activity {
 
 	@OnClick(R.id.level)
 	public void levelClick(View v) {
-		// Choosing a level needs a make line first. The current level text is passed along as
-		// "editType".
-		if (TextUtils.isEmpty(result_make.getText())) {
+		// Choosing a level needs a make and model in the draft first. The current level text is
+		// passed along as "editType", with the make and model whose types the type screen lists.
+		OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(this), OfferDetailVo.class);
+		if (TextUtils.isEmpty(result_make.getText()) || offerDetailVo.getModelId() == null) {
 			Toast.makeText(this, "请先填写 品牌车系", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(this, CarTypeActivity.class);
 			intent.putExtra("editType", result_level.getText());
+			intent.putExtra("makeId", "" + offerDetailVo.getMakeId());
+			intent.putExtra("modelId", "" + offerDetailVo.getModelId());
+			intent.putExtra("make", offerDetailVo.getMakeName());
+			intent.putExtra("model", offerDetailVo.getModelName());
 			startActivity(intent);
 		}
 	}
@@ -701,21 +709,21 @@ public class EditOfferActivity extends Activity {
 	public void colorClick(View v) {
 		Intent intent = new Intent(this, ListViewActivity.class);
 		// ListType 1, 2 and 3 open the color, gearbox and emission-standard lists.
-		intent.putExtra("ListType", 1);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Color);
 		startActivity(intent);
 	}
 
 	@OnClick(R.id.gearbox)
 	public void gearboxClick(View v) {
 		Intent intent = new Intent(this, ListViewActivity.class);
-		intent.putExtra("ListType", 2);
+		intent.putExtra("ListType", IntentNameUtils.ListType_Transmission);
 		startActivity(intent);
 	}
 
 	@OnClick(R.id.emission_standard)
 	public void emission_standardClick(View v) {
 		Intent intent = new Intent(this, ListViewActivity.class);
-		intent.putExtra("ListType", 3);
+		intent.putExtra("ListType", IntentNameUtils.ListType_EmissionStandard);
 		startActivity(intent);
 	}
 
@@ -724,6 +732,7 @@ public class EditOfferActivity extends Activity {
 		// Both checks must pass before submitting; checkInput() runs only after validate()
 		// succeeds.
 		if (validate() && checkInput()) {
+			submit = false;
 			submit();
 		}
 	}
@@ -731,8 +740,8 @@ public class EditOfferActivity extends Activity {
 	private void addListToRequestParams(RequestParams params,
 			List<String> valuesResult) {
 		for (String s : valuesResult) {
-			String[] eachArray = s.split("=");
-			if (eachArray.length >= 2) {
+			String[] eachArray = s.split("=", 2);
+			if (eachArray.length >= 2 && eachArray[1].length() > 0) {
 				params.addBodyParameter(eachArray[0], eachArray[1]);
 			}
 		}
@@ -1031,7 +1040,7 @@ public class EditOfferActivity extends Activity {
 
 			// The range is [0, 1000): 999.99 passes, 1000 is rejected. The same bound applies to
 			// the wholesale and retail prices below.
-			if (Double.valueOf(total) >= 1000 || Double.valueOf(total) < 0) {
+			if (AddOfferActivity.parseOrNegative(total) >= 1000 || AddOfferActivity.parseOrNegative(total) < 0) {
 				Toast.makeText(this, "收车价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -1049,7 +1058,7 @@ public class EditOfferActivity extends Activity {
 		if (!TextUtils.isEmpty(put_exchange.getText().toString())) {
 			String total = put_exchange.getText().toString();
 
-			if (Double.valueOf(total) >= 1000 || Double.valueOf(total) < 0) {
+			if (AddOfferActivity.parseOrNegative(total) >= 1000 || AddOfferActivity.parseOrNegative(total) < 0) {
 				Toast.makeText(this, "批发价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -1065,7 +1074,7 @@ public class EditOfferActivity extends Activity {
 		if (!TextUtils.isEmpty(put_retail.getText().toString())) {
 			String total = put_retail.getText().toString();
 
-			if (Double.valueOf(total) >= 1000 || Double.valueOf(total) < 0) {
+			if (AddOfferActivity.parseOrNegative(total) >= 1000 || AddOfferActivity.parseOrNegative(total) < 0) {
 				Toast.makeText(this, "零售价格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -1083,7 +1092,7 @@ public class EditOfferActivity extends Activity {
 			String total = put_mileage.getText().toString();
 
 			// Mileage must lie in [0, 100).
-			if (Double.valueOf(total) >= 100 || Double.valueOf(total) < 0) {
+			if (AddOfferActivity.parseOrNegative(total) >= 100 || AddOfferActivity.parseOrNegative(total) < 0) {
 				Toast.makeText(this, "里程格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -1102,7 +1111,7 @@ public class EditOfferActivity extends Activity {
 			String total = put_displacement.getText().toString();
 
 			// Displacement must lie in [0, 10).
-			if (Double.valueOf(total) >= 10 || Double.valueOf(total) < 0) {
+			if (AddOfferActivity.parseOrNegative(total) >= 10 || AddOfferActivity.parseOrNegative(total) < 0) {
 				Toast.makeText(this, "排量格式不正确", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -1176,7 +1185,7 @@ public class EditOfferActivity extends Activity {
 			try {
 				// Cursors from managedQuery are closed by hand only below API 14. Any exception
 				// from close is ignored.
-				if (SystemUtils.getSDKVersionNumber() < 14) {
+				if (SystemUtils.getSDKVersionNumber() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					cursor.close();
 				}
 			} catch (Exception e) {
@@ -1206,7 +1215,7 @@ public class EditOfferActivity extends Activity {
 		// requestCode is not checked. resultCode 1 is handled as a capture held in
 		// TakePhotoHolder.photoUri, and 4 as a pick carrying a "selected_pic_path" list. The two
 		// branches are independent.
-		if (1 == resultCode) {
+		if (resultCode == ACTION_TO_TAKE_PHOTO) {
 			// 拍照
 			if (TakePhotoHolder.photoUri == null) {
 				ToastUtils.alertNullPic(context);
@@ -1230,7 +1239,7 @@ public class EditOfferActivity extends Activity {
 			}
 
 		}
-		if (resultCode == 4) {
+		if (resultCode == ACTION_TO_SELECT_ALBUM) {
 			// 选择从相册选择
 			if (data == null) {
 				ToastUtils.alertNullPic(context);

@@ -18,7 +18,9 @@ import com.daltatia.cherokee.pingyin.AssortView;
 import com.daltatia.cherokee.pingyin.AssortView.OnTouchAssortListener;
 import com.daltatia.cherokee.pingyin.LanguageComparator_CN;
 import com.daltatia.cherokee.utils.CriteriaVo;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.Option;
 import com.google.gson.Gson;
@@ -73,13 +75,13 @@ public class ExpandableListViewActivity extends Activity {
 
 	private void init() {
 		switch (type) {
-		case 1:
+		case IntentNameUtils.ExpandListType_make:
 			// Only the brand list shows the letter index bar.
 			assortView.setVisibility(View.VISIBLE);
 			title_text.setText("品牌");
 			initmake();
 			break;
-		case 2:
+		case IntentNameUtils.ExpandListType_model:
 			title_text.setText("车系");
 			initmodel();
 			break;
@@ -167,6 +169,7 @@ public class ExpandableListViewActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						ToastUtils.alertBadNetwork(ExpandableListViewActivity.this);
 					}
 				});
 	}
@@ -212,7 +215,7 @@ public class ExpandableListViewActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						ToastUtils.alertBadNetwork(ExpandableListViewActivity.this);
 					}
 				});
 	}
@@ -232,7 +235,7 @@ public class ExpandableListViewActivity extends Activity {
 			Collections.sort(assort.getHashList().getValueListIndex(i), cnSort);
 		}
 		for (int k = 0; k < assort.getHashList().size(); k++) {
-			String group = assort.getFirstChar((String) assort.getHashList().getValueIndex(k, 0));// 获得第一个汉字
+			String group = assort.getFirstChar(assort.getHashList().getValueIndex(k, 0));// 获得第一个汉字
 			List<String> childs = new ArrayList<String>();
 			for (Object op : options) {
 				// An empty name would throw here.
@@ -375,12 +378,12 @@ public class ExpandableListViewActivity extends Activity {
 			TextView textView = (TextView) convertView.findViewById(R.id.general_list_item_title_txt);
 			final String name = (String) getChild(groupPosition, childPosition);
 			switch(type){
-			case 1:
+			case IntentNameUtils.ExpandListType_make:
 				// Brand names carry a two-character prefix that is cut off for display, e.g. "#
 				// 全部" shows as "全部". A name shorter than two characters would throw.
 				textView.setText(name.substring(2));
 				break;
-			case 2:
+			case IntentNameUtils.ExpandListType_model:
 				textView.setText(name);
 				break;
 			}
@@ -404,7 +407,7 @@ public class ExpandableListViewActivity extends Activity {
 			CriteriaVo criteraVo = gson.fromJson(
 					SharedPreferenceUtils.getCriteriaVo(ExpandableListViewActivity.this), CriteriaVo.class);
 			switch(type){
-			case 1:
+			case IntentNameUtils.ExpandListType_make:
 				// Matching is by full name; if several options share the name, the last one wins.
 				for(Object ob :objects){
 					if(((Option)ob).getName().equals(name)){
@@ -429,7 +432,7 @@ public class ExpandableListViewActivity extends Activity {
 					}
 				}
 				break;
-			case 2:
+			case IntentNameUtils.ExpandListType_model:
 				for(Object ob :objects){
 					if(((Option)ob).getName().equals(name)){
 						if(name.contains("不限")){

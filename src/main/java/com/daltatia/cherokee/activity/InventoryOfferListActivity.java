@@ -20,6 +20,7 @@ import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.activity.adapter.InventoryOfferListAdapter;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
@@ -128,7 +129,7 @@ public class InventoryOfferListActivity extends Fragment {
 		// Loads page 1 with the footer progress. While this request is in flight, the reload from
 		// the first onResume is dropped by the isLoading guard, and its proDia is dismissed when
 		// this request completes.
-		this.loadOfferList(1);
+		this.loadOfferList(OnRefreshDataListener.FOOTER);
 
 		refreshableListView.setOnRefreshDataListener(new OnRefreshDataListener() {
 
@@ -162,17 +163,19 @@ public class InventoryOfferListActivity extends Fragment {
 	// headerOrFooter: 0 reloads from the first page, 1 loads the next page
 	public void loadOfferList(final int headerOrFooter) {
 
-		// Calls made while a request is pending are dropped, not queued.
+		// Calls made while a request is pending are dropped, not queued. A search edit dropped
+		// that way is loaded once the request ends.
 		if (!isLoading) {
 			isLoading = true;
-			if (1 == headerOrFooter) {
+			if (OnRefreshDataListener.FOOTER == headerOrFooter) {
 				refreshableListView.showPageProgress(true);
 			}
 
 			HttpHelper httpHelper = new HttpHelper();
 			RequestParams params = new RequestParams();
 
-			if (headerOrFooter == 0) {
+			final int previousPageNo = pageNo;
+			if (headerOrFooter == OnRefreshDataListener.HEADER) {
 				// A header refresh restarts paging. The list is cleared only when the response
 				// arrives, so a failed refresh keeps the old rows.
 				pageNo = 1;
@@ -198,6 +201,7 @@ public class InventoryOfferListActivity extends Fragment {
 			params.addBodyParameter("token",
 					SharedPreferenceUtils.getToken(activity));
 			params.addBodyParameter("pageNo", pageNo + "");
+			final String sentCriteria = criteria;
 
 			httpHelper.send(activity, params, url, new ResponseCallBack() {
 				@Override
@@ -207,7 +211,7 @@ public class InventoryOfferListActivity extends Fragment {
 					refreshableListView.onRefreshComplete(headerOrFooter);
 
 					Gson gson = new Gson();
-					if (headerOrFooter == 0) {
+					if (headerOrFooter == OnRefreshDataListener.HEADER) {
 						offerVos.clear();
 					}
 
@@ -250,11 +254,16 @@ public class InventoryOfferListActivity extends Fragment {
 					if (proDia != null) {
 						proDia.dismiss();
 					}
+					if (!sentCriteria.equals(searchBarEdit.getText().toString())) {
+						loadOfferList(OnRefreshDataListener.HEADER);
+					}
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					// pageNo is left unchanged, so the next load asks for the same page again.
+					// pageNo is put back to its value before this load, so the next load asks for
+					// the same page again and a failed header refresh keeps paging after the old rows.
+					pageNo = previousPageNo;
 					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
 					if (offerListAdapter != null) {
@@ -262,6 +271,9 @@ public class InventoryOfferListActivity extends Fragment {
 					}
 					if (proDia != null) {
 						proDia.dismiss();
+					}
+					if (!sentCriteria.equals(searchBarEdit.getText().toString())) {
+						loadOfferList(OnRefreshDataListener.HEADER);
 					}
 				}
 			});
@@ -274,7 +286,7 @@ public class InventoryOfferListActivity extends Fragment {
 		if (init) {
 			proDia = ProgressDialogUtils
 					.buildOfferListProgress(activity);
-			this.loadOfferList(0);
+			this.loadOfferList(OnRefreshDataListener.HEADER);
 		}
 		// Removes the row whose view tag equals offerId; an id of 0 is ignored.
 		if(removeView && offerId != null && offerId!=0){
@@ -303,9 +315,7 @@ public class InventoryOfferListActivity extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if(data != null){
-			int result = 100;
-			int deleteType = 110;
-			if(resultCode == result || resultCode == deleteType){
+			if(resultCode == IntentNameUtils.RESULT_CODE_FROM_OFFER_LIST_TO_OFFER_DETAIL || resultCode == IntentNameUtils.RESULT_CODE_FROM_OFFER_LIST_TO_OFFER_EDIT_MENU){
 				
 				// A missing "reflesh" extra counts as true and keeps the reload.
 				if(!data.getBooleanExtra("reflesh", true)){

@@ -68,6 +68,9 @@ public class LeadActivity extends Activity{
 	private int pageNo = 1;
 	//防止操作太快导致连续加载数据的问题
 	private boolean isLoading = false;
+	//加载期间收到的页码1重新加载请求
+	private boolean reloadPending = false;
+	private String pendingCriteria;
 
 	/**
 	 * Static, so it is shared by every instance of this screen. changeTag only stores the value;
@@ -85,7 +88,7 @@ public class LeadActivity extends Activity{
 		titleText.setText(getResources().getString(R.string.title_leads));
 		switchText.setVisibility(View.VISIBLE);
 		tag = "1";
-		initList(1, null, tag);
+		initList(OnRefreshDataListener.FOOTER, null, tag);
 		initSearchBar();
 	}
 	
@@ -120,16 +123,17 @@ public class LeadActivity extends Activity{
 	 * page.
 	 */
 	private void loadList(final int headerOrFooter, final String criteria){
-		// Only one request runs at a time. Calls made while one is running are ignored, not
-		// queued.
+		// Only one request runs at a time. A page-1 reload made while one is running is run once
+		// it finishes; footer loads made meanwhile are ignored.
 		if(!isLoading){
 			isLoading = true;
-			if(1 == headerOrFooter){
+			if(OnRefreshDataListener.FOOTER == headerOrFooter){
 				refreshableListView.showPageProgress(true);
 			}
 			HttpHelper httpHelper = new HttpHelper();
 			RequestParams params = new RequestParams();
-			if(headerOrFooter == 0){
+			final int lastPageNo = pageNo;
+			if(headerOrFooter == OnRefreshDataListener.HEADER){
 				pageNo = 1;
 			}
 			String url = UrlUtils.LEADS_URL;
@@ -147,7 +151,7 @@ public class LeadActivity extends Activity{
 					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
 					Gson gson = new Gson();
-					if (headerOrFooter == 0) {
+					if (headerOrFooter == OnRefreshDataListener.HEADER) {
 						leadVos.clear();
 					}
 					// Gson returns null for an empty response body, so the checks below treat null
@@ -173,18 +177,32 @@ public class LeadActivity extends Activity{
 					if(proDia!=null){
 						proDia.dismiss();
 					}
+					runPendingReload();
 				}
 				@Override
 				public void onFailure(HttpException error,String msg) {
-					// pageNo is left unchanged, so the next attempt requests the same page again.
+					// pageNo goes back to its value before this load, so the next attempt requests
+					// the same page again.
+					pageNo = lastPageNo;
 					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
 					leadListAdapter.notifyDataSetChanged();
 					if(proDia!=null){
 						proDia.dismiss();
 					}
+					runPendingReload();
 				}
 			});
+		}else if(headerOrFooter == OnRefreshDataListener.HEADER){
+			reloadPending = true;
+			pendingCriteria = criteria;
+		}
+	}
+
+	private void runPendingReload(){
+		if(reloadPending){
+			reloadPending = false;
+			loadList(OnRefreshDataListener.HEADER, pendingCriteria);
 		}
 	}
 
@@ -196,7 +214,7 @@ public class LeadActivity extends Activity{
 		if(init){
 			proDia = ProgressDialogUtils.buildLeadListProgress(LeadActivity.this);
 			String criteria = searchBarEdit.getText().toString();
-			initList(0, criteria, tag);
+			initList(OnRefreshDataListener.HEADER, criteria, tag);
 		}
 		init=true;
 	}
@@ -234,8 +252,8 @@ public class LeadActivity extends Activity{
 		@Override
 		public void afterTextChanged(Editable s) {
 			// Every edit reruns the resume path, so each keystroke reloads page 1 with the current
-			// text as the search criteria. A change made while a load is still running is dropped
-			// by the isLoading guard.
+			// text as the search criteria. A change made while a load is still running is loaded
+			// once that load finishes.
 			onResume();
 		}
 	}

@@ -16,6 +16,7 @@ import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -79,7 +80,7 @@ public class LeadEditMenuActivity extends Activity {
 		.setPositiveButton(R.string.alert_dialog_ok,
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				updateLeadStatus();
+				deleteLead();
 			}
 		})
 		.setNegativeButton(R.string.alert_dialog_cancel,
@@ -92,7 +93,7 @@ public class LeadEditMenuActivity extends Activity {
 		dialog.show();
 	}
 
-	public void updateLeadStatus(){
+	public void deleteLead(){
 		// With no leadId, no dialog is shown and no request is sent.
 		if (TextUtils.isEmpty(leadId)) {
 			return ;
@@ -112,6 +113,7 @@ public class LeadEditMenuActivity extends Activity {
 			@Override
 			public void onFailure(HttpException error,String msg) {
 				proDia.dismiss();
+				ToastUtils.alertReleaseFailed(LeadEditMenuActivity.this);
 			}
 		});
 	}

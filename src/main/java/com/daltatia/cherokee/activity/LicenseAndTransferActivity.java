@@ -184,6 +184,13 @@ public class LicenseAndTransferActivity extends Activity {
 					LicenseAndTransferActivity.this.onResume();
 				}
 			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				// Without this offer's detail the stored copy may belong to another offer.
+				ToastUtils.alertLoadDataFail(LicenseAndTransferActivity.this);
+				finish();
+			}
 		});
 	}
 
@@ -285,7 +292,9 @@ public class LicenseAndTransferActivity extends Activity {
 
 	@OnClick(R.id.title_btn_ok_img)
 	public void title_btn_ok_img(View v) {
-		submit();
+		if (check()) {
+			submit();
+		}
 	}
 
 	private void submit() {

@@ -54,10 +54,11 @@ public class MailActivity extends Activity {
 		switchText.setText(getResources().getString(R.string.msg_mail_unread));
 		titleText.setText(getResources().getString(R.string.site_mail));
 		switchText.setVisibility(View.VISIBLE);
-		initMailList(1, null);
+		initMailList(OnRefreshDataListener.FOOTER, null);
 	}
 	
 	public void initMailList(final int headerOrFooter, final String criteria) {
+		init = true;
 		refreshableListView = (RefreshableListView) findViewById(R.id.site_mail_list);
 		mailListAdapter = new MailListAdapter(this, mailVos);
 		refreshableListView.setAdapter(mailListAdapter);
@@ -75,13 +76,14 @@ public class MailActivity extends Activity {
 	private void loadMailList(final int headerOrFooter, final String criteria) {
 		if (!isLoading) {
 			isLoading = true;
-			if (1 == headerOrFooter) {
+			if (OnRefreshDataListener.FOOTER == headerOrFooter) {
 				refreshableListView.showPageProgress(true);
 			}
 			HttpHelper httpHelper = new HttpHelper();
 			RequestParams params = new RequestParams();
 			// 0: reload from the first page
-			if (headerOrFooter == 0) {
+			final int lastPageNo = pageNo;
+			if (headerOrFooter == OnRefreshDataListener.HEADER) {
 				pageNo = 1;
 			}
 			String url = UrlUtils.SELECT_MAIL_URL;
@@ -96,7 +98,7 @@ public class MailActivity extends Activity {
 					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
 					Gson gson = new Gson();
-					if (headerOrFooter == 0) {
+					if (headerOrFooter == OnRefreshDataListener.HEADER) {
 						mailVos.clear();
 					}
 					MailWrapperVo mailrWrapperVo = gson.fromJson(responseInfo, MailWrapperVo.class);
@@ -122,6 +124,7 @@ public class MailActivity extends Activity {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					isLoading = false;
+					pageNo = lastPageNo;
 					refreshableListView.onRefreshComplete(headerOrFooter);					
 					mailListAdapter.notifyDataSetChanged();
 					if (proDia != null) {
@@ -139,7 +142,7 @@ public class MailActivity extends Activity {
 		if (init) {
 			proDia = ProgressDialogUtils.buildMailListProgress(this);
 		}
-		init = true;
+		init = false;
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import com.daltatia.cherokee.pingyin.LanguageComparator_CN;
 import com.daltatia.cherokee.utils.CriteriaVo;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.StringUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.OfferDetailVo;
 import com.daltatia.cherokee.vo.Option;
@@ -226,7 +227,7 @@ public class MakeModel_ChoiceActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
 						options = new ArrayList<Option>();
-						options.addAll((List<Option>) gson.fromJson(
+						options.addAll(gson.fromJson(
 								responseInfo.result,
 								new TypeToken<List<Option>>() {
 								}.getType()));
@@ -331,7 +332,10 @@ public class MakeModel_ChoiceActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						if (!type.equals("Make")) {
+							model_list.setAdapter((MakeOrModelListAdapter) null);
+						}
+						ToastUtils.alertBadNetwork(MakeModel_ChoiceActivity.this);
 					}
 				});
 	}
@@ -341,7 +345,7 @@ public class MakeModel_ChoiceActivity extends Activity {
 	 * 
 	 * @param criteria
 	 */
-	private void initsearch(String criteria) {
+	private void initsearch(final String criteria) {
 		HttpUtils http = new HttpUtils();
 		String url = UrlUtils.FIND_MAKE_OR_MODEL;
 		RequestParams params = new RequestParams();
@@ -350,11 +354,14 @@ public class MakeModel_ChoiceActivity extends Activity {
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				ToastUtils.alertBadNetwork(MakeModel_ChoiceActivity.this);
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (!criteria.equals(put_make_model.getText().toString())) {
+					return;
+				}
 				System.out.println(responseInfo.result);
 				options2 = new ArrayList<Option>();// 注意这里需要新建一个对象。
 				Gson gson = new Gson();
@@ -412,10 +419,13 @@ public class MakeModel_ChoiceActivity extends Activity {
 						ll_make_list.setVisibility(View.VISIBLE);
 						ll_model_list.setVisibility(View.VISIBLE);
 						criteriaMakeName = p.getName();
+						int makeGroup = indexSelectedmakegroup(criteriaMakeName);
+						int makeChild = assort.getHashList()
+								.getValueListIndex(makeGroup).indexOf(criteriaMakeName);
 						make_list
 								.setSelectedChild(
-										indexSelectedmakegroup(criteriaMakeName),
-										indexSelectedmakechild(criteriaMakeName),
+										makeGroup,
+										makeChild < 0 ? 0 : makeChild,
 										true);
 						RequestParams params = new RequestParams();
 						params.addBodyParameter("token",
@@ -605,7 +615,7 @@ public class MakeModel_ChoiceActivity extends Activity {
 			// A make group header shows the first character of the group's first name, as returned
 			// by getFirstChar.
 			if (type.equals("0"))
-				textView.setText(assort.getFirstChar((String) assort.getHashList()
+				textView.setText(assort.getFirstChar(assort.getHashList()
 						.getValueIndex(groupPosition, 0)));
 			else
 				textView.setText(groupList.get(groupPosition));
@@ -643,8 +653,8 @@ public class MakeModel_ChoiceActivity extends Activity {
 		/**
 		 * Builds one group per distinct group value, ordered by where each group last appears. The
 		 * inner scan adds a group only when no later option shares it, and the final option never
-		 * enters that scan, so its group is added after the loop. This needs a non-empty list and
-		 * a non-null group on every option.
+		 * enters that scan, so its group is added after the loop when the list is non-empty. This
+		 * needs a non-null group on every option.
 		 */
 		private void groupSort() {
 			int i = 0;
@@ -659,7 +669,8 @@ public class MakeModel_ChoiceActivity extends Activity {
 						break;
 				}
 			}
-			groupList.add(options.get(options.size() - 1).getGroup());
+			if (!options.isEmpty())
+				groupList.add(options.get(options.size() - 1).getGroup());
 			for (String group : groupList) {
 				List<String> names = new ArrayList<String>();
 				for (Option op : options) {
@@ -673,7 +684,7 @@ public class MakeModel_ChoiceActivity extends Activity {
 
 		private void getmakeChildView(int groupPosition, int childPosition,
 				final TextView textView, final View convertView) {
-			String name = (String) assort.getHashList().getValueIndex(
+			String name = assort.getHashList().getValueIndex(
 					groupPosition, childPosition);
 			Option option = null;
 			// Looks up the option by display name, and the last match wins when names repeat.
@@ -825,7 +836,7 @@ public class MakeModel_ChoiceActivity extends Activity {
 
 	private int indexSelectedmakegroup(String name) {
 		for (int i = 0; i < assort.getHashList().size(); i++) {
-			if (name.contains((CharSequence) assort.getHashList().getKeyIndex(i))) {
+			if (name.contains(assort.getHashList().getKeyIndex(i))) {
 				return i;
 			}
 		}

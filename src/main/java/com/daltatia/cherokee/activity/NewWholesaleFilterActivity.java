@@ -2,6 +2,7 @@ package com.daltatia.cherokee.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.CriteriaVo;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.OfferInfoVPTrans;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
@@ -177,9 +179,9 @@ public class NewWholesaleFilterActivity extends Activity {
      * Opaque ARGB colors: black is the text color of unselected buttons, white that of the
      * selected one.
      */
-    private int black = 0xFF000000;
+    private int black = Color.BLACK;
 
-    private int white = 0xFFFFFFFF;
+    private int white = Color.WHITE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -350,7 +352,7 @@ public class NewWholesaleFilterActivity extends Activity {
             return;
         }
 
-        if (colorName.equals("其它")) {
+        if (colorName.equals("其他")) {
             doColorPre(R.id.color_btn_other);
             return;
         }
@@ -501,7 +503,7 @@ public class NewWholesaleFilterActivity extends Activity {
             return;
         }
 
-        if (level.equals("不限")) {
+        if (level.equals("全部")) {
             doLevelPre(R.id.btn_level_all);
             return;
         }
@@ -516,7 +518,7 @@ public class NewWholesaleFilterActivity extends Activity {
             return;
         }
 
-        if (level.equals("紧凑车型")) {
+        if (level.equals("紧凑型车")) {
             doLevelPre(R.id.btn_level_jccx);
             return;
         }
@@ -1242,7 +1244,7 @@ public class NewWholesaleFilterActivity extends Activity {
     @OnClick(2131100036)
     public void choose_price(View v) {
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 19);
+        intent.putExtra("ListType", IntentNameUtils.ListType_price);
         // The current label text is passed under a key that is the list type written as a string:
         // type 19 uses key "19". The mileage and car age pickers follow the same pattern with 27
         // and 20.
@@ -1253,7 +1255,7 @@ public class NewWholesaleFilterActivity extends Activity {
     @OnClick(2131100038)
     public void choose_milage(View v) {
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 27);
+        intent.putExtra("ListType", IntentNameUtils.ListType_milage);
         intent.putExtra("27", tv_milage.getText().toString());
         startActivity(intent);
     }
@@ -1261,7 +1263,7 @@ public class NewWholesaleFilterActivity extends Activity {
     @OnClick(2131100040)
     public void choose_carage(View v) {
         Intent intent = new Intent(this, ListViewActivity.class);
-        intent.putExtra("ListType", 20);
+        intent.putExtra("ListType", IntentNameUtils.ListType_licenceDate);
         intent.putExtra("20", tv_carage.getText().toString());
         startActivity(intent);
     }
@@ -1299,6 +1301,9 @@ public class NewWholesaleFilterActivity extends Activity {
         // Clears every filter: class, make and model with their ids and display names, emission
         // standard, price range, mileage range, licence date range and color. Each value is
         // cleared together with its display name so the UI falls back to its "不限" or "全部" texts.
+        if (criteriaVo == null) {
+            criteriaVo = new CriteriaVo();
+        }
         criteriaVo.setVehicleClass(null);
         criteriaVo.setVehicleClassName(null);
         criteriaVo.setMakeId(null);

@@ -29,6 +29,7 @@ import com.daltatia.cherokee.activity.adapter.OfferListAdapter2;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.CriteriaVo;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.StringUtils;
@@ -258,7 +259,7 @@ public class OfferListActivity extends Fragment{
 	
 	private void ll_sort(View v){
 		Intent intent = new Intent(context,ListViewActivity.class);
-		intent.putExtra("ListType", 26);
+		intent.putExtra("ListType", IntentNameUtils.ListType_sort);
 		startActivity(intent);
 	}
 	
@@ -267,7 +268,7 @@ public class OfferListActivity extends Fragment{
 		offerListAdapter.setManagerType(managerType);
 		refreshableListView.setAdapter(offerListAdapter);
 		offerListAdapter.setRefreshableListView(refreshableListView);
-		loadOfferList(1);
+		loadOfferList(OnRefreshDataListener.FOOTER);
 		refreshableListView.setOnRefreshDataListener(new OnRefreshDataListener() {
 			@Override
 			public void onRefreshData(int headerOrFooter) {
@@ -284,7 +285,7 @@ public class OfferListActivity extends Fragment{
 		// The summary request runs alongside the first page load. Its result only updates the
 		// adapter header data, and a failure leaves the header unchanged.
 		initReports();
-		loadOfferList(1);
+		loadOfferList(OnRefreshDataListener.FOOTER);
 		refreshableListView.setOnRefreshDataListener(new OnRefreshDataListener() {
 			@Override
 			public void onRefreshData(int headerOrFooter) {
@@ -325,12 +326,13 @@ public class OfferListActivity extends Fragment{
 	@SuppressLint("NewApi")
 	public void loadOfferList(final int headerOrFooter){
 		// Requests are dropped, not queued, while one is in flight. isLoading is cleared in both
-		// callbacks, so a reload asked for during a pending request is simply lost.
+		// callbacks, so a reload asked for during a pending request is lost, except that a search
+		// edit made meanwhile is loaded once the request ends.
 		if(!isLoading){
 			isLoading = true;
 			// A value of 1, including the first load from initOfferList/initWholesaleList, shows
 			// the page progress indicator. A reset does not.
-			if(1 == headerOrFooter){
+			if(OnRefreshDataListener.FOOTER == headerOrFooter){
 				refreshableListView.showPageProgress(true);
 			}
 			HttpHelper httpHelper = new HttpHelper();
@@ -338,7 +340,7 @@ public class OfferListActivity extends Fragment{
 			
 			// 0 means a full reset: empty the list and go back to page 1. Any other value appends
 			// the next page.
-			if(headerOrFooter == 0){
+			if(headerOrFooter == OnRefreshDataListener.HEADER){
 				offerVos.clear();
 				wholesaleListAdapter.notifyDataSetChanged();
 				pageNo = 1;
@@ -373,6 +375,7 @@ public class OfferListActivity extends Fragment{
 			}
 			params.addBodyParameter("token", SharedPreferenceUtils.getToken(context));
 			params.addBodyParameter("pageNo", pageNo+"");
+			final String sentTitle = title;
 			httpHelper.send(context, params, url, new ResponseCallBack() {
 				@Override
 				public void onSuccess(String responseInfo) {
@@ -381,7 +384,7 @@ public class OfferListActivity extends Fragment{
 					Gson gson = new Gson();
 					// The list is cleared again just before the first page is added, so a reset
 					// shows only that page's offers.
-					if(headerOrFooter == 0){
+					if(headerOrFooter == OnRefreshDataListener.HEADER){
 						offerVos.clear();
 					}
 					OfferWrapperVo offerWrapperVo = gson.fromJson(responseInfo, OfferWrapperVo.class);
@@ -398,7 +401,7 @@ public class OfferListActivity extends Fragment{
 					// An empty first page means no results at all, and the "add" button for the
 					// mode is shown. An empty later page only means the end was reached, so the
 					// toast appears instead.
-					if(1 == pageNo && !offerWrapperVo.hasOffer()){
+					if(1 == pageNo && (offerWrapperVo == null || !offerWrapperVo.hasOffer())){
 						if("wholesale".equals(managerType)){
 							wholesaleAddCriteriaBtn.setVisibility(View.VISIBLE);
 							wholesaleAddCriteriaBtn.setClickable(false);
@@ -406,7 +409,7 @@ public class OfferListActivity extends Fragment{
 						}else{
 							sellingAddCarBtn.setVisibility(View.VISIBLE);
 						}
-					}else if(!offerWrapperVo.hasOffer()){
+					}else if(offerWrapperVo == null || !offerWrapperVo.hasOffer()){
 						ToastUtils.alertNoMoreOffer(context);					
 					}else{
 						wholesaleListAdapter.setTotalCount(""+offerWrapperVo.getTotal());
@@ -420,6 +423,7 @@ public class OfferListActivity extends Fragment{
 					if(offerListAdapter != null)offerListAdapter.notifyDataSetChanged();
 					if(wholesaleListAdapter != null)wholesaleListAdapter.notifyDataSetChanged();
 					if(proDia!=null)proDia.dismiss();
+					if(!TextUtils.equals(sentTitle, title))loadOfferList(OnRefreshDataListener.HEADER);
 				}
 				
 				@Override
@@ -429,6 +433,7 @@ public class OfferListActivity extends Fragment{
 					if(offerListAdapter != null)offerListAdapter.notifyDataSetChanged();
 					if(wholesaleListAdapter != null)wholesaleListAdapter.notifyDataSetChanged();
 					if(proDia!=null)proDia.dismiss();
+					if(!TextUtils.equals(sentTitle, title))loadOfferList(OnRefreshDataListener.HEADER);
 				}
 			});
 		}
@@ -515,6 +520,7 @@ public class OfferListActivity extends Fragment{
 		ll_search_left.startAnimation(animation2);
 		ll_search_right.startAnimation(animation3);
 		input_search.setVisibility(View.VISIBLE);
+		searchshow = isshowsearch;
 	}
 
 	/**
@@ -523,6 +529,7 @@ public class OfferListActivity extends Fragment{
 	private void goneSearch(){
 		// Clearing the text fires afterTextChanged, which sets title to "" and reloads the
 		// wholesale list without the search term.
+		searchshow = isnoshowsearch;
 		input_search.setText(null);
 		input_search.setVisibility(View.GONE);
 		Animation animation1 = AnimationUtils.loadAnimation(context, R.anim.scale_back);
@@ -629,7 +636,7 @@ public class OfferListActivity extends Fragment{
 		// A new progress dialog is built before each reset load. The load callbacks dismiss it on
 		// success or failure.
 		proDia = ProgressDialogUtils.buildOfferListProgress(context);
-		loadOfferList(0);
+		loadOfferList(OnRefreshDataListener.HEADER);
 	}
 	
 	/**
@@ -671,7 +678,7 @@ public class OfferListActivity extends Fragment{
 		// preferences, not from this field.
 		SharedPreferenceUtils.addCriteriaVo(context, gson.toJson(criteriaVo));
 		proDia = ProgressDialogUtils.buildOfferListProgress(context);
-		loadOfferList(0);
+		loadOfferList(OnRefreshDataListener.HEADER);
 	}
 	
 	private class myOnClickListener implements View.OnClickListener {
@@ -688,16 +695,16 @@ public class OfferListActivity extends Fragment{
 				wholesaleAddCriteriaBtnAction(v);
 				break;
 			case R.id.wholesale_sort_type:
-				new WholesaleSortPopupWindow(context, 26,OfferListActivity.this);
+				new WholesaleSortPopupWindow(context, IntentNameUtils.ListType_sort,OfferListActivity.this);
 				break;
 			case R.id.wholesale_condition_make:
 				new WholesaleMakeModelPopupWindow(context,OfferListActivity.this);
 				break;
 			case R.id.wholesale_condition_price:
-				new WholesaleSortPopupWindow(context, 19,OfferListActivity.this);
+				new WholesaleSortPopupWindow(context, IntentNameUtils.ListType_price,OfferListActivity.this);
 				break;
 			case R.id.wholesale_condition_year:
-				new WholesaleSortPopupWindow(context, 20,OfferListActivity.this);
+				new WholesaleSortPopupWindow(context, IntentNameUtils.ListType_licenceDate,OfferListActivity.this);
 				break;
 			case R.id.wholesale_condition_city:
 				new WholesaleLocationPopupWindow(context,OfferListActivity.this);
@@ -726,7 +733,7 @@ public class OfferListActivity extends Fragment{
 		// Only result codes 100 and 110 are acted on. The same flags are also set on
 		// InventoryOfferListActivity, so both lists skip their next reload and that list can drop
 		// the returned offer.
-		if((resultCode==100)||(resultCode==110)){
+		if((resultCode==IntentNameUtils.RESULT_CODE_FROM_OFFER_LIST_TO_OFFER_DETAIL)||(resultCode==IntentNameUtils.RESULT_CODE_FROM_OFFER_LIST_TO_OFFER_EDIT_MENU)){
 			// If the extra is absent, it defaults to true and the next resume reloads as usual.
 			if(!data.getBooleanExtra("reflesh", true)){
 				init = false;

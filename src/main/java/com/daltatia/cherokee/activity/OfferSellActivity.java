@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -40,6 +41,7 @@ import com.daltatia.cherokee.utils.SystemUtils;
 import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.utils.ValidateUtils;
+import com.daltatia.cherokee.utils.YYYYMMDialog;
 import com.daltatia.cherokee.vo.MakeModelType4VinVo;
 import com.daltatia.cherokee.vo.OfferDetailVo;
 import com.daltatia.cherokee.vo.OfferDetailWrapperVo;
@@ -413,15 +415,15 @@ public class OfferSellActivity extends Activity {
 		// One Calendar holding the current time is shared. The licence date passes it as the last
 		// argument, while the expiry fields pass it as the one before.
 		Calendar calendar = Calendar.getInstance();
-		EditTextHelper.formatUI(licenceDateLayout, licenceDateEdit, this, 1,
+		EditTextHelper.formatUI(licenceDateLayout, licenceDateEdit, this, YYYYMMDialog.CUT_TYPE_DD,
 				null, calendar);
 		EditTextHelper.formatUI(inspectionExpireLayout, inspectionExpireEdit,
-				this, 1, calendar, null);
+				this, YYYYMMDialog.CUT_TYPE_DD, calendar, null);
 		EditTextHelper.formatUI(insurance1ExpireLayout, insurance1ExpireEdit,
-				this, 1, calendar, null);
+				this, YYYYMMDialog.CUT_TYPE_DD, calendar, null);
 		EditTextHelper.formatUI(insurance2ExpireLayout, insurance2ExpireEdit,
-				this, 1, calendar, null);
-		EditTextHelper.formatUI(taxExpireLayout, taxExpireEdit, this, 2,
+				this, YYYYMMDialog.CUT_TYPE_DD, calendar, null);
+		EditTextHelper.formatUI(taxExpireLayout, taxExpireEdit, this, YYYYMMDialog.CUT_TYPE_MM,
 				calendar, null);
 		SpinnerHelper.addSpinnerValue(sellValueResults, fuelTypeSpinner, this
 				.getResources().getStringArray(R.array.fuel_type_items),
@@ -514,9 +516,9 @@ public class OfferSellActivity extends Activity {
 	 */
 	@OnClick(value = { R.id.sell_confirm_btn })
 	public void sellConfirmAction(View v) {
-		// Only sellValueResults2 is rebuilt on every tap. sellValueResults keeps its spinner,
-		// checkbox and make/model entries between taps. moreSellValueResults is not reset here, so
-		// each call appends the current more and radio entries after those from earlier calls.
+		// sellValueResults2 is rebuilt on every tap. sellValueResults keeps its spinner,
+		// checkbox and make/model entries between taps. moreSellValueResults is rebuilt from the
+		// current more and radio entries once validation passes.
 		sellValueResults2 = new ArrayList<String>();
 		addValue(sellValueResults, "offer.makeId",
 				SharedPreferenceUtils.getMakeId(this));
@@ -587,6 +589,7 @@ public class OfferSellActivity extends Activity {
 		}
 		// Request order is sellValueResults, then sellValueResults2, then moreSellValueResults
 		// (see release).
+		moreSellValueResults = new ArrayList<String>();
 		moreSellValueResults.addAll(moreValueResults);
 		moreSellValueResults.addAll(radioValueResults);
 		this.release();
@@ -667,10 +670,9 @@ public class OfferSellActivity extends Activity {
 			cursor.moveToFirst();
 			picPath = cursor.getString(columnIndex);
 			try {
-				int currentapiVersion = SystemUtils.getSDKVersionNumber();
 				// A managedQuery cursor belongs to the activity, which requeries it. It is closed
 				// by hand only below API 14, and from 14 on it is left to the activity.
-				if (currentapiVersion < 14) {
+				if (SystemUtils.getSDKVersionNumber() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					cursor.close();
 				}
 			} catch (Exception e) {
@@ -759,15 +761,15 @@ public class OfferSellActivity extends Activity {
 	}
 
 	/**
-	 * Each entry is split on every "=", and only the first two pieces are sent. "offer.detail=a=b"
-	 * therefore sends offer.detail as "a". An entry with an empty value such as "offer.stockNo="
-	 * splits to one piece (trailing empty strings are dropped) and is not sent at all.
+	 * Each entry is split at its first "=", and the rest is the value. "offer.detail=a=b"
+	 * therefore sends offer.detail as "a=b". An entry with an empty value such as "offer.stockNo="
+	 * is not sent at all.
 	 */
 	private void addListToRequestParams(RequestParams params,
 			List<String> lists) {
 		for (String s : lists) {
-			String[] eachArray = s.split("=");
-			if (eachArray.length >= 2) {
+			String[] eachArray = s.split("=", 2);
+			if (eachArray.length >= 2 && eachArray[1].length() > 0) {
 				params.addBodyParameter(eachArray[0], eachArray[1]);
 			}
 		}
@@ -890,6 +892,8 @@ public class OfferSellActivity extends Activity {
 										OfferDetailWrapperVo.class);
 						if (offerDetailWrapperVo == null
 								|| offerDetailWrapperVo.isError()) {
+							ToastUtils.alertLoadDataFail(OfferSellActivity.this);
+							proDia.dismiss();
 						} else {
 							offerDetailVo = offerDetailWrapperVo
 									.getOfferDetailVo();
@@ -1186,7 +1190,7 @@ public class OfferSellActivity extends Activity {
 		}
 		String type = SharedPreferenceUtils.getType(this);
 		if (makeModelType4VinVo != null
-				&& !TextUtils.isEmpty(makeModelType4VinVo.getMakeName())) {
+				&& !TextUtils.isEmpty(makeModelType4VinVo.getTypeName())) {
 			type = makeModelType4VinVo.getTypeName();
 			SharedPreferenceUtils.addType(this, type);
 			SharedPreferenceUtils.addTypeId(this, makeModelType4VinVo.getTypeId());
@@ -1331,7 +1335,7 @@ public class OfferSellActivity extends Activity {
 		// The series field is set up with mode 2 and the current time as its last argument, like
 		// the tax expiry field.
 		Calendar calendar = Calendar.getInstance();
-		EditTextHelper.formatSeriesUI(seriesLayout, seriesEditText, this, 2,
+		EditTextHelper.formatSeriesUI(seriesLayout, seriesEditText, this, YYYYMMDialog.CUT_TYPE_MM,
 				null, calendar);
 		// A stored type installs the same type listeners again, so the last set installed replaces
 		// any from the model branch.

@@ -61,6 +61,7 @@ public class ReportsMyActivity extends Activity{
 	private int pageNo = 1;		//第一页
 	ProgressDialog proDia;
 	private boolean isLoading = false;
+	private int loadGeneration = 0;
 	
 	String reportsType = null;		//弹出reports类型
 	Integer timeType = null;
@@ -136,29 +137,32 @@ public class ReportsMyActivity extends Activity{
 					costBottom.setText(operateVo.getTotalCost()+getResources().getString(R.string.f_price_unit));
 					dealCountBottom.setText(operateVo.getTotalDeal()+getResources().getString(R.string.f_price_unit));
 				}
-				// The list loads only after the totals arrive, and always from page one. If the
-				// totals request fails, the list is not reloaded.
-				loadReportsList(0);
+				// The list loads only after the totals request ends, and always from page one. If the
+				// totals request fails, the list still loads.
+				loadReportsList(OnRefreshDataListener.HEADER);
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				loadReportsList(OnRefreshDataListener.HEADER);
 			}
 		});
 	}
 	
 	// headerOrFooter: 0 reloads from the first page, 1 loads the next page
 	public void loadReportsList(final int headerOrFooter) {
-		// This drops a list request while another is in flight, for example when loads are started
-		// from both onCreate and onResume. The flag is cleared on success and on failure alike.
-		if(!isLoading){
+		// This drops a next-page request while another is in flight; a reload from page one
+		// supersedes any earlier request. The flag is cleared on success and on failure alike.
+		if(!isLoading || headerOrFooter == OnRefreshDataListener.HEADER){
 			isLoading = true;
-			if (1 == headerOrFooter) {
+			final int generation = ++loadGeneration;
+			if (OnRefreshDataListener.FOOTER == headerOrFooter) {
 				// The footer progress is shown only when fetching a further page.
 				refreshableListView.showPageProgress(true);
 			}
 			HttpHelper httpHelper = new HttpHelper();
 			RequestParams params = new RequestParams();
-			if (headerOrFooter == 0)
+			final int lastPageNo = pageNo;
+			if (headerOrFooter == OnRefreshDataListener.HEADER)
 				pageNo = 1;
 
 			String url = UrlUtils.REPORTS_URL;
@@ -176,10 +180,11 @@ public class ReportsMyActivity extends Activity{
 			httpHelper.send(this, params, url, new ResponseCallBack() {
 				@Override
 				public void onSuccess(String responseInfo) {
-					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
+					if (generation != loadGeneration) return;
+					isLoading = false;
 					Gson gson = new Gson();
-					if (headerOrFooter == 0) {
+					if (headerOrFooter == OnRefreshDataListener.HEADER) {
 						// Rows are cleared only once a reply arrives, so a reload keeps showing
 						// the old rows until then.
 						offerDataVos.clear();
@@ -210,8 +215,10 @@ public class ReportsMyActivity extends Activity{
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
+					if (generation != loadGeneration) return;
+					isLoading = false;
+					pageNo = lastPageNo;
 					reportsListAdapter.notifyDataSetChanged();
 					if (proDia != null) {
 						proDia.dismiss();

@@ -127,7 +127,7 @@ public class ReportsMySearchListActivity extends Activity {
 		        public void afterTextChanged(Editable s) {
 		        	// Each edit goes through onResume, which builds a progress dialog and requests
 		        	// page one with the new text. Edits made while a request is running are
-		        	// dropped by the isLoading guard.
+		        	// dropped by the isLoading guard and requested again once that request completes.
 		        	ReportsMySearchListActivity.this.onResume();
 		        }  
 		    });  
@@ -141,7 +141,7 @@ public class ReportsMySearchListActivity extends Activity {
 		this.reportsListAdapter.setReportsType(reportsType);
 		// onResume also requests page one right after onCreate. The isLoading guard drops
 		// whichever call arrives while the other is still running.
-		loadReportsList(0);
+		loadReportsList(OnRefreshDataListener.HEADER);
 		// When refresh data mode (HEADER or FOOTER) trigger, listener will call
 		// back.
 		refreshableListView
@@ -165,12 +165,13 @@ public class ReportsMySearchListActivity extends Activity {
 			return;
 		}
 		isLoading = true;
-		if (1 == headerOrFooter) {
+		if (OnRefreshDataListener.FOOTER == headerOrFooter) {
 			refreshableListView.showPageProgress(true);
 		}
 		HttpHelper httpHelper = new HttpHelper();
 		RequestParams params = new RequestParams();
-		if (headerOrFooter == 0) {
+		final int lastPageNo = pageNo;
+		if (headerOrFooter == OnRefreshDataListener.HEADER) {
 			pageNo = 1;
 		}
 		String url = UrlUtils.REPORTS_URL;
@@ -193,6 +194,7 @@ public class ReportsMySearchListActivity extends Activity {
         // The criteria parameter is always sent; a blank bar sends "".
         if(TextUtils.isEmpty(criteriaName))criteriaName = "";
         params.addBodyParameter("criteria", criteriaName);
+		final String sentCriteria = criteriaName;
 		httpHelper.send(this, params, url, new ResponseCallBack() {
 			@Override
 			public void onSuccess(String responseInfo) {
@@ -201,7 +203,7 @@ public class ReportsMySearchListActivity extends Activity {
 				Gson gson = new Gson();
 				// The list is cleared only when the response arrives, so the old rows stay visible
 				// during a reload.
-				if (headerOrFooter == 0) {
+				if (headerOrFooter == OnRefreshDataListener.HEADER) {
 					offerDataVos.clear();
 				}
 				OfferReportsWrapperVo offerWrapperVo = gson.fromJson(
@@ -227,16 +229,23 @@ public class ReportsMySearchListActivity extends Activity {
 				pageNo++;
 				reportsListAdapter.notifyDataSetChanged();
 				if(proDia!=null)proDia.dismiss();
+				if (!sentCriteria.equals(searchBarEdit.getText().toString())) {
+					loadReportsList(OnRefreshDataListener.HEADER);
+				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				isLoading = false;
-				// pageNo does not advance on failure, so the next footer request retries the same
-				// page.
+				// pageNo goes back to its value before this load, so the next footer request
+				// retries the same page.
+				pageNo = lastPageNo;
 				refreshableListView.onRefreshComplete(headerOrFooter);
 				reportsListAdapter.notifyDataSetChanged();
 				if(proDia!=null)proDia.dismiss();
+				if (!sentCriteria.equals(searchBarEdit.getText().toString())) {
+					loadReportsList(OnRefreshDataListener.HEADER);
+				}
 			}
 
 		});
@@ -252,7 +261,7 @@ public class ReportsMySearchListActivity extends Activity {
 		super.onResume();
 		if(init){
 			proDia = ProgressDialogUtils.buildDataListProgress(this);
-			loadReportsList(0);
+			loadReportsList(OnRefreshDataListener.HEADER);
 		}
 		init = true;
 	}

@@ -62,7 +62,7 @@ public class ReportsOperateActivity extends Activity {
 		timeType = this.getIntent().getStringExtra("timeType");
 		// The first load uses footer mode (1). It shows page progress but neither resets pageNo
 		// (already 1) nor clears the list (still empty).
-		initList(1);
+		initList(OnRefreshDataListener.FOOTER);
 	}
 	
 	public void initList(int headOrFooter){
@@ -86,16 +86,17 @@ public class ReportsOperateActivity extends Activity {
 	
 	public void loadList(final int headerOrFooter){
 		// Only one request runs at a time; both callbacks clear the flag.
-		if (isLoading) {
+		if (isLoading && (proDia == null || !proDia.isShowing())) {
 			return;
 		}
 		isLoading = true;
-		if (1 == headerOrFooter) {
+		if (OnRefreshDataListener.FOOTER == headerOrFooter) {
 			refreshableListView.showPageProgress(true);
 		}
 		HttpHelper httpHelper = new HttpHelper();
 		RequestParams params = new RequestParams();
-		if (headerOrFooter == 0) {
+		final int lastPageNo = pageNo;
+		if (headerOrFooter == OnRefreshDataListener.HEADER) {
 			pageNo = 1;
 		}
 		String url = UrlUtils.REPORTS_OPERATE_URL;
@@ -109,7 +110,7 @@ public class ReportsOperateActivity extends Activity {
 				isLoading = false;
 				refreshableListView.onRefreshComplete(headerOrFooter);
 				Gson gson = new Gson();
-				if (headerOrFooter == 0) {
+				if (headerOrFooter == OnRefreshDataListener.HEADER) {
 					operateVos.clear();
 				}
 				ReportsOperateWrapperVo reportsOperateWrapperVo = gson.fromJson(
@@ -139,7 +140,8 @@ public class ReportsOperateActivity extends Activity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				isLoading = false;
-				// pageNo is left as is on failure, so the same page is retried.
+				// pageNo goes back to its value before this load, so the same page is retried.
+				pageNo = lastPageNo;
 				refreshableListView.onRefreshComplete(headerOrFooter);
 				if(listAdapter!=null)listAdapter.notifyDataSetChanged();
 				if(proDia!=null)proDia.dismiss();
@@ -151,9 +153,11 @@ public class ReportsOperateActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new dialog is built on every resume. The next load callback, success or failure,
-		// dismisses it.
-		proDia = ProgressDialogUtils.buildDataListProgress(this);
+		// A new dialog is built on resume while a load is running and no dialog shows. That load's
+		// callback, success or failure, dismisses it.
+		if (isLoading && (proDia == null || !proDia.isShowing())) {
+			proDia = ProgressDialogUtils.buildDataListProgress(this);
+		}
 	}
 	
 	@OnClick(R.id.title_back_img)

@@ -71,10 +71,12 @@ public class SimpleDealActivity extends Activity {
 	/**
 	 * Both start at 0, so profit is computable before any price or cost has been loaded.
 	 */
-	private BigDecimal totalCostPrice = new BigDecimal(0);
-	private BigDecimal dealPrice = new BigDecimal(0);
+	private BigDecimal totalCostPrice = BigDecimal.ZERO;
+	private BigDecimal dealPrice = BigDecimal.ZERO;
 
 	private OfferDetailVo offerDetailVo;
+
+	private TextWatcher dealWatcher;
 
 	@ViewInject(R.id.simple_deal_img)
 	private ImageView simple_deal_img;
@@ -190,10 +192,9 @@ public class SimpleDealActivity extends Activity {
 			ToastUtils.alertNecessaryDeal(this);
 		} else {
 			Gson gson = new Gson();
-			OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(SimpleDealActivity.this), OfferDetailVo.class);
 			WorksheetVo worksheet = gson.fromJson(SharedPreferenceUtils.getWorksheetVo(SimpleDealActivity.this), WorksheetVo.class);
-			// The "" turns the offer id into the string the worksheet field holds.
-			worksheet.setOfferId(offerDetailVo.getOfferId() + "");
+			// The offer id passed to this screen is the one the order is for.
+			worksheet.setOfferId(offerId);
 			worksheet.setDealPrice(deal.getText().toString());
 			worksheet.setDealDate(result_saleTime.getText().toString());
 
@@ -307,7 +308,8 @@ public class SimpleDealActivity extends Activity {
 			}
 		}
 
-		deal.addTextChangedListener(new TextWatcher() {
+		deal.removeTextChangedListener(dealWatcher);
+		dealWatcher = new TextWatcher() {
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -318,14 +320,19 @@ public class SimpleDealActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				// 修改成交价格后，重新计算利润
 				if (!StringUtils.hasText(deal.getText().toString())) {
-					dealPrice = new BigDecimal(0);
+					dealPrice = BigDecimal.ZERO;
 				} else {
-					dealPrice = new BigDecimal(deal.getText().toString());
+					try {
+						dealPrice = new BigDecimal(deal.getText().toString());
+					} catch (NumberFormatException e) {
+						dealPrice = BigDecimal.ZERO;
+					}
 				}
 				profit.setText(dealPrice.subtract(totalCostPrice).toString());
 			}
 
-		});
+		};
+		deal.addTextChangedListener(dealWatcher);
 	}
 
 	@OnClick(R.id.title_back_img)

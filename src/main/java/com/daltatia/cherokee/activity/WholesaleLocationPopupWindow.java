@@ -25,6 +25,7 @@ import com.daltatia.cherokee.pingyin.LanguageComparator_CN;
 import com.daltatia.cherokee.utils.CriteriaVo;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.StringUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.LocalVo;
 import com.daltatia.cherokee.vo.Option;
@@ -74,6 +75,8 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 	OfferListActivity offerListActivity;
 	private CriteriaVo criteriaVo;
 	private LocationClient mLocationClient;
+	private BDLocationListener mLocationListener;
+	private TextView mLocationText;
 
 	/**
 	 * The token goes with the first request to LOCATION_URL[0]. criteriaVo is read from
@@ -96,6 +99,12 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 		// it back to decide whether to start the location client.
 		SharedPreferenceUtils.addLocal(context, null);
 		init(Make, params);
+	}
+
+	@Override
+	public void dismiss() {
+		mLocationClient.stop();
+		super.dismiss();
 	}
 
 	/**
@@ -216,7 +225,7 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				ToastUtils.alertBadNetwork(context);
 			}
 		});
 	}
@@ -321,7 +330,7 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							ToastUtils.alertBadNetwork(context);
 						}
 					});
 		}
@@ -339,7 +348,7 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							ToastUtils.alertBadNetwork(context);
 						}
 
 						@Override
@@ -394,8 +403,9 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 					if(localVo == null){
 						localVo = new LocalVo();
 						textView.setText("正在定位中...");
-						mLocationClient
-								.registerLocationListener(new BDLocationListener() {
+						mLocationText = textView;
+						if (mLocationListener == null) {
+							mLocationListener = new BDLocationListener() {
 	
 									@Override
 									public void onReceiveLocation(BDLocation location) {
@@ -427,16 +437,20 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 											// The text updates at once, before ids are resolved.
 											// Clicking only takes effect once initCity has stored
 											// a city id.
-											textView.setText(mprovince + " "
+											mLocationText.setText(mprovince + " "
 													+ mcity);
 											initProvinceAndCity(mprovince, mcity);
 											mLocationClient.stop();
 										}
 									}
 	
-								});
-						InitLocation();
-						mLocationClient.start();
+								};
+							mLocationClient.registerLocationListener(mLocationListener);
+						}
+						if (!mLocationClient.isStarted()) {
+							InitLocation();
+							mLocationClient.start();
+						}
 					}else{
 						textView.setText(localVo.getProvinceName()+" "+localVo.getCityName());
 					}
@@ -634,7 +648,7 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 				} else {
 					// The header shows the first character of the group's first name, as given by
 					// assort.getFirstChar.
-					item_name.setText(assort.getFirstChar((String) assort
+					item_name.setText(assort.getFirstChar(assort
 							.getHashList().getValueIndex(group - 2, 0)));
 				}
 			} else {
@@ -675,7 +689,7 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 		 * Prepends a "全省" entry, using the first option's group, when more than one option exists.
 		 * It then lists each group once, at its last occurrence. For groups [A, A, B, A] the loop
 		 * adds only B, because the last element never enters the inner loop and is added after it,
-		 * giving [B, A]. Requires a non-empty options list.
+		 * giving [B, A]. An empty options list gives no groups.
 		 */
 		private void groupSort() {
 			int i = 0;
@@ -697,7 +711,8 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 					}
 				}
 			}
-			groupList.add(options.get(options.size() - 1).getGroup());
+			if (!options.isEmpty())
+				groupList.add(options.get(options.size() - 1).getGroup());
 			for (String group : groupList) {
 				List<String> names = new ArrayList<String>();
 				for (Option op : options) {
@@ -716,7 +731,7 @@ public class WholesaleLocationPopupWindow extends PopupWindow {
 		@SuppressWarnings("serial")
 		private void getmakeChildView(int group, int child, TextView textView,
 				View view) {
-			String name = (String) assort.getHashList().getValueIndex(group,
+			String name = assort.getHashList().getValueIndex(group,
 					child);
 			Option option = null;
 			for (Option op : options) {

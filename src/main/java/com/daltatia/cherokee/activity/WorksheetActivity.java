@@ -68,6 +68,7 @@ public class WorksheetActivity extends Activity {
 	private int pageNo = 1;
 
 	private boolean isLoading = false;
+	private int requestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class WorksheetActivity extends Activity {
 		// onResume runs after onCreate and starts a second load. loadList drops that load while
 		// this first request is still in flight.
 		status = "0";
-		initList(1, null, status);
+		initList(OnRefreshDataListener.FOOTER, null, status);
 		initSearchBar();
 	}
 	
@@ -102,6 +103,11 @@ public class WorksheetActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				// Every edit reruns onResume, which rebuilds the list and reloads page 1 with the
 				// current text as criteria.
+				requestSeq++;
+				isLoading = false;
+				if (null != proDia) {
+					proDia.dismiss();
+				}
 				onResume();		
 			}
 		});
@@ -139,8 +145,9 @@ public class WorksheetActivity extends Activity {
 		// Calls made while a request is pending are ignored, not queued.
 		if (!isLoading) {
 			isLoading = true;
+			final int seq = requestSeq;
 			// 只初次加载遮罩
-			if (1 == headerOrFooter) {
+			if (OnRefreshDataListener.FOOTER == headerOrFooter) {
 				refreshableListView.showPageProgress(true);
 			}
 
@@ -150,7 +157,8 @@ public class WorksheetActivity extends Activity {
 			String url;
 
 			// 下拉刷新时从第一页重新加载
-			if (0 == headerOrFooter) {
+			final int lastPageNo = pageNo;
+			if (OnRefreshDataListener.HEADER == headerOrFooter) {
 				pageNo = 1;
 			}
 			url = UrlUtils.WORKSHEETS_URL;
@@ -170,12 +178,16 @@ public class WorksheetActivity extends Activity {
 
 				@Override
 				public void onSuccess(String responseInfo) {
+					if (seq != requestSeq) {
+						refreshableListView.onRefreshComplete(headerOrFooter);
+						return;
+					}
 					isLoading = false;
 					refreshableListView.onRefreshComplete(headerOrFooter);
 
 					Gson gson = new Gson();
 
-					if (0 == headerOrFooter) {
+					if (OnRefreshDataListener.HEADER == headerOrFooter) {
 						worksheetVos.clear();
 					}
 
@@ -212,7 +224,12 @@ public class WorksheetActivity extends Activity {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					if (seq != requestSeq) {
+						refreshableListView.onRefreshComplete(headerOrFooter);
+						return;
+					}
 					isLoading = false;
+					pageNo = lastPageNo;
 					refreshableListView.onRefreshComplete(headerOrFooter);
 					worksheetListAdapter.notifyDataSetChanged();
 
@@ -232,7 +249,7 @@ public class WorksheetActivity extends Activity {
 		if (init) {
 			proDia = ProgressDialogUtils.buildWorksheetListProgress(this);
 			String criteria = searchBarEdit.getText().toString();
-			initList(0, criteria, status);
+			initList(OnRefreshDataListener.HEADER, criteria, status);
 		}
 		init = true;
 	}

@@ -29,6 +29,7 @@ import com.daltatia.cherokee.activity.mmt.OfferHandler3;
 import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.EditTextHelper;
+import com.daltatia.cherokee.utils.IntentNameUtils;
 import com.daltatia.cherokee.utils.ListUtils;
 import com.daltatia.cherokee.utils.ProgressDialogUtils;
 import com.daltatia.cherokee.utils.RadioGroupHelper;
@@ -253,8 +254,10 @@ public class WorksheetAddActivity extends Activity {
 					leadVo = leadDetailWrapperVo.getLeadVo();
 
 					initAction();
-					proDia.dismiss();
+				} else {
+					ToastUtils.alertLoadDataFail(WorksheetAddActivity.this);
 				}
+				proDia.dismiss();
 			}
 
 			@Override
@@ -298,8 +301,10 @@ public class WorksheetAddActivity extends Activity {
 					offerDetailVo = offerDetailWrapperVo.getOfferDetailVo();
 
 					initAction();
-					proDia.dismiss();
+				} else {
+					ToastUtils.alertLoadDataFail(WorksheetAddActivity.this);
 				}
+				proDia.dismiss();
 			}
 
 			@Override
@@ -331,8 +336,10 @@ public class WorksheetAddActivity extends Activity {
 					worksheetVo = worksheetDetailWrapperVo.getWorksheetVo();
 
 					initAction();
-					proDia.dismiss();
+				} else {
+					ToastUtils.alertLoadDataFail(WorksheetAddActivity.this);
 				}
+				proDia.dismiss();
 			}
 
 			@Override
@@ -414,6 +421,8 @@ public class WorksheetAddActivity extends Activity {
 			if(!worksheetVo.getSettingsVos().isEmpty()){
 				feeListView.removeAllViews();
 				taxListView.removeAllViews();
+				feeMap.clear();
+				feeMap2.clear();
 
 				for(SettingsVo feeVo:worksheetVo.getSettingsVos()){
 					if(feeVo.getUseRate().equals("0")){//费用
@@ -443,7 +452,7 @@ public class WorksheetAddActivity extends Activity {
 						feeListView.addView(dealFeeItemView);
 					}
 	            }
-				feeListView.setMinimumHeight(feeVos.size()*60);
+				feeListView.setMinimumHeight(feeListView.getChildCount()*60);
 				for (final SettingsVo taxVo : worksheetVo.getSettingsVos()) {
 					if(!taxVo.getUseRate().equals("0")){//税费
 						final View dealTaxItemView = LayoutInflater.from(WorksheetAddActivity.this).inflate(R.layout.worksheet_add_deal_tax_item_layout, null);
@@ -483,7 +492,7 @@ public class WorksheetAddActivity extends Activity {
 								// totalAmount.
 								BigDecimal value = new BigDecimal(TextUtils.isEmpty(totalPrice.getText()) ? "0" : totalPrice.getText().toString())
 										.multiply(new BigDecimal("10000"));
-								BigDecimal rate = new BigDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
+								BigDecimal rate = DetailDealActivity.toDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
 								BigDecimal v = rate.multiply(value);
 								
 								String result = "0";
@@ -501,7 +510,7 @@ public class WorksheetAddActivity extends Activity {
 						taxListView.addView(dealTaxItemView);
 					}
 				}
-				taxListView.setMinimumHeight(taxVos.size()*60);
+				taxListView.setMinimumHeight(taxListView.getChildCount()*60);
 			}
 		}
 	}
@@ -587,11 +596,11 @@ public class WorksheetAddActivity extends Activity {
 		BigDecimal trade = BigDecimal.ZERO;
 		BigDecimal loan = BigDecimal.ZERO;
 		if(dealPriceEdit.getText() != null && !TextUtils.isEmpty(dealPriceEdit.getText().toString()))
-			price = new BigDecimal(dealPriceEdit.getText().toString());
+			price = DetailDealActivity.toDecimal(dealPriceEdit.getText().toString());
 		if(tradePriceEdit.getText() != null && !TextUtils.isEmpty(tradePriceEdit.getText().toString()))
-			trade = new BigDecimal(tradePriceEdit.getText().toString());
+			trade = DetailDealActivity.toDecimal(tradePriceEdit.getText().toString());
 		if(tradeLoanEdit.getText() != null && !TextUtils.isEmpty(tradeLoanEdit.getText().toString()))
-			loan = new BigDecimal(tradeLoanEdit.getText().toString());
+			loan = DetailDealActivity.toDecimal(tradeLoanEdit.getText().toString());
 		
 		totalPrice.setText(price.subtract(trade).add(loan).toPlainString());
 		
@@ -618,7 +627,7 @@ public class WorksheetAddActivity extends Activity {
 				feeMap2.put(key+"%", t);
 				
 			}else{//feeList
-				// Fee amounts must be whole numbers; text such as "12.5" makes parseInt throw.
+				// Fee amounts are whole numbers: the fee field takes digits only.
 				feeMap.put(key, Integer.parseInt(t));
 				feeMap2.put(key, t);
 			}
@@ -626,7 +635,7 @@ public class WorksheetAddActivity extends Activity {
 		
 		Integer u = 0;
 		for (Map.Entry<String, Integer> e : feeMap.entrySet()) {
-			u += (Integer)e.getValue();
+			u += e.getValue();
 		}
 		// Example: deal 12, trade 3 and loan 1 give totalPrice 10. With row amounts summing to
 		// 800, totalAmount is 10 × 10000 + 800 = 100800.
@@ -640,17 +649,16 @@ public class WorksheetAddActivity extends Activity {
 		BigDecimal trade = BigDecimal.ZERO;
 		BigDecimal loan = BigDecimal.ZERO;
 		if(dealPriceEdit.getText() != null && !TextUtils.isEmpty(dealPriceEdit.getText().toString()))
-			price = new BigDecimal(dealPriceEdit.getText().toString());
+			price = DetailDealActivity.toDecimal(dealPriceEdit.getText().toString());
 		if(tradePriceEdit.getText() != null && !TextUtils.isEmpty(tradePriceEdit.getText().toString()))
-			trade = new BigDecimal(tradePriceEdit.getText().toString());
+			trade = DetailDealActivity.toDecimal(tradePriceEdit.getText().toString());
 		if(tradeLoanEdit.getText() != null && !TextUtils.isEmpty(tradeLoanEdit.getText().toString()))
-			loan = new BigDecimal(tradeLoanEdit.getText().toString());
+			loan = DetailDealActivity.toDecimal(tradeLoanEdit.getText().toString());
 		
 		totalPrice.setText(price.subtract(trade).add(loan).toPlainString());
 		
-		// totalAmount is not set in this method. It changes only through each tax row's amount
-		// watcher, fired by the setText below, so with no tax rows a price edit leaves totalAmount
-		// as it was.
+		// Each tax row's amount watcher, fired by the setText below, refreshes totalAmount; the
+		// call after the loop refreshes it too, so a price edit updates it even with no tax rows.
 		int count = taxListView.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View item = taxListView.getChildAt(i);
@@ -661,7 +669,7 @@ public class WorksheetAddActivity extends Activity {
 			// to a whole number. A zero product skips the division and shows "0".
 			BigDecimal value = new BigDecimal(TextUtils.isEmpty(totalPrice.getText()) ? "0" : totalPrice.getText().toString())
 					.multiply(new BigDecimal("10000"));
-			BigDecimal rate = new BigDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
+			BigDecimal rate = DetailDealActivity.toDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
 			BigDecimal v = rate.multiply(value);
 			
 			String result = "0";
@@ -672,6 +680,7 @@ public class WorksheetAddActivity extends Activity {
 			
 			edit1.setText(result);
 		}
+		totalPriceChangeSelf(null, null, null);
      }
 	
 	 /**
@@ -775,7 +784,7 @@ public class WorksheetAddActivity extends Activity {
 								// feeMap through edit1's watcher.
 								BigDecimal value = new BigDecimal(TextUtils.isEmpty(totalPrice.getText()) ? "0" : totalPrice.getText().toString())
 										.multiply(new BigDecimal("10000"));
-								BigDecimal rate = new BigDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
+								BigDecimal rate = DetailDealActivity.toDecimal(edit2 == null || TextUtils.isEmpty(edit2.getText().toString()) ? "0" : edit2.getText().toString());
 								BigDecimal v = rate.multiply(value);
 								
 								String result = "0";
@@ -812,7 +821,8 @@ public class WorksheetAddActivity extends Activity {
 	 */
 	@OnClick(R.id.add_confirm_btn)
 	public void addConfirmAction(View view){
-		
+		// Values appended by this click are removed again once the request parameters are built.
+		int baseSize = addValueResults.size();
 		customerHandler3.addCustomerValue(addValueResults);
 		offerHandler3.addOfferValue(addValueResults);
 		EditTextHelper.addEditDoubleValueZero(addValueResults, dealPriceEdit, "dealDo.price");
@@ -843,7 +853,7 @@ public class WorksheetAddActivity extends Activity {
 		if(validate()){
 			release();
 		}
-			
+		addValueResults.subList(baseSize, addValueResults.size()).clear();
 	}
 	
 	private boolean validate(){
@@ -880,11 +890,10 @@ public class WorksheetAddActivity extends Activity {
 	private void addListToRequestParams(RequestParams params,List<String> lists){
 		
 		for (String s : lists) {
-			// Splits on every "=", so a value containing "=" is sent only up to that second "=".
-			// An entry like "key=" yields one element, because split drops trailing empty strings,
-			// and is skipped rather than sent empty.
-			String[] eachArray = s.split("=");
-			if(eachArray.length >= 2)
+			// Splits at the first "=", so a value containing "=" is sent whole. An entry like
+			// "key=" has an empty value and is skipped rather than sent empty.
+			String[] eachArray = s.split("=", 2);
+			if(eachArray.length >= 2 && eachArray[1].length() > 0)
 				params.addBodyParameter(eachArray[0], eachArray[1]);
 		}
 	}
@@ -936,7 +945,7 @@ public class WorksheetAddActivity extends Activity {
 					intent.putExtra("success", 1);
 					// Result code 99 with extra success=1 tells the caller the worksheet was
 					// saved.
-					setResult(99, intent);
+					setResult(IntentNameUtils.RESULT_CODE_FROM_WorksheetAddActivity, intent);
 
 					finish();
 				}

@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.activity.adapter.ArrayListAdapter;
 import com.daltatia.cherokee.utils.CriteriaVo;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.MakeModelType4VinVo;
 import com.daltatia.cherokee.vo.OfferDetailVo;
@@ -149,6 +150,8 @@ public class MakeModelTypeHandler3 {
                 // throws on toString().
                 makeAdapter = initBindData(makeSpinner, offerDetailVo.getMakeName(), offerDetailVo.getMakeId().toString());
                 makeVo = new Option(offerDetailVo.getMakeName(), offerDetailVo.getMakeId().toString());
+            } else {
+                makeAdapter = initBindData(makeSpinner, null, null);
             }
 
             //车系
@@ -209,7 +212,7 @@ public class MakeModelTypeHandler3 {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        ToastUtils.alertBadNetwork(context);
                     }
                 });
 
@@ -269,7 +272,7 @@ public class MakeModelTypeHandler3 {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-
+                                ToastUtils.alertBadNetwork(context);
                             }
                         });
 
@@ -327,7 +330,7 @@ public class MakeModelTypeHandler3 {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-
+                                ToastUtils.alertBadNetwork(context);
                             }
                         });
 
@@ -386,7 +389,7 @@ public class MakeModelTypeHandler3 {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-
+                                ToastUtils.alertBadNetwork(context);
                             }
                         });
                 }
@@ -459,7 +462,7 @@ public class MakeModelTypeHandler3 {
                         makeOptions = new ArrayList<Option>();
                         makeOptions.add(new Option(context.getResources().getString(
                             R.string.criteria_unlimit_info), null));
-                        makeOptions.addAll((List<Option>) gson.fromJson(responseInfo.result,
+                        makeOptions.addAll(gson.fromJson(responseInfo.result,
                             new TypeToken<List<Option>>() {
                             }.getType()));
 
@@ -468,7 +471,7 @@ public class MakeModelTypeHandler3 {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        ToastUtils.alertBadNetwork(context);
                     }
                 });
 
@@ -522,7 +525,7 @@ public class MakeModelTypeHandler3 {
                                 modelOptions = new ArrayList<Option>();
                                 modelOptions.add(new Option(context.getResources().getString(
                                     R.string.criteria_unlimit_info), null));
-                                modelOptions.addAll((List<Option>) gson.fromJson(responseInfo.result,
+                                modelOptions.addAll(gson.fromJson(responseInfo.result,
                                     new TypeToken<List<Option>>() {
                                     }.getType()));
 
@@ -531,7 +534,7 @@ public class MakeModelTypeHandler3 {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-
+                                ToastUtils.alertBadNetwork(context);
                             }
                         });
 

@@ -10,6 +10,7 @@ import com.daltatia.cherokee.R;
 import com.daltatia.cherokee.activity.adapter.ArrayListAdapter;
 import com.daltatia.cherokee.utils.ListUtils;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import com.daltatia.cherokee.utils.ToastUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
 import com.daltatia.cherokee.vo.OfferVo;
 import com.daltatia.cherokee.vo.Option;
@@ -93,6 +94,7 @@ public class OfferHandler3 {
 						// request.
 						@Override
 				        public void onFailure(HttpException error, String msg) {
+				        	ToastUtils.alertBadNetwork(context);
 				        }
 				});
 			}
@@ -103,7 +105,7 @@ public class OfferHandler3 {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (!isEditInit) {
 					// The adapter item is cast to String and looked up by name in offerOptions.
-					offerOption = findOption(offerOptions, (String) offerAdapter.getItem(position));
+					offerOption = findOption(offerOptions, offerAdapter.getItem(position));
 					EditText dealEdit = (EditText)context.findViewById(R.id.f_deal_price_edit);
 					// The deal price field is not present in every layout, so it is filled only
 					// when found.

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.daltatia.cherokee.activity.LoginActivity;
 import com.daltatia.cherokee.activity.MainActivity;
 import com.daltatia.cherokee.activity.WelcomeActivity;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import dealerserver.DealerServer;
 
@@ -68,6 +72,16 @@ public class StartTest {
 		ListView wholesale = (ListView) main.findViewById(R.id.car_selling_list);
 		App.waitUntil(() -> wholesale.getAdapter() != null && wholesale.getAdapter().getCount() > 1);
 		assertTrue(App.waitNext(welcome()) instanceof MainActivity);
+	}
+
+	@Test
+	public void mainScreenStaysResponsiveWhileThePushIdIsMissing() {
+		MainActivity main = loggedIn("dealer1", "123456");
+		main.getSharedPreferences("jpush_stand_in", 0).edit().clear().commit(); // push not registered yet
+		long start = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the device upload's start
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		JPushInterface.init(main); // lets the upload's lookup end
 	}
 
 	@Test

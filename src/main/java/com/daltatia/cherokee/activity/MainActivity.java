@@ -81,12 +81,17 @@ public class MainActivity extends FragmentActivity  {
 		//发送使用历史
         HttpHelper.sendUseLog(this, null);
         Handler handler = new Handler();
-        // The device upload starts 1000 ms after onCreate, and the push ID lookup inside it may
-        // then wait up to another 60 s.
+        // The device upload starts 1000 ms after onCreate, on its own thread, because the push ID
+        // lookup inside it may then wait up to another 60 s.
         handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				initUserToken();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						initUserToken();
+					}
+				}).start();
 			}
         }, 1000);
     }

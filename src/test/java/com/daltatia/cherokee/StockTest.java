@@ -195,6 +195,7 @@ public class StockTest {
 		State.Account a = dealer();
 		State.Offer o = offer(a, 2, "8.1");
 		o.f.put("comment", "车主急售");
+		o.f.put("inspectionExpire", "2027-5-1");
 		MainActivity main = tab(a, R.id.selling);
 		row(main, o).performClick();
 		Activity menu = App.waitNext(main);
@@ -216,6 +217,9 @@ public class StockTest {
 		assertEquals("里程格式不正确", ShadowToast.getTextOfLatestToast());
 		edit.findViewById(R.id.title_btn_ok_img).performClick();
 		assertEquals("里程格式不正确", ShadowToast.getTextOfLatestToast());
+		edit.findViewById(R.id.inspectionExpire).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 已过期
+		App.waitUntil(() -> "已过期".contentEquals(((TextView) edit.findViewById(R.id.result_inspectionExpire)).getText()));
 		((EditText) edit.findViewById(R.id.put_mileage)).setText("6");
 		remarks.setText("已降价");
 		edit.findViewById(R.id.title_btn_ok_img).performClick();
@@ -224,6 +228,7 @@ public class StockTest {
 		assertEquals("6", o.f.get("mileage"));
 		assertEquals("已降价", o.f.get("comment"));
 		assertEquals("自填款", o.f.get("customerTypeName"));
+		assertEquals("已过期", o.f.get("inspectionExpire"));
 	}
 
 	@Test

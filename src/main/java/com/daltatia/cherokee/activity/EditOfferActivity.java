@@ -392,6 +392,10 @@ public class EditOfferActivity extends Activity {
 										int which) {
 									result_inspectionExpire.setText("已过期");
 									dialog.dismiss();
+									Gson gson = new Gson();
+									OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(context), OfferDetailVo.class);
+									offerDetailVo.setInspectionExpire("已过期");
+									SharedPreferenceUtils.addOfferDetailVo(context, gson.toJson(offerDetailVo));
 								}
 							})
 					.setPositiveButton("确定",
@@ -460,6 +464,10 @@ public class EditOfferActivity extends Activity {
 										int which) {
 									result_insurance1Expire.setText("已过期");
 									dialog.dismiss();
+									Gson gson = new Gson();
+									OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(context), OfferDetailVo.class);
+									offerDetailVo.setInsurance1Expire("已过期");
+									SharedPreferenceUtils.addOfferDetailVo(context, gson.toJson(offerDetailVo));
 								}
 							})
 					.setPositiveButton("确定",
@@ -523,6 +531,10 @@ public class EditOfferActivity extends Activity {
 										int which) {
 									result_insurance2Expire.setText("已过期");
 									dialog.dismiss();
+									Gson gson = new Gson();
+									OfferDetailVo offerDetailVo = gson.fromJson(SharedPreferenceUtils.getOfferDetailVo(context), OfferDetailVo.class);
+									offerDetailVo.setInsurance2Expire("已过期");
+									SharedPreferenceUtils.addOfferDetailVo(context, gson.toJson(offerDetailVo));
 								}
 							})
 					.setPositiveButton("确定",

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,11 @@ import android.widget.TextView;
 import com.daltatia.cherokee.activity.AddOfferActivity;
 import com.daltatia.cherokee.activity.MainActivity;
 import com.daltatia.cherokee.activity.MenuActivity;
+import com.daltatia.cherokee.activity.MoreSellActivity;
 import com.daltatia.cherokee.activity.WholesaleFilterActivity;
+import com.daltatia.cherokee.vo.OfferDetailVo;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,5 +117,16 @@ public class OlderScreensTest {
 				assertTrue(title.getText().toString(), title.getText().toString().contains("大众"));
 			}
 		}
+	}
+
+	@Test
+	public void moreSellConfirmKeepsWhatTheOfferHad() {
+		OfferDetailVo offer = new OfferDetailVo();
+		offer.setServiceSupport("0,3");
+		offer.setAccident(1);
+		Activity more = Robolectric.buildActivity(MoreSellActivity.class, new Intent().putExtra("offerDetailVo", offer)).setup().get();
+		more.findViewById(R.id.sell_more_confirm_btn).performClick();
+		assertTrue(shadowOf(more).getResultIntent().getStringArrayListExtra("more_sell_info")
+				.containsAll(Arrays.asList("offer.serviceSupport=0", "offer.serviceSupport=3", "offer.accident=1")));
 	}
 }

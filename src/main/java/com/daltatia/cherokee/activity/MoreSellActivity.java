@@ -126,6 +126,10 @@ public class MoreSellActivity extends Activity {
         titleText.setText(getResources().getString(R.string.f_more_release));
         titlDoneBtn.setVisibility(View.VISIBLE);
         
+        // The listeners are attached before initEdit, so the values it prefills reach the result
+        // lists as if they had been picked.
+        addActionValue();
+        
         Intent intent = getIntent();
         if(intent!=null){
             Bundle bundle = intent.getExtras();
@@ -136,11 +140,6 @@ public class MoreSellActivity extends Activity {
                 initEdit();
             }
         }
-        
-        // This runs after initEdit, so serviceSupport4's listener is not attached yet when
-        // initEdit checks it. Moving this call earlier would make that listener fire during
-        // prefill.
-        addActionValue();
     }
     
     /**

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +19,9 @@ import android.widget.TextView;
 import com.daltatia.cherokee.activity.MainActivity;
 import com.daltatia.cherokee.activity.NewWholesaleFilterActivity;
 import com.daltatia.cherokee.activity.ShowBigImageActivity;
+import com.daltatia.cherokee.activity.WholesaleSearchCriteriaActivity;
+import com.daltatia.cherokee.utils.CriteriaHelper;
+import com.daltatia.cherokee.utils.CriteriaVo;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.vo.OfferVo;
 import com.google.gson.JsonParser;
@@ -196,6 +200,24 @@ public class WholesaleTest {
 		Activity cleared = filter(main).get();
 		App.waitUntil(() -> text(cleared, R.id.save).equals(all));
 		assertEquals("价格   价格不限", text(cleared, R.id.tv_price));
+	}
+
+	@Test
+	public void searchCriteriaPriceWithOneBoundDropsTheOldOther() {
+		// as the empty list's 添加搜索条件 button opens it
+		Activity criteria = Robolectric.buildActivity(WholesaleSearchCriteriaActivity.class).setup().get();
+		for (String[] bounds : new String[][] {{"5", "10"}, {"8", ""}}) {
+			criteria.findViewById(R.id.wholesale_search_criteria_price).performClick();
+			View price = popup();
+			((EditText) price.findViewById(R.id.f_retail_l_edit)).setText(bounds[0]);
+			((EditText) price.findViewById(R.id.f_retail_h_edit)).setText(bounds[1]);
+			price.findViewById(R.id.wholesale_search_criteria_price_finish_btn).performClick();
+		}
+		assertEquals("8万以上", text(criteria, R.id.wholesale_search_criteria_price_txt));
+		criteria.findViewById(R.id.wholesale_search_criteria_mmt).performClick();
+		CriteriaVo passed = CriteriaHelper.fromJsonSingle(shadowOf(criteria).getNextStartedActivity().getStringExtra("criteria"));
+		assertEquals(Integer.valueOf(8), passed.lprice);
+		assertNull(passed.hprice);
 	}
 
 	@Test

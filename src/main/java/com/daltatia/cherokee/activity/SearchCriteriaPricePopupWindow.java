@@ -74,7 +74,7 @@ public class SearchCriteriaPricePopupWindow extends PopupWindow {
 			final WholesaleSearchCriteriaActivity parentContext = (WholesaleSearchCriteriaActivity)context;
 			@Override
 			public void onClick(View v) {
-				// Only non-empty fields change criteriaVo. If both are empty, earlier lprice,
+				// One filled field clears the other bound. If both are empty, earlier lprice,
 				// hprice and price stay as they were. Integer.valueOf throws NumberFormatException
 				// on non-digit text or on values outside int.
 				if(!TextUtils.isEmpty(retailLowEdit.getText())){ 
@@ -85,9 +85,11 @@ public class SearchCriteriaPricePopupWindow extends PopupWindow {
 						// value gives low + unit + the before text.
 						criteriaVo.price = retailLowEdit.getText()+context.getResources().getString(R.string.criteria_to_info)+retailHighEdit.getText()+context.getResources().getString(R.string.criteria_price_unit_info);
 					}else{
+						criteriaVo.hprice = null;
 						criteriaVo.price = retailLowEdit.getText()+context.getResources().getString(R.string.criteria_price_unit_info)+context.getResources().getString(R.string.criteria_price_before_info);
 					}
 				}else if(!TextUtils.isEmpty(retailHighEdit.getText())){
+					criteriaVo.lprice = null;
 					criteriaVo.hprice = Integer.valueOf(retailHighEdit.getText().toString());
 					criteriaVo.price = retailHighEdit.getText()+context.getResources().getString(R.string.criteria_price_unit_info)+context.getResources().getString(R.string.criteria_price_after_info);
 				}

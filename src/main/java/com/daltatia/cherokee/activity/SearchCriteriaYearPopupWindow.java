@@ -98,7 +98,7 @@ public class SearchCriteriaYearPopupWindow extends PopupWindow {
 					criteriaVo.hlicenceDate = -1;
 					criteriaVo.year = (context.getResources().getString(R.string.f_licenceDate_no_info));
 				}else{
-					// Only non-empty fields change criteriaVo. When both are empty, earlier bounds
+					// One filled field clears the other bound. When both are empty, earlier bounds
 					// and the year text are kept. Integer.valueOf throws NumberFormatException on
 					// text that is not an int.
 					if(!TextUtils.isEmpty(licenceDateLowEdit.getText())){ 
@@ -107,9 +107,11 @@ public class SearchCriteriaYearPopupWindow extends PopupWindow {
 							criteriaVo.hlicenceDate = Integer.valueOf(licenceDateHighEdit.getText().toString());
 							criteriaVo.year = licenceDateLowEdit.getText()+context.getResources().getString(R.string.criteria_to_info)+licenceDateHighEdit.getText()+context.getResources().getString(R.string.criteria_year_unit_info);
 						}else{
+							criteriaVo.hlicenceDate = null;
 							criteriaVo.year = licenceDateLowEdit.getText()+context.getResources().getString(R.string.criteria_year_unit_info)+context.getResources().getString(R.string.criteria_year_after_info);
 						}
 					}else if(!TextUtils.isEmpty(licenceDateHighEdit.getText())){
+						criteriaVo.llicenceDate = null;
 						criteriaVo.hlicenceDate = Integer.valueOf(licenceDateHighEdit.getText().toString());
 						criteriaVo.year = licenceDateHighEdit.getText()+context.getResources().getString(R.string.criteria_year_unit_info)+context.getResources().getString(R.string.criteria_year_before_info);
 					}

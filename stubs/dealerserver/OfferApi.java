@@ -426,8 +426,9 @@ class OfferApi {
 
 	static Object findMail(Req r) {
 		Account a = r.dealer();
+		Integer status = ci(JsonParser.parseString(r.p("criteria", "{}")).getAsJsonObject(), "status"); // the read/unread filter
 		List<Mail> list = new ArrayList<>();
-		for (Mail x : r.st.mails) if (x.companyNo.equals(a.companyNo)) list.add(0, x);
+		for (Mail x : r.st.mails) if (x.companyNo.equals(a.companyNo) && (status == null || x.status == status)) list.add(0, x);
 		int pageNo = r.i("pageNo", 1);
 		List<Object> rows = new ArrayList<>();
 		for (Mail x : page(list, pageNo)) {

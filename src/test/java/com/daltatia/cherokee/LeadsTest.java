@@ -29,6 +29,7 @@ import com.daltatia.cherokee.http.HttpHelper;
 import com.daltatia.cherokee.http.ResponseCallBack;
 import com.daltatia.cherokee.utils.SharedPreferenceUtils;
 import com.daltatia.cherokee.utils.UrlUtils;
+import com.daltatia.cherokee.vo.MailVo;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.util.List;
@@ -259,6 +260,17 @@ public class LeadsTest {
 		ListView reloaded = (ListView) again.findViewById(R.id.site_mail_list);
 		App.waitUntil(() -> reloaded.getChildCount() > 1);
 		assertEquals(Color.GRAY, ((TextView) reloaded.getChildAt(0).findViewById(R.id.mail_list_item_type_txt)).getCurrentTextColor());
+
+		again.findViewById(R.id.title_switch_text).performClick();
+		popup().getContentView().findViewById(R.id.mail_status_unread).performClick();
+		App.waitUntil(() -> { // 未读 lists no read mail
+			for (int i = 0; i < reloaded.getAdapter().getCount(); i++) {
+				if (reloaded.getAdapter().getItem(i) instanceof MailVo && ((MailVo) reloaded.getAdapter().getItem(i)).getStatus() == 2) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	@Test

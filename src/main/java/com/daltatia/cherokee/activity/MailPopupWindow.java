@@ -119,7 +119,7 @@ public class MailPopupWindow extends PopupWindow {
 			public void onClick(View view) {
 				TextView switchText = (TextView) mailActivity.findViewById(R.id.title_switch_text);
 				switchText.setText(mailActivity.getResources().getString(R.string.msg_mail_read));
-				mailActivity.initMailList(OnRefreshDataListener.HEADER, null);
+				mailActivity.initMailList(OnRefreshDataListener.HEADER, "{\"status\":2}");
 				mailActivity.onResume();
 				dismiss();
 			}
@@ -129,7 +129,7 @@ public class MailPopupWindow extends PopupWindow {
 			public void onClick(View view) {
 				TextView switchText = (TextView) mailActivity.findViewById(R.id.title_switch_text);
 				switchText.setText(mailActivity.getResources().getString(R.string.msg_mail_unread));
-				mailActivity.initMailList(OnRefreshDataListener.HEADER, null);
+				mailActivity.initMailList(OnRefreshDataListener.HEADER, "{\"status\":1}");
 				mailActivity.onResume();
 				dismiss();
 			}

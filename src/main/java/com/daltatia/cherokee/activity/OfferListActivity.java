@@ -448,16 +448,17 @@ public class OfferListActivity extends Fragment{
 	
 	@OnClick(R.id.title_switch_text)
 	public void refreshImgAction(View view){
-		Intent intent = new Intent(context, com.daltatia.cherokee.activity.OfferListActivity.class);
-		// selling and sold swap with each other. Any other type passes no offer_manager_type
-		// extra.
+		Bundle bd = new Bundle();
+		// selling and sold swap with each other in this fragment's place. Any other type passes no
+		// offer_manager_type argument.
 		if("selling".equals(managerType)){
-			intent.putExtra("offer_manager_type", "sold");
+			bd.putString("offer_manager_type", "sold");
 		}else if("sold".equals(managerType)){
-			intent.putExtra("offer_manager_type", "selling");
+			bd.putString("offer_manager_type", "selling");
 		}
-		startActivity(intent);
-		context.finish();
+		OfferListActivity fragment = new OfferListActivity();
+		fragment.setArguments(bd);
+		getFragmentManager().beginTransaction().replace(getId(), fragment).commit();
 	}
 	
 	@Override

@@ -54,8 +54,8 @@ public class LeadSourceHandler3 {
 	}
 	
 	public void start(){
-		// Any non-null leadVo takes the preset path, so getSource() must be set for it.
-		if(leadVo!=null){
+		// A lead with a source takes the preset path; one without starts empty.
+		if(leadVo!=null && leadVo.getSource()!=null){
 			// While only the preset entry is shown, selection callbacks must not overwrite
 			// leadSourceOption.
 			isEditInit = true;
